@@ -1,0 +1,159 @@
+package com.lanvelin.order.create;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvelin.R;
+import com.lanvelin.order.FieldItem;
+import com.lanvelin.order.OrderFieldItem;
+
+import java.text.DecimalFormat;
+import java.text.Format;
+
+public class CreateViewNumber implements CreateView {
+
+    private FieldItem item;
+    private OrderFieldItem mItem;
+
+    private TextView title_text;
+    private EditText value_edit;
+    private ImageView line_image;
+
+    private final double maxValue = 9.999999999E07;
+    private String numberStr;
+    private Format mFormat = new DecimalFormat("#0.##");
+
+    public CreateViewNumber(Context mContext, LinearLayout container, FieldItem item, OrderFieldItem mItem, boolean isBottom){
+        this.item = item;
+
+        if(mItem == null){
+            this.mItem = new OrderFieldItem();
+            this.mItem.setFid(item.getFid());
+        }else{
+            this.mItem = mItem;
+        }
+
+        View mView = View.inflate(mContext, R.layout.include_create_number,null);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        container.addView(mView, params);
+
+        title_text = (TextView)mView.findViewById(R.id.title_text);
+        value_edit = (EditText)mView.findViewById(R.id.value_edit);
+        line_image = (ImageView)mView.findViewById(R.id.line_image);
+
+        if(isBottom){
+            line_image.setVisibility(View.GONE);
+        }else{
+            line_image.setVisibility(View.VISIBLE);
+        }
+
+        title_text.setText(item.getFname());
+        value_edit.setHint(item.getDefault_text());
+
+        ViewNumberListener listener = new ViewNumberListener();
+        value_edit.addTextChangedListener(listener);
+        value_edit.setText(this.mItem.getFvalue());
+    }
+
+    private void setTextAndPosition(String value) {
+        value_edit.setText(value);
+        value_edit.setSelection(value_edit.getText().length());
+    }
+
+    @Override
+    public boolean isCreateNeed() {
+        if(item.getIs_need() == 1){
+            String text = value_edit.getText().toString().trim();
+            return !TextUtils.isEmpty(text);
+        }else{
+            return true;
+        }
+    }
+
+    @Override
+    public OrderFieldItem getOrderFieldItem() {
+        String value = value_edit.getText().toString().trim();
+        try{
+            double number = Double.valueOf(value);
+            mItem.setFvalue(mFormat.format(number));
+        }catch (NumberFormatException e){
+            mItem.setFvalue("");
+        }
+        return mItem;
+    }
+
+    @Override
+    public FieldItem getFieldItem() {
+        return item;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+    }
+
+    class ViewNumberListener implements TextWatcher {
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String temp = s.toString();
+            if(TextUtils.isEmpty(temp.trim())){
+                return;
+            }
+
+            if(temp.equals(".")){
+                setTextAndPosition("0.");
+                return ;
+            }
+
+            if(temp.startsWith("0") && !temp.startsWith("0.") && temp.length() > 1){
+                setTextAndPosition(temp.substring(1, temp.length()));
+                return;
+            }
+
+            int index = temp.indexOf(".");
+            int maxLength = index + 1 + 2;
+            if(index != -1){
+                if(maxLength < temp.length()) {
+                    temp = temp.substring(0, maxLength);
+                    setTextAndPosition(temp);
+                    return;
+                }
+            }
+
+            if(TextUtils.isEmpty(temp)){
+                numberStr = temp;
+            }else{
+                try{
+                    double number = Double.valueOf(temp);
+                    if(number > maxValue){
+                        setTextAndPosition(numberStr);
+                    }else{
+                        numberStr = temp;
+                    }
+                }catch (NumberFormatException e){
+                    setTextAndPosition(numberStr);
+                }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.quadalix.cn.dx.task.create;
+
+import android.content.Intent;
+
+import com.quadalix.cn.dx.task.DxTaskFieldItem;
+import com.quadalix.cn.dx.task.FieldItem;
+
+/**
+ * One template field row in the create form.
+ */
+public interface CreateView {
+	
+	/**
+	 * CreateViewAreaText returns false only when a required field is empty.
+	 */
+	public boolean isCreateNeed();
+	
+	public DxTaskFieldItem getDxTaskFieldItem();
+	
+	public FieldItem getFieldItem();
+	
+	public void onActivityResult(int requestCode, int resultCode, Intent data);
+	
+}
