@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quadalix.MyActivity;
 import com.quadalix.cn.pic.PicData;
+import com.quadalix.cn.pic.*;
 import com.lanvelin.R;
 
 /**

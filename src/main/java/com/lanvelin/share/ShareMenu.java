@@ -81,7 +81,7 @@ public class ShareMenu implements OnPageChangeListener, OnDismissListener{
 			pageViews.add(child);
 		}
 		view_pager.setAdapter(new MyPagerAdapter(pageViews, null));
-		view_pager.addOnPageChangeListener(this);
+		view_pager.setOnPageChangeListener(this);
 		
 		if(pageSize > 1){
 			page_layout.setVisibility(View.VISIBLE);

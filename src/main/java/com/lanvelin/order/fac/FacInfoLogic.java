@@ -63,7 +63,7 @@ public class FacInfoLogic {
 	protected void onRevGetLanveLinFacilityInfo(String json) {
 		// mFacItem is passed to the parser and then read again by onShowData. Redraws only when
 		// data[1] matches this facility's fid.
-		long[] data = mPackage.onRevGetLanveLinFacilityInfo(json, mFacItem);
+		int[] data = mPackage.onRevGetLanveLinFacilityInfo(json, mFacItem);
 		if(data[1] == mFacItem.getFid()){
 			onShowData();
 		}

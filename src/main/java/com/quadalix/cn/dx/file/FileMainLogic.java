@@ -55,8 +55,8 @@ public class FileMainLogic {
 		// Defaults when the caller sends no limits: 10 files, no total limit (0 skips that check)
 		// and 20971520 bytes (20 MB) per file.
 		max_file_num = mActivity.getIntent().getIntExtra("max_file_num", 10);
-		max_file_size = mActivity.getIntent().getLongExtra("max_file_size", 0);
-		max_file_length = mActivity.getIntent().getLongExtra("max_file_length", 20971520L);
+		max_file_size = mActivity.getIntent().getIntExtra("max_file_size", 0);
+		max_file_length = mActivity.getIntent().getIntExtra("max_file_length", 20971520);
 		// Restores the caller's earlier selection. size is summed from each item's stored size,
 		// not read from disk.
 		ArrayList<WordItem> mList = mActivity.getIntent().getParcelableArrayListExtra("FileList");

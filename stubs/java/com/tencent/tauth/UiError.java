@@ -1,0 +1,23 @@
+/*
+ * Stand-in for com.tencent.tauth.UiError of the Tencent QQ Open SDK, which no registry serves.
+ * Only what the app uses: the error passed to IUiListener.onError.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+
+	@Override
+	public String toString() {
+		return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
+	}
+}
