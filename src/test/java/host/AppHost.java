@@ -1,0 +1,157 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import teamserver.TeamServer;
+
+/**
+ * The host's part of running the app under Robolectric: it starts the stand-in server, launches the manifest's
+ * launcher activity with the real Application, turns the main looper while the app's threads talk to the server,
+ * starts the activities the app asks for and brings back the one below when the top one finishes, with its result.
+ */
+public class AppHost {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+
+	public AppHost() throws Exception {
+		TeamServer.start();
+	}
+
+	/** Launches the launcher activity as the home screen would. */
+	public Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return start(intent, -1);
+	}
+
+	/** Starts an activity by intent, as another app or the system would. */
+	public Activity start(Intent intent, int requestCode) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		if (!stack.isEmpty()) {
+			topController().pause().stop();
+		}
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		controller.setup();
+		return controller.get();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private ActivityController<? extends Activity> topController() {
+		return stack.get(stack.size() - 1);
+	}
+
+	/** Turns the main looper for the given time, following the activities the app starts and finishes. */
+	public Activity run(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+			step();
+			Thread.sleep(20);
+		}
+		return top();
+	}
+
+	/** Turns the looper until the top activity is of the given class, or the time is over. */
+	public Activity runUntil(Class<? extends Activity> type, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end && (top() == null || !type.isInstance(top()))) {
+			run(50);
+		}
+		return top();
+	}
+
+	private void step() throws Exception {
+		if (stack.isEmpty()) {
+			return;
+		}
+		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null) {
+			start(next.intent, next.requestCode);
+			return;
+		}
+		// The top finishes: the one below comes back, with the result if it asked for one.
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (activity.isFinishing()) {
+				boolean wasTop = i == stack.size() - 1;
+				int requestCode = requestCodes.get(i);
+				ShadowActivity finished = shadowOf(activity);
+				stack.get(i).pause().stop().destroy();
+				stack.remove(i);
+				requestCodes.remove(i);
+				if (wasTop && !stack.isEmpty()) {
+					if (requestCode >= 0) {
+						shadowOf(top()).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+					}
+					topController().restart().resume();
+				}
+			}
+		}
+	}
+
+	/** The texts of the visible TextViews (and so buttons and edit boxes) of the top screen, in order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				texts.add(text.toString());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the top screen into a PNG file. */
+	public static void screenshot(Activity activity, String path) throws IOException {
+		View decor = activity.getWindow().getDecorView();
+		int width = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int height = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
