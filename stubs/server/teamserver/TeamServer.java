@@ -62,9 +62,13 @@ public class TeamServer {
 			// Every team's paid period is already over; only a test's own call gives time.
 			teams().getJSONObject(i).put("expire_time", now() - 24 * 3600);
 		}
-		handlers.put(1, (s, req, pwd) -> s.send(1, new JSONObject()));
-		handlers.put(13, this::onLoginAddr);
-		handlers.put(100, this::onLogin);
+		new Accounts(this);
+		new Organization(this);
+	}
+
+	/** Registers the handler of a request id (each area's class does this for its ids). */
+	void on(int requestId, Handler handler) {
+		handlers.put(requestId, handler);
 	}
 
 	/** Starts the servers once in this JVM, on background threads. */
@@ -74,6 +78,7 @@ public class TeamServer {
 					new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
 			server.listen(TCP_PORT, server::serveTcp);
 			server.listen(PUSH_PORT, server::servePush);
+			new FileServer().start();
 			instance = server;
 		}
 		return instance;
@@ -125,6 +130,7 @@ public class TeamServer {
 
 	private void serveTcp(Socket socket) throws Exception {
 		Session session = new Session(socket.getOutputStream());
+		session.socket = socket;
 		sessions.add(session);
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -191,6 +197,7 @@ public class TeamServer {
 		final OutputStream out;
 		int teamId;
 		int userId;
+		Socket socket;
 
 		Session(OutputStream out) {
 			this.out = out;
@@ -202,6 +209,30 @@ public class TeamServer {
 			synchronized (out) {
 				out.write(data.GetByteBufferBytes());
 				out.flush();
+			}
+		}
+	}
+
+	/** The open sessions of a user. */
+	List<Session> sessionsOf(int teamId, int userId) {
+		List<Session> list = new java.util.ArrayList<Session>();
+		for (Session s : sessions) {
+			if (s.teamId == teamId && s.userId == userId) {
+				list.add(s);
+			}
+		}
+		return list;
+	}
+
+	/** Sends a packet to every logged-in session of the team. */
+	void sendToTeam(int teamId, int requestId, JSONObject json) {
+		for (Session s : sessions) {
+			if (s.teamId == teamId && s.userId > 0) {
+				try {
+					s.send(requestId, json);
+				} catch (IOException e) {
+					// closed meanwhile
+				}
 			}
 		}
 	}
@@ -268,6 +299,22 @@ public class TeamServer {
 		return null;
 	}
 
+	JSONObject memberByPhone(JSONObject team, String phone) throws JSONException {
+		JSONArray staff = team.getJSONArray("staff");
+		for (int j = 0; j < staff.length(); j++) {
+			if (staff.getJSONObject(j).getString("phone").equals(phone)) {
+				return staff.getJSONObject(j);
+			}
+		}
+		return null;
+	}
+
+	int nextId(String key) throws JSONException {
+		int id = state.optInt(key, 5000) + 1;
+		state.put(key, id);
+		return id;
+	}
+
 	JSONObject depart(JSONObject team, int departId) throws JSONException {
 		JSONArray departs = team.getJSONArray("departs");
 		for (int j = 0; j < departs.length(); j++) {
@@ -278,46 +325,4 @@ public class TeamServer {
 		return null;
 	}
 
-	// ---- handlers ----
-
-	/** 13: the teams the account belongs to, each naming this server as its team server. */
-	private void onLoginAddr(Session s, JSONObject req, String pwd) throws Exception {
-		String account = dec(req.optString("user_account"));
-		JSONArray list = new JSONArray();
-		for (int i = 0; i < teams().length(); i++) {
-			JSONObject team = teams().getJSONObject(i);
-			if (member(team, account) != null) {
-				list.put(new JSONObject().put("team_id", team.getInt("team_id")).put("team_name", enc(team.getString("team_name")))
-						.put("login_ip", enc(TEAM_HOST)).put("login_port", TCP_PORT).put("expire_time", team.getLong("expire_time"))
-						.put("system_time", now()).put("enabled", 1));
-			}
-		}
-		s.send(13, new JSONObject().put("result", list.length() > 0 ? 0 : 20036).put("team_info_list", list));
-	}
-
-	/** 100: the password is checked; on success the session belongs to the user. */
-	private void onLogin(Session s, JSONObject req, String pwd) throws Exception {
-		JSONObject team = team(req.optInt("team_id"));
-		JSONObject user = team == null ? null : member(team, dec(req.optString("login_user_name")));
-		if (user == null) {
-			s.send(100, new JSONObject().put("result", 20036));
-			return;
-		}
-		if (!user.getString("password").equals(pwd)) {
-			s.send(100, new JSONObject().put("result", 20023));
-			return;
-		}
-		s.teamId = team.getInt("team_id");
-		s.userId = user.getInt("user_id");
-		JSONObject depart = depart(team, user.getInt("depart_id"));
-		boolean first = !user.optBoolean("logged_in");
-		user.put("logged_in", true);
-		s.send(100, new JSONObject().put("result", 1).put("user_id", s.userId).put("dep_id", user.getInt("depart_id"))
-				.put("dep_name", enc(depart == null ? "" : depart.getString("depart_name"))).put("nick_name", enc(user.getString("name")))
-				.put("head_pic_url", "").put("team_name", enc(team.getString("team_name"))).put("system_time", now())
-				.put("push_type", user.optInt("push_type", 1)).put("is_admin", user.getInt("is_admin"))
-				.put("team_role", user.getInt("is_admin")).put("expire_time", team.getLong("expire_time"))
-				.put("max_user_count", team.getInt("max_user_count")).put("cur_user_count", team.getJSONArray("staff").length())
-				.put("is_first_login", first ? 1 : 0));
-	}
 }

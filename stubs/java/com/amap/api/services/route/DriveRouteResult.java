@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the AMap (Gaode) Android SDK class of the same name, with only the members that
+ * com.quadalix.cn.location.NavigationActivity calls. The real route search is a web service that
+ * needs AMap's servers and an API key, which cannot be reached here: this one answers through its
+ * listener with a single path made from the query's own start and end points.
+ */
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DriveRouteResult {
+
+	private final LatLonPoint startPos, targetPos;
+	private final List<DrivePath> paths = new ArrayList<DrivePath>();
+
+	DriveRouteResult(LatLonPoint startPos, LatLonPoint targetPos) {
+		this.startPos = startPos;
+		this.targetPos = targetPos;
+		paths.add(new DrivePath(startPos, targetPos));
+	}
+
+	public List<DrivePath> getPaths() {
+		return paths;
+	}
+
+	public LatLonPoint getStartPos() {
+		return startPos;
+	}
+
+	public LatLonPoint getTargetPos() {
+		return targetPos;
+	}
+}
