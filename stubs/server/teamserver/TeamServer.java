@@ -62,8 +62,12 @@ public class TeamServer {
 			// Every team's paid period is already over; only a test's own call gives time.
 			teams().getJSONObject(i).put("expire_time", now() - 24 * 3600);
 		}
+		new Batch(this);
 		new Accounts(this);
 		new Organization(this);
+		new Orders(this);
+		new Customers(this);
+		new Tasks(this);
 	}
 
 	/** Registers the handler of a request id (each area's class does this for its ids). */
