@@ -27,6 +27,9 @@ public class BitmapLogic {
 	private static final int BIG_SIDE = 1280;
 	private static final int SMALL_SIDE = 240;
 
+	/** Keeps names apart when several photos are converted within one millisecond. */
+	private static int sSequence;
+
 	private FileLogic mFileLogic = new FileLogic();
 
 	public void takePicMultiselect(Activity activity, int max) {
@@ -47,7 +50,7 @@ public class BitmapLogic {
 	 * The camera writes its photo to FileLogic.PIC_FILE_TEMP, which onResultToPic reads back.
 	 */
 	public void takePhoto(Activity activity, int requestCode) {
-		File file = new File(FileLogic.PIC_FILE_TEMP);
+		File file = getCameraFile();
 		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
@@ -65,6 +68,9 @@ public class BitmapLogic {
 	 * upright from its EXIF orientation.
 	 */
 	public String[] onResultToPic(Activity activity, String path) {
+		if (FileLogic.PIC_FILE_TEMP.equals(path)) {
+			path = getCameraFile().getPath();
+		}
 		if (path == null || !new File(path).exists()) {
 			return null;
 		}
@@ -74,7 +80,7 @@ public class BitmapLogic {
 		}
 		big = rotate(big, readDegree(path));
 		Bitmap small = scale(big, SMALL_SIDE);
-		String name = String.valueOf(System.currentTimeMillis());
+		String name = System.currentTimeMillis() + "_" + (sSequence++);
 		File bigFile = mFileLogic.onWriteFile(FileLogic.PIC_TEMP_FILE, "big_" + name, 90, big);
 		File smallFile = mFileLogic.onWriteFile(FileLogic.PIC_TEMP_FILE, "small_" + name, 80, small);
 		String[] result = null;
@@ -87,6 +93,17 @@ public class BitmapLogic {
 		}
 		big.recycle();
 		return result;
+	}
+
+	/**
+	 * The camera's photo: PIC_FILE_TEMP itself, or a fixed file in it where it names a folder.
+	 */
+	private File getCameraFile() {
+		File file = new File(FileLogic.PIC_FILE_TEMP);
+		if (FileLogic.PIC_FILE_TEMP.endsWith("/") || file.isDirectory()) {
+			file = new File(file, "camera.jpg");
+		}
+		return file;
 	}
 
 	private Bitmap decode(String path, int maxSide) {

@@ -3,15 +3,12 @@ package com.quadalix.cn.pubnotice;
 import android.content.Context;
 
 import com.clientlib.teamjni.OUT_REQUEST_DATA;
-import com.quadalix.file.FileItemData;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.talbenor.data.TeamApplication;
-import org.talbenor.logic.FileLogic;
 import org.talbenor.logic.TextLogic;
 
 /**
@@ -25,8 +22,7 @@ import org.talbenor.logic.TextLogic;
  * 143 {user_id}                       -> {result, unread_num}
  * 144 {user_id}                       -> {result, notice_list[{notice_id, title, create_time,
  *                                         creator_id, creator_name, is_read}]}
- * 145 {title, content, file_list[{file_name, file_url, file_size}]}
- *                                     -> {result, notice_id, create_time}; others get 146
+ * 145 {title, content}               -> {result, notice_id, create_time}; the others get 146
  * 146 push                            {notice_id, title, create_time, creator_id, creator_name}
  * 147 {notice_id}                     -> {result, notice_id, title, create_time, creator_id,
  *                                         creator_name, read_num, send_num, content_url,
@@ -167,27 +163,20 @@ public class PublicNoticeJsonManager {
 	}
 
 	/** 145 */
-	public byte[] getJsonCreatePublicNotice(String title, String content, ArrayList<FileItemData> files) {
+	public byte[] getJsonCreatePublicNotice(String title, String content) {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("title", logic.enCodeUrl(title));
 			person.put("content", logic.enCodeUrl(content));
-			JSONArray array = new JSONArray();
-			if (files != null) {
-				for (int i = 0; i < files.size(); i++) {
-					FileItemData file = files.get(i);
-					JSONObject item = new JSONObject();
-					item.put("file_name", logic.enCodeUrl(file.getFileName()));
-					item.put("file_url", logic.enCodeUrl(file.getFilePath()));
-					item.put("file_size", file.getFileSize());
-					array.put(item);
-				}
-			}
-			person.put("file_list", array);
 			return onCreatePacket(145, person);
 		} catch (Exception e) {
 		}
 		return null;
+	}
+
+	/** 145: the create time of the reply, 0 when missing. */
+	public int getCreate_time(String json) {
+		return onParse(json).optInt("create_time", 0);
 	}
 
 	/**
