@@ -94,6 +94,7 @@ class Accounts {
 				.put("team_role", user.getInt("is_admin")).put("expire_time", team.getLong("expire_time"))
 				.put("max_user_count", team.getInt("max_user_count"))
 				.put("cur_user_count", team.getJSONArray("staff").length()).put("is_first_login", first ? 1 : 0));
+		server.loggedIn(s);
 	}
 
 	/** 106: the current version, the file server's URLs and the team's organisation time. */

@@ -70,6 +70,23 @@ public class TeamServer {
 		new Tasks(this);
 	}
 
+	interface LoginListener {
+		void loggedIn(Session session) throws Exception;
+	}
+
+	private final List<LoginListener> loginListeners = new CopyOnWriteArrayList<LoginListener>();
+
+	/** Registers what an area tells a session right after its login (100) succeeds. */
+	void onLogin(LoginListener listener) {
+		loginListeners.add(listener);
+	}
+
+	void loggedIn(Session session) throws Exception {
+		for (LoginListener listener : loginListeners) {
+			listener.loggedIn(session);
+		}
+	}
+
 	/** Registers the handler of a request id (each area's class does this for its ids). */
 	void on(int requestId, Handler handler) {
 		handlers.put(requestId, handler);

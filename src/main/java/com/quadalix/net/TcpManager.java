@@ -234,6 +234,8 @@ public class TcpManager extends TcpConnect implements TcpInterface{
 		new Thread(){
 			@Override
 			public void run() {
+				// What is queued (the logout packet among it) goes out before the connection is closed.
+				while(onSendData());
 				onStopConnect();
 				onStopRestartThread();
 				mTcpSendDataInfo.clearAllDataList();

@@ -342,7 +342,7 @@ public class KnowledgeListLogic {
 		// the previous one.
 		if (resultCode == 100211) {
 			if (data != null) {
-				ArrayList<WordItem> paths = (ArrayList<WordItem>) data.getParcelableArrayListExtra("paths");
+				ArrayList<WordItem> paths = data.getParcelableArrayListExtra("paths");
 				if (paths != null && paths.size() > 0) {
 					filePaths.clear();
 					for (int i = 0; i < paths.size(); i++) {

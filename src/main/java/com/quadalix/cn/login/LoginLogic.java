@@ -49,6 +49,7 @@ public class LoginLogic {
     protected void initData(){
         LoginItem item = mApp.getSQLiteHelper().queryLoginInfo(mApp);
         if(item != null){
+            account = item.getAccount();
             mActivity.onShowAccount(item.getAccount());
             mActivity.onShowPassword(item.getPassword());
         }

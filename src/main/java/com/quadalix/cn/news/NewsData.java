@@ -27,8 +27,14 @@ public class NewsData {
 		mNewsMap.clear();
 	}
 
+	/**
+	 * A row already listed is not added again (a reload without clearNewsList only appends the
+	 * new rows).
+	 */
 	public void addNewsList(long RowId){
-		mNewsList.add(RowId);
+		if(!mNewsList.contains(RowId)){
+			mNewsList.add(RowId);
+		}
 	}
 
 	public void removeNewsList(long RowId){

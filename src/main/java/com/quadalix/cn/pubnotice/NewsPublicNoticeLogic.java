@@ -68,8 +68,8 @@ class NewsPublicNoticeLogic {
 		notice.onShowTitle(notice.getString(R.string.notice_sift_all));
 		// only notice managers may publish
 		notice.onSetVisibility(ta.getUserInfo().isNoticeManager() ? View.VISIBLE : View.GONE);
+		// the screen's refresh head asks the server (144) right after this
 		queryPublicNoticeList();
-		getPublicNoticeUnReadListFromServer();
 	}
 
 	public boolean isInit() {
@@ -91,9 +91,18 @@ class NewsPublicNoticeLogic {
 		int teamId = ta.getUserInfo().getTeamId();
 		ta.getSQLiteHelper().queryPubNoticeList(notice, userId, teamId, noticeManager);
 		noticeMap.clear();
+		int unread = 0;
 		for (int i = 0; i < noticeManager.getNoticeDataSize(); i++) {
 			NoticeData data = noticeManager.getNoticeData(i);
 			noticeMap.put(data.getMsgId(), data);
+			if (data.getReadFlag() != 1) {
+				unread++;
+			}
+		}
+		// once the server list is stored, the stored flags are the unread count the message tab
+		// shows (notices read on the detail screen included)
+		if (!isInit) {
+			ta.getUserInfo().setUnread_pubnotice_count(unread);
 		}
 		onSiftList();
 	}

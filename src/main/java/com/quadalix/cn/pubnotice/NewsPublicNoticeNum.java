@@ -123,7 +123,7 @@ public class NewsPublicNoticeNum extends MyActivity {
 			if (jsonManager.paserJsonGetPublicNoticeReadList(json, readList, unreadList) < 20000) {
 				Intent data = new Intent();
 				data.putExtra("Value_ReadNum", readList.size());
-				setResult(2721, data);
+				NewsPublicNoticeNum.this.setResult(2721, data);
 			} else {
 				TeamToast.getToast(NewsPublicNoticeNum.this).showToast(R.string.data_load_error);
 			}

@@ -47,6 +47,7 @@ public class RegisterActivity extends SystemBarActivity {
 			finish();
 		}else if(resultCode == RegisterPackage.SEND_LOGIN_INFO){
 			setResult(RegisterPackage.SEND_LOGIN_INFO);
+			finish();
 		}
 	}
 

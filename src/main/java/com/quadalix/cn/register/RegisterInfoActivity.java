@@ -126,7 +126,7 @@ public class RegisterInfoActivity extends SystemBarActivity {
 
 		@Override
 		public void onCancel(String tag) {
-			mProgressDialog.cancel();
+			mProgressDialog.cancelDialog();
 		}
 
 		@Override

@@ -88,8 +88,8 @@ public class RegisterInfoLogic {
 		if(result < 20000){
 			Intent intent = new Intent(mRegisterInfo, RegisteredActivity.class);
 			intent.putExtra("login_item", mItem);
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			mRegisterInfo.startActivity(intent);
-			mRegisterInfo.setResult(12013);
 			mRegisterInfo.finish();
 		}else if(result == 20049){
 			mToast.showToast(R.string.regist_verifycode_error);
