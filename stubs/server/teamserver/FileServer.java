@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * The stand-in's file server (HTTP): multipart uploads to /upload (parts teamId, userId, file1 and file2), answered
- * with {"result":"true","userId":..,"file1":"/<teamId>/<name>",..}, and downloads of the stored files under /files.
+ * with {"result":"true","userId":..,"file1":"/<teamId>/<name>",..}, downloads of the stored files under /files, and the
+ * seeded essay pages and pictures under /essays.
  */
 class FileServer {
 
@@ -34,6 +35,7 @@ class FileServer {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		http.createContext("/upload", this::onUpload);
 		http.createContext("/files/", this::onDownload);
+		http.createContext("/essays/", this::onEssay);
 		http.setExecutor(null);
 		http.start();
 	}
@@ -72,6 +74,17 @@ class FileServer {
 		} else {
 			send(exchange, 200, data);
 		}
+	}
+
+	/** The seeded essay pages and pictures (stubs/server/essays), which the web console would have published. */
+	private void onEssay(HttpExchange exchange) throws IOException {
+		java.io.File file = new java.io.File("stubs/server/essays", new java.io.File(exchange.getRequestURI().getPath()).getName());
+		if (!file.isFile()) {
+			send(exchange, 404, new byte[0]);
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "image/png");
+		send(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()));
 	}
 
 	private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {

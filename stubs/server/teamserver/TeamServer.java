@@ -58,10 +58,7 @@ public class TeamServer {
 
 	TeamServer(JSONObject seed) throws JSONException {
 		state = seed;
-		for (int i = 0; i < teams().length(); i++) {
-			// Every team's paid period is already over; only a test's own call gives time.
-			teams().getJSONObject(i).put("expire_time", now() - 24 * 3600);
-		}
+		expireAll();
 		new Batch(this);
 		new Accounts(this);
 		new Organization(this);
@@ -93,10 +90,20 @@ public class TeamServer {
 	}
 
 	/** Starts the servers once in this JVM, on background threads. */
+	private static JSONObject readSeed() throws IOException, JSONException {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Every team's paid period is already over; only a test's own call gives time. */
+	private void expireAll() throws JSONException {
+		for (int i = 0; i < teams().length(); i++) {
+			teams().getJSONObject(i).put("expire_time", now() - 24 * 3600);
+		}
+	}
+
 	public static synchronized TeamServer start() throws IOException, JSONException {
 		if (instance == null) {
-			TeamServer server = new TeamServer(new JSONObject(new String(Files.readAllBytes(
-					new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)));
+			TeamServer server = new TeamServer(readSeed());
 			server.listen(TCP_PORT, server::serveTcp);
 			server.listen(PUSH_PORT, server::servePush);
 			new FileServer().start();
@@ -112,8 +119,37 @@ public class TeamServer {
 	}
 
 	/** Test-only: gives a team time until now + seconds. No start, setting or seed calls it. */
-	public static synchronized void setExpireTime(int teamId, long seconds) throws JSONException {
-		instance.team(teamId).put("expire_time", now() + seconds);
+	public static void setExpireTime(int teamId, long seconds) throws JSONException {
+		synchronized (instance) {
+			instance.team(teamId).put("expire_time", now() + seconds);
+		}
+	}
+
+	/** Test-only: drops every connection and queued push, and brings the state back to the seed. */
+	public static void reset() throws Exception {
+		TeamServer server = start();
+		synchronized (server) {
+			for (Session s : server.sessions) {
+				s.socket.close();
+			}
+			server.pushQueues.clear();
+			JSONObject seed = readSeed();
+			for (String key : new java.util.ArrayList<String>(toList(server.state.keys()))) {
+				server.state.remove(key);
+			}
+			for (String key : toList(seed.keys())) {
+				server.state.put(key, seed.get(key));
+			}
+			server.expireAll();
+		}
+	}
+
+	private static List<String> toList(java.util.Iterator<String> keys) {
+		List<String> list = new java.util.ArrayList<String>();
+		while (keys.hasNext()) {
+			list.add(keys.next());
+		}
+		return list;
 	}
 
 	interface Serve {

@@ -10,7 +10,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.lanvelin.R;
+import com.quadalix.cn.main.MainActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,8 +39,24 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 
+	/** Starts the stand-in server if it is not running, and brings its state back to the seed. */
 	public AppHost() throws Exception {
-		TeamServer.start();
+		TeamServer.reset();
+	}
+
+	/**
+	 * Logs in as a person would: the landing page's login button, the account and password typed, the login button.
+	 * Returns the screen the app shows then (MainActivity on success).
+	 */
+	public Activity login(String account, String password) throws Exception {
+		Activity landing = launch();
+		run(1500);
+		top().findViewById(R.id.login_text).performClick();
+		Activity login = run(300);
+		((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
+		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.login_text).performClick();
+		return runUntil(MainActivity.class, 8000);
 	}
 
 	/** Launches the launcher activity as the home screen would. */

@@ -8,8 +8,9 @@ import org.talbenor.data.TeamApplication;
 
 /**
  * Checks that the lasting connection still answers: it sends a heartbeat and waits up to 10 s
- * for any packet to come back (TcpLogic marks SyncSignalRevType). When the connection is closed
- * or stays silent, it drops it and starts the reconnect. Only one check runs at a time.
+ * for any packet to come back (TcpLogic marks SyncSignalRevType). When the connection stays
+ * silent, it drops it and starts the reconnect; when it is not open, it starts the reconnect.
+ * Only one check runs at a time.
  */
 public class SyncSignalThread extends Thread {
 
@@ -31,7 +32,11 @@ public class SyncSignalThread extends Thread {
 			return;
 		}
 		try {
-			if (!isAlive(mTcpManager)) {
+			if (mTcpManager.isTcpClosed()) {
+				// Not connected (yet): leave any login under way alone and let the reconnect
+				// loop bring the connection up.
+				mTcpManager.onStartRestartThread();
+			} else if (!isAlive(mTcpManager)) {
 				mTcpManager.onStopConnect();
 				mTcpManager.onStartRestartThread();
 			}

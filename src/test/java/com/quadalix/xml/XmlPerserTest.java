@@ -2,8 +2,6 @@ package com.quadalix.xml;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.pritabex.riguankong.cn.push.PushItem;
 
 import java.io.ByteArrayInputStream;
@@ -12,10 +10,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmlPerserTest {
 
 	private PushItem parse(String xml) {

@@ -30,10 +30,6 @@ public class ReportDataManger {
 		return item;
 	}
 
-	public boolean containsReportItem(int reportId) {
-		return reportMap.containsKey(reportId);
-	}
-
 	/** Get-or-create; the returned list is the stored one. */
 	public ArrayList<Integer> getReplyList(int reportId) {
 		ArrayList<Integer> list = replyListMap.get(reportId);
@@ -85,10 +81,6 @@ public class ReportDataManger {
 		ArrayList<Integer> list = getReportIdList(userType);
 		list.remove((Integer) reportId);
 		list.add(Math.min(index, list.size()), reportId);
-	}
-
-	public void clearReportIdList(int userType) {
-		getReportIdList(userType).clear();
 	}
 
 	/** Get-or-create list of one reporter's report ids. */

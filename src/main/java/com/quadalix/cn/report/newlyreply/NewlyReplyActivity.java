@@ -83,6 +83,8 @@ public class NewlyReplyActivity extends MyActivity {
 
 		mData.clearDailyReplyData();
 		ta.getSQLiteHelper().queryNewlyDailyReply(ta, 0, 0);
+		// the unread ones are the newest, and from now on they count among the read ones
+		readSize = mData.getDailyReplySize();
 		ta.getSQLiteHelper().updateNewlyReplyDailyStatus(ta, 1);
 		mData.setDailyNotReadNum(0);
 		mData.setDailyReplyerId(0);

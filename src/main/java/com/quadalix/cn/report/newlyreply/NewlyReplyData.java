@@ -14,10 +14,6 @@ public class NewlyReplyData {
 	private int dailyReplyerId;
 	private ArrayList<ReportReplyItem> dailyReplyList = new ArrayList<ReportReplyItem>();
 
-	public int getDailyNotReadNum() {
-		return dailyNotReadNum;
-	}
-
 	public void setDailyNotReadNum(int dailyNotReadNum) {
 		this.dailyNotReadNum = dailyNotReadNum;
 	}
