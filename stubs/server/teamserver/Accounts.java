@@ -15,7 +15,9 @@ import org.json.JSONObject;
  * with 99), heartbeat (1), server time (97), logout (101), misc info (106), SMS codes (10, 11; the SMS gateway is
  * the server's log), team sign-up (12), password reset (14) and change (98), feedback (102), push switch (103).
  */
-class Accounts {
+public class Accounts {
+
+	private static Accounts instance;
 
 	private final TeamServer server;
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
@@ -24,6 +26,7 @@ class Accounts {
 
 	Accounts(TeamServer server) {
 		this.server = server;
+		instance = this;
 		server.on(1, (s, req, pwd) -> s.send(1, new JSONObject()));
 		server.on(13, this::onLoginAddr);
 		server.on(100, this::onLogin);
@@ -37,6 +40,34 @@ class Accounts {
 		server.on(98, this::onChangePassword);
 		server.on(102, this::onFeedback);
 		server.on(103, (s, req, pwd) -> server.staff(s.userId).put("push_type", req.getInt("push_type")));
+	}
+
+	/** Test-only: the SMS gateway's outbox, the last code sent to the phone (null if none). */
+	public static String lastSmsCode(String phone) {
+		synchronized (instance.server) {
+			return instance.smsCodes.get(phone);
+		}
+	}
+
+	/** Test-only: the stored member of a team with that account (password, push_type...) as JSON text, or null. */
+	public static String member(int teamId, String account) throws JSONException {
+		synchronized (instance.server) {
+			JSONObject team = instance.server.team(teamId);
+			JSONObject user = team == null ? null : instance.server.member(team, account);
+			return user == null ? null : user.toString();
+		}
+	}
+
+	/** Test-only: whether a connection is logged in as the user. */
+	public static boolean online(int teamId, int userId) {
+		return !instance.server.sessionsOf(teamId, userId).isEmpty();
+	}
+
+	/** Test-only: the feedback kept (102), oldest first, as JSON text. */
+	public static String feedback() {
+		synchronized (instance.server) {
+			return String.valueOf(instance.server.state.optJSONArray("feedback"));
+		}
 	}
 
 	private static JSONObject result(int result) throws JSONException {
@@ -91,7 +122,7 @@ class Accounts {
 				.put("nick_name", TeamServer.enc(user.getString("name"))).put("head_pic_url", "")
 				.put("team_name", TeamServer.enc(team.getString("team_name"))).put("system_time", TeamServer.now())
 				.put("push_type", user.optInt("push_type", 1)).put("is_admin", user.getInt("is_admin"))
-				.put("team_role", user.getInt("is_admin")).put("expire_time", team.getLong("expire_time"))
+				.put("team_role", user.optInt("team_role", 0)).put("expire_time", team.getLong("expire_time"))
 				.put("max_user_count", team.getInt("max_user_count"))
 				.put("cur_user_count", team.getJSONArray("staff").length()).put("is_first_login", first ? 1 : 0));
 		server.loggedIn(s);

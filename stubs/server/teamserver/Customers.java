@@ -7,18 +7,21 @@ import org.json.JSONObject;
  * The stand-in's customers requests: customer classes (165), the customer list in pages (166), one customer's card
  * (167), the customer's orders (186, read from the orders that Orders keeps), create (195, 20046 when the phone is
  * taken), edit (196, client_flag echoed) and the customer managers (197). It also registers the knowledge essays
- * (Essays: 191, 192) and the chat part that essay sharing needs (ShareMessages: 110, 112, 120, 122).
+ * (Essays: 191, 192). The chat messages that essay sharing sends (110, 112, 120, 122) are Chat's.
  * State under the team: "customer_classes" [{class_id, class_name}] and "customer_managers" [uid] (seeded),
  * "customers" [{cid, class_id, cname, phone, addr, remark, ctime}] (made by users; cid from "last_customer_id").
  */
-class Customers {
+public class Customers {
 
 	static final int PAGE = 50;
+
+	private static Customers instance;
 
 	private final TeamServer server;
 
 	Customers(TeamServer server) {
 		this.server = server;
+		instance = this;
 		server.on(165, this::onClasses);
 		server.on(166, this::onList);
 		server.on(167, this::onInfo);
@@ -27,7 +30,33 @@ class Customers {
 		server.on(196, this::onEdit);
 		server.on(197, this::onManagers);
 		new Essays(server);
-		new ShareMessages(server);
+	}
+
+	/** Test-only: a customer entered on the web console (no app request); its cid. */
+	public static int addCustomer(int teamId, int classId, String cname, String phone) throws Exception {
+		synchronized (instance.server) {
+			int cid = instance.server.nextId("last_customer_id");
+			list(instance.server.team(teamId), "customers").put(new JSONObject().put("cid", cid).put("class_id", classId)
+					.put("cname", cname).put("phone", phone).put("addr", "").put("remark", "").put("ctime", TeamServer.now()));
+			return cid;
+		}
+	}
+
+	/** Test-only: a team 1001 order (made as Orders.create makes it) for the customer; its bill_id. */
+	public static int addOrder(int cid, String title) throws Exception {
+		synchronized (instance.server) {
+			int billId = Orders.create(1, title, 2);
+			Orders.find(list(instance.server.team(1001), "orders"), "bill_id", billId).put("cid", cid);
+			return billId;
+		}
+	}
+
+	/** Test-only: the JSON text of the team's customer with this phone, or null (text: the test's JSONObject is another class). */
+	public static String customerOf(int teamId, String phone) throws Exception {
+		synchronized (instance.server) {
+			JSONObject c = customerByPhone(instance.server.team(teamId), phone);
+			return c == null ? null : c.toString();
+		}
 	}
 
 	static JSONArray list(JSONObject team, String key) throws Exception {

@@ -25,6 +25,9 @@ class FileServer {
 	static final int PORT = 49851;
 	static final String HOST = "files.example";
 
+	/** The running file server (the team server's areas store the files they publish through it). */
+	static FileServer instance;
+
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	static String url(String path) {
@@ -38,6 +41,7 @@ class FileServer {
 		http.createContext("/essays/", this::onEssay);
 		http.setExecutor(null);
 		http.start();
+		instance = this;
 	}
 
 	/** Stores a file under the team's folder and returns its path below /files. */
@@ -54,7 +58,7 @@ class FileServer {
 		Map<String, String> fields = new HashMap<String, String>();
 		Map<String, byte[]> parts = new HashMap<String, byte[]>();
 		Map<String, String> names = new HashMap<String, String>();
-		parse(type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), body, fields, parts, names);
+		parse(type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), body, fields, parts, names);
 		try {
 			int teamId = Integer.parseInt(fields.get("teamId").trim());
 			JSONObject reply = new JSONObject().put("result", "true").put("userId", fields.get("userId").trim());
@@ -72,6 +76,10 @@ class FileServer {
 		if (data == null) {
 			send(exchange, 404, new byte[0]);
 		} else {
+			String type = java.net.URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+			if (type != null) {
+				exchange.getResponseHeaders().set("Content-Type", type.startsWith("text/") ? type + "; charset=utf-8" : type);
+			}
 			send(exchange, 200, data);
 		}
 	}

@@ -28,12 +28,15 @@ import org.json.JSONObject;
  * Errors: 20034 quota used up, 20047 no such order (or, for 184, not the step's user), 20058 closed or cancelled,
  * 20001 anything else refused.
  */
-class Orders {
+public class Orders {
+
+	private static Orders instance;
 
 	private final TeamServer server;
 
 	Orders(TeamServer server) {
 		this.server = server;
+		instance = this;
 		server.on(162, this::onTemplates);
 		server.on(163, this::onTemplate);
 		server.on(194, this::onTemplateStatus);
@@ -53,6 +56,31 @@ class Orders {
 		server.on(190, this::onDelete);
 		server.on(193, this::onProce);
 		new OrderReplies(server, this);
+	}
+
+	/**
+	 * Test-only: an order made as the app's 173 makes it (team 1001, template 1, handler for its handler step), as a
+	 * setup for the jobs that start from an existing order; its bill_id.
+	 */
+	public static int create(int uid, String title, int handler) throws Exception {
+		synchronized (instance.server) {
+			TeamServer.Session s = instance.server.new Session(java.io.OutputStream.nullOutputStream());
+			s.teamId = 1001;
+			s.userId = uid;
+			long now = TeamServer.now();
+			instance.onCreate(s, new JSONObject().put("tid", 1).put("title", enc(title)).put("stime", now).put("etime", now + 86400)
+					.put("handler_user_list", new JSONArray().put(new JSONObject().put("sort", 2)
+							.put("uid_list", new JSONArray().put(new JSONObject().put("uid", handler))))), "");
+			return instance.server.state.getInt("last_bill_id");
+		}
+	}
+
+	/** Test-only: a copy of a team 1001 order, or null. */
+	public static JSONObject order(int billId) throws Exception {
+		synchronized (instance.server) {
+			JSONObject o = instance.order(instance.server.team(1001), billId);
+			return o == null ? null : new JSONObject(o.toString());
+		}
 	}
 
 	// ---- state helpers ----

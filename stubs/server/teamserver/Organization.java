@@ -47,7 +47,7 @@ class Organization {
 			return;
 		}
 		JSONObject depart = server.depart(server.team(s.teamId), u.getInt("depart_id"));
-		s.send(108, new JSONObject().put("result", 0).put("user_id", u.getInt("user_id")).put("team_role", u.getInt("is_admin"))
+		s.send(108, new JSONObject().put("result", 0).put("user_id", u.getInt("user_id")).put("team_role", u.optInt("team_role", 0))
 				.put("depart_name", TeamServer.enc(depart == null ? "" : depart.getString("depart_name")))
 				.put("user_name", TeamServer.enc(u.getString("name"))).put("small_pic", TeamServer.enc(u.optString("head_pic")))
 				.put("big_pic", TeamServer.enc(u.optString("big_pic"))).put("job_position", TeamServer.enc(u.optString("position")))

@@ -57,6 +57,51 @@ public class Tasks {
 		}
 	}
 
+	/**
+	 * Test-only: a task of template 1 made as the app's 503 makes it, by creator for receiver (team 1001), with its
+	 * first field (fid 101) filled; receiver is told (504) as the app's create would. Its task_id.
+	 */
+	public static int create(int creator, int receiver, String title, long stime, long etime) throws Exception {
+		synchronized (instance.server) {
+			instance.onCreate(instance.session(creator), new JSONObject().put("tid", 1).put("title", TeamServer.enc(title))
+					.put("stime", stime).put("etime", etime).put("user_data_list", new JSONArray().put(new JSONObject()
+							.put("fid", 101).put("fvalue", TeamServer.enc("一号机房"))))
+					.put("receiver_list", new JSONArray().put(new JSONObject().put("receiver", receiver))), "");
+			return instance.server.state.getInt("last_task_id");
+		}
+	}
+
+	/** Test-only: a reply by userId on the task (team 1001), as the app's 511 sends it; the other party is told (512). */
+	public static void reply(int userId, int taskId, String content) throws Exception {
+		synchronized (instance.server) {
+			instance.onReply(instance.session(userId), new JSONObject().put("task_id", taskId)
+					.put("content", TeamServer.enc(content)), "");
+		}
+	}
+
+	/** Test-only: the receiver's receipt (509, no field values), which completes the task (team 1001). */
+	public static void receipt(int userId, int taskId) throws Exception {
+		synchronized (instance.server) {
+			instance.onReceipt(instance.session(userId), new JSONObject().put("task_id", taskId), "");
+		}
+	}
+
+	/** Test-only: a team 1001 task as JSON text, or null. */
+	public static String task(int taskId) throws Exception {
+		synchronized (instance.server) {
+			JSONObject task = instance.task(instance.server.team(1001), taskId);
+			return task == null ? null : task.toString();
+		}
+	}
+
+	/** A session of a team 1001 user on another device, whose replies go nowhere. */
+	private TeamServer.Session session(int userId) {
+		TeamServer.Session s = server.new Session(java.io.OutputStream.nullOutputStream());
+		s.teamId = 1001;
+		s.userId = userId;
+		return s;
+	}
+
 	// ---- state ----
 
 	private static JSONArray list(JSONObject owner, String key) throws JSONException {

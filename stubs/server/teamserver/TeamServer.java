@@ -65,6 +65,11 @@ public class TeamServer {
 		new Orders(this);
 		new Customers(this);
 		new Tasks(this);
+		new Notices(this);
+		new Knowledge(this);
+		new Reports(this);
+		new Chat(this);
+		new TeamAdmin(this);
 	}
 
 	interface LoginListener {
@@ -122,6 +127,13 @@ public class TeamServer {
 	public static void setExpireTime(int teamId, long seconds) throws JSONException {
 		synchronized (instance) {
 			instance.team(teamId).put("expire_time", now() + seconds);
+		}
+	}
+
+	/** Test-only: the newest client version that reply 106 announces (the seed's "app"), as a new release would set it. */
+	public static void setLastVersion(int version, String notice) throws JSONException {
+		synchronized (instance) {
+			instance.state.getJSONObject("app").put("last_version", version).put("version_notice", notice);
 		}
 	}
 

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.talbenor.data.TeamApplication;
 
 import teamserver.TeamServer;
 
@@ -39,8 +40,15 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 
+	/** The previous test's app in this sandbox: its threads would otherwise reconnect and log in again. */
+	private static TeamApplication previous;
+
 	/** Starts the stand-in server if it is not running, and brings its state back to the seed. */
 	public AppHost() throws Exception {
+		if (previous != null) {
+			previous.getTcpManager().onDestroyTcp();
+		}
+		previous = (TeamApplication) RuntimeEnvironment.getApplication();
 		TeamServer.reset();
 	}
 
@@ -49,14 +57,26 @@ public class AppHost {
 	 * Returns the screen the app shows then (MainActivity on success).
 	 */
 	public Activity login(String account, String password) throws Exception {
-		Activity landing = launch();
+		submitLogin(account, password);
+		return runUntil(MainActivity.class, 8000);
+	}
+
+	/** The first part of login(): up to the login button's click. Returns the login screen. */
+	public Activity submitLogin(String account, String password) throws Exception {
+		launch();
 		run(1500);
 		top().findViewById(R.id.login_text).performClick();
 		Activity login = run(300);
-		((EditText) login.findViewById(R.id.login_account_edit)).setText(account);
-		((EditText) login.findViewById(R.id.login_password_edit)).setText(password);
+		type((EditText) login.findViewById(R.id.login_account_edit), account);
+		type((EditText) login.findViewById(R.id.login_password_edit), password);
 		login.findViewById(R.id.login_text).performClick();
-		return runUntil(MainActivity.class, 8000);
+		return login;
+	}
+
+	/** Types into an edit box as a person does: the box takes the focus first. */
+	public static void type(EditText edit, String text) {
+		edit.requestFocus();
+		edit.setText(text);
 	}
 
 	/** Launches the launcher activity as the home screen would. */
@@ -130,7 +150,7 @@ public class AppHost {
 				requestCodes.remove(i);
 				if (wasTop && !stack.isEmpty()) {
 					if (requestCode >= 0) {
-						shadowOf(top()).receiveResult(new Intent(), finished.getResultCode(), finished.getResultIntent());
+						shadowOf(top()).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
 					}
 					topController().restart().resume();
 				}
@@ -138,10 +158,63 @@ public class AppHost {
 		}
 	}
 
+	/**
+	 * Clicks the visible view that shows this text as a finger would: its nearest parent that takes clicks, or the
+	 * row of a list it sits in (item click), or the view itself.
+	 */
+	public static View tap(Activity activity, String text) {
+		return tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The same within a view tree of its own (a dialog's or a popup's). */
+	public static View tap(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" in " + root);
+		}
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return v;
+			}
+			if (v.hasOnClickListeners()) {
+				v.performClick();
+				return v;
+			}
+		}
+		view.performClick();
+		return view;
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the visible TextViews (and so buttons and edit boxes) of the top screen, in order. */
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** The texts of the visible TextViews of a dialog, in order. */
+	public static List<String> texts(android.app.Dialog dialog) {
+		List<String> texts = new ArrayList<String>();
+		collect(dialog.getWindow().getDecorView(), texts);
 		return texts;
 	}
 

@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * Login_Json takes priority: kick types 1 and 2 show fixed prompts, and any other kick type
 	 * shows a notice only when its type is 1. Without it, Login_Json_Type 1 shows the expiry
-	 * message if time is later than the application's system time, else the team-invalid message.
+	 * message if time is past the application's system time, else the team-invalid message.
 	 */
 	protected void onShowLogin() {
 		String json = getIntent().getStringExtra("Login_Json");
@@ -110,7 +110,7 @@ public class WelcomeActivity extends Activity {
 			long time = getIntent().getLongExtra("time", 0);
 			if(type == 1){
 				// A time of 0 means the extra was absent.
-				if(time != 0 && time > mApp.getSystermTime()){
+				if(time != 0 && time < mApp.getSystermTime()){
 					onShowDialog("您所在团队服务已到期，登录受限，请联系团队管理员");
 				}else{
 					onShowDialog("所在团队已失效");

@@ -146,6 +146,19 @@ public class CusInfoLogic {
 		mApp.getTcpManager().onAddSendData(false, data);
 		data = mPackage.onGetCustomerLanveLinInfoList(mCusItem.getCid());
 		mApp.getTcpManager().onAddSendData(false, data);
+		// Opened from the order search, without the classes: 165 comes after 167 has named the class.
+		if(mCusCData.getCusCListSize() == 0){
+			mApp.getTcpManager().onAddSendData(false, mPackage.onGetLanveLinCustomerClass());
+		}
+	}
+
+	protected void onRevGetLanveLinCustomerClass(String json){
+		mPackage.onRevGetLanveLinCustomerClass(json, mCusCData);
+		for(int i = 0; i < mCusCData.getCusCListSize(); i++){
+			if(mCusCData.getCusCMap(mCusCData.getCusCListItem(i)).getClass_name().equals(mCusItem.getClass_name())){
+				mCusItem.setClass_id(mCusCData.getCusCListItem(i));
+			}
+		}
 	}
 	//修改客户信息
 	protected void onGotEdit() {

@@ -25,6 +25,9 @@ public class CusInfoReceiver extends BroadcastReceiver{
 			case 167:
 				mLogic.onRevGetLanveLinCustomerInfo(intent.getStringExtra("org.talbenor.data.JsonClient.json"));
 				break;
+			case 165:
+				mLogic.onRevGetLanveLinCustomerClass(intent.getStringExtra("org.talbenor.data.JsonClient.json"));
+				break;
 			case 186:
 				mLogic.onRevGetCustomerLanveLinInfoList(intent.getStringExtra("org.talbenor.data.JsonClient.json"));
 				break;

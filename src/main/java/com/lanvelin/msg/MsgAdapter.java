@@ -395,11 +395,11 @@ public class MsgAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * One default drawable covers loading, a null url (fallback) and failure. Glide.with(fragment)
-	 * ties the request to the fragment's lifecycle.
+	 * One default drawable covers loading, a null url (fallback) and failure. The request is tied to
+	 * the fragment's activity: Glide 3 needs a child fragment manager, which support-v4 r7 fragments lack.
 	 */
 	private void displayImage(ImageView item_pic_image,String url){
-		Glide.with(mFragment).load(url)
+		Glide.with(mFragment.getActivity()).load(url)
 		.placeholder(R.drawable.user_head_default)
 		.fallback(R.drawable.user_head_default)
 		.error(R.drawable.user_head_default)

@@ -86,7 +86,7 @@ public class PersonalFragment extends MyFragment {
 	 * error. Binding to the fragment ties the request to the fragment's lifecycle.
 	 */
 	protected void displayImage(String url) {
-		Glide.with(this).load(url)
+		Glide.with(getActivity()).load(url)
 		.placeholder(R.drawable.personal_head_default)
 		.fallback(R.drawable.personal_head_default)
 		.error(R.drawable.personal_head_default)

@@ -280,12 +280,19 @@ public class CreateOrderLogic {
     }
 
     /**
-     * Creation needs a non-empty title. It also needs at least one user on the template's second
+     * Creation needs a non-empty title and every required field filled (the first one missing is
+     * named). It also needs at least one user on the template's second
      * step when that step has node type 2. A template with one step or none skips the user check.
      */
     protected void onCreateTask(String name){
+        String need = null;
+        for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
+            need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
+        }
         if(TextUtils.isEmpty(name)){
             mToast.showToast("请填写标题");
+        }else if(need != null){
+            mToast.showToast("请填写" + need);
         }else{
             boolean isUser = true;
             if(mTempItem.getProceListSize() > 1){

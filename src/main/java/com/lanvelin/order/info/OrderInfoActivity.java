@@ -167,7 +167,7 @@ public class OrderInfoActivity extends MyActivity {
 		View headView = View.inflate(this, R.layout.refresh_list_head_order, null);
 		name_text = (MyTextView)headView.findViewById(R.id.name_text);
 		data_list.onSetHeadView(headView,120);
-		data_list.setBackgroundColor(R.color.data_ffffff);
+		data_list.setBackgroundColor(getResources().getColor(R.color.data_ffffff));
 
 		seal_image = (ImageView)headView.findViewById(R.id.seal_image);
 		eidt_image = (ImageView)headView.findViewById(R.id.eidt_image);

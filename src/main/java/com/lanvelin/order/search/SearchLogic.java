@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.lanvelin.cus.CusCData;
 import com.lanvelin.cus.CusInfoActivity;
 import com.lanvelin.cus.CusItem;
 import com.lanvelin.order.OrderItem;
@@ -82,7 +83,7 @@ public class SearchLogic {
 	protected void onGotInfo(){
 		Intent intent ;
 		// Result type 1 opens the customer screen. Any other type opens the order screen. Each
-		// carries only the fields copied below.
+		// carries only the fields copied below; the customer screen loads the classes itself.
 		if (mSearchItem.getType() == 1) {
 			intent = new Intent(mActivity , CusInfoActivity.class);
 			CusItem item = new CusItem();
@@ -90,6 +91,7 @@ public class SearchLogic {
 			item.setCname(mSearchItem.getCname());
 			item.setPhone(mSearchItem.getPhone());
 			intent.putExtra("cus_item", item);
+			intent.putExtra("cus_c_data", new CusCData());
 			mActivity.startActivity(intent);
 		}else {
 			intent = new Intent(mActivity , OrderInfoActivity.class);

@@ -118,6 +118,7 @@ public class DepartActivity extends MyActivity{
 	}
 
 	protected void onRefreshComplete() {
+		isHeadLoading = false;
 		data_list.onRefreshComplete();
 	}
 

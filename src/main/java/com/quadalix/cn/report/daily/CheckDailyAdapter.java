@@ -484,14 +484,14 @@ public class CheckDailyAdapter extends BaseAdapter implements MyTextView.Calcula
     }
 
     private void displayPicImage(ImageView item_pic_image, String url) {
-        Glide.with(mFragment).load(url).placeholder(R.drawable.pic_down_default)
+        Glide.with(mFragment.getActivity()).load(url).placeholder(R.drawable.pic_down_default)
                 .fallback(R.drawable.pic_down_default).error(R.drawable.pic_down_default).crossFade()
                 .bitmapTransform(new RoundedCornersTransformation(ta, 4, 0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(item_pic_image);
     }
 
     private void displayOneImage(final ImageView pic_image, String url) {
-        Glide.with(mFragment).load(url).asBitmap().fallback(R.drawable.pic_down_default)
+        Glide.with(mFragment.getActivity()).load(url).asBitmap().fallback(R.drawable.pic_down_default)
                 .error(R.drawable.pic_down_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -516,7 +516,7 @@ public class CheckDailyAdapter extends BaseAdapter implements MyTextView.Calcula
     }
 
     private void displayImage(ImageView item_pic_image, String url) {
-        Glide.with(mFragment).load(url).placeholder(R.drawable.user_head_default)
+        Glide.with(mFragment.getActivity()).load(url).placeholder(R.drawable.user_head_default)
                 .fallback(R.drawable.user_head_default).error(R.drawable.user_head_default).crossFade()
                 .bitmapTransform(new RoundedCornersTransformation(ta, 4, 0)).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(item_pic_image);

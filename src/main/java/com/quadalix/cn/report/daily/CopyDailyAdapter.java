@@ -644,7 +644,7 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 	private void displayPicImage(ImageView pic_image, String url) {
 		// DiskCacheStrategy.SOURCE keeps the originally downloaded data on disk. The fallback
 		// image covers a null URL and the error image covers a failed load.
-		Glide.with(mFragment).load(url)
+		Glide.with(mFragment.getActivity()).load(url)
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
 				.crossFade()
@@ -653,7 +653,7 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 	}
 
 	private void displayOneImage(final ImageView pic_image, String url) {
-		Glide.with(mFragment).load(url).asBitmap()
+		Glide.with(mFragment.getActivity()).load(url).asBitmap()
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
@@ -679,7 +679,7 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 	}
 
 	private void displayImage(ImageView head_image, String url) {
-		Glide.with(mFragment).load(url).placeholder(R.drawable.user_head_default)
+		Glide.with(mFragment.getActivity()).load(url).placeholder(R.drawable.user_head_default)
 				.fallback(R.drawable.user_head_default)
 				.error(R.drawable.user_head_default)
 				.crossFade()

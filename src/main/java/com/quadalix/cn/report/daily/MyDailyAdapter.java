@@ -730,7 +730,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 
 	private void displayPicImage(ImageView pic_image, String url) {
 
-		Glide.with(mFragment)
+		Glide.with(mFragment.getActivity())
 				.load(url)
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
@@ -741,7 +741,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 
 	private void displayOneImage(final ImageView pic_image, String url) {
 
-		Glide.with(mFragment)
+		Glide.with(mFragment.getActivity())
 				.load(url)
 				.asBitmap()
 				.fallback(R.drawable.pic_down_default)
@@ -777,7 +777,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 
 	private void displayImage(ImageView imageView, String url) {
 
-		Glide.with(mFragment)
+		Glide.with(mFragment.getActivity())
 				.load(url)
 				.placeholder(R.drawable.user_head_default)
 				.fallback(R.drawable.user_head_default)
