@@ -155,6 +155,13 @@ class Chat {
 		tell(server, team, users, 114, groupJson(team, g).put("handler_id", handlerId));
 	}
 
+	/** The users but the one who made the change (its app records the change itself on 113/115). */
+	private static List<Integer> others(List<Integer> users, int handlerId) {
+		List<Integer> others = new ArrayList<Integer>(users);
+		others.remove(Integer.valueOf(handlerId));
+		return others;
+	}
+
 	/** A new staff member joined the team: the other members of the system group learn its new member list. */
 	static void memberJoined(TeamServer server, JSONObject team, int userId, int handlerId) throws Exception {
 		JSONArray groups = groups(team);
@@ -223,7 +230,7 @@ class Chat {
 		return ids;
 	}
 
-	/** 113: a group of the creator and the picked members (at least one other); all of them get 114. */
+	/** 113: a group of the creator and the picked members (at least one other); the others get 114. */
 	private void onCreateGroup(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
 		JSONObject team = server.team(s.teamId);
 		List<Integer> members = ids(team, req.optJSONArray("member_list"));
@@ -245,10 +252,10 @@ class Chat {
 		touch(g);
 		groups(team).put(g);
 		s.send(113, result(0).put("group_id", g.getInt("group_id")));
-		tellMembers(server, team, g, s.userId, members);
+		tellMembers(server, team, g, s.userId, others(members, s.userId));
 	}
 
-	/** 115: a member adds staff to an ordinary group (the system group holds the whole staff already); all get 114. */
+	/** 115: a member adds staff to an ordinary group (the system group holds the whole staff already); the others get 114. */
 	private void onAddMembers(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
 		JSONObject team = server.team(s.teamId);
 		int groupId = req.optInt("group_id");
@@ -270,7 +277,7 @@ class Chat {
 		if (added) {
 			g.put("member_list", new JSONArray(members));
 			touch(g);
-			tellMembers(server, team, g, s.userId, members);
+			tellMembers(server, team, g, s.userId, others(members, s.userId));
 		}
 	}
 

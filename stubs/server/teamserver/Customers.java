@@ -111,20 +111,14 @@ public class Customers {
 		return "";
 	}
 
-	/**
-	 * 195/196 send their texts through deCodeUrl, that is as plain text: taken as they come, unless the text is
-	 * plainly URL-encoded (ASCII only, with a %XX escape), which is then decoded.
-	 */
+	/** 185/195/196 send their texts URL-encoded, as every request does; a text that does not decode is taken as it is. */
 	static String text(JSONObject req, String key) {
-		String value = req.optString(key).trim();
-		if (value.matches("\\p{ASCII}*%[0-9A-Fa-f]{2}\\p{ASCII}*")) {
-			try {
-				return TeamServer.dec(value);
-			} catch (IllegalArgumentException e) {
-				return value;
-			}
+		String value = req.optString(key);
+		try {
+			return TeamServer.dec(value).trim();
+		} catch (IllegalArgumentException e) {
+			return value.trim();
 		}
-		return value;
 	}
 
 	/**

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 /**
  * The stand-in's file server (HTTP): multipart uploads to /upload (parts teamId, userId, file1 and file2), answered
- * with {"result":"true","userId":..,"file1":"/<teamId>/<name>",..}, downloads of the stored files under /files, and the
- * seeded essay pages and pictures under /essays.
+ * with {"result":"true","userId":..,"file1":"/<teamId>/<name>",..}, downloads of the stored files under /files (with
+ * the seeded update package /files/app/team.apk), and the seeded essay pages and pictures under /essays.
  */
 class FileServer {
 
@@ -39,6 +39,8 @@ class FileServer {
 		http.createContext("/upload", this::onUpload);
 		http.createContext("/files/", this::onDownload);
 		http.createContext("/essays/", this::onEssay);
+		// The update package that reply 106's last_version_url names: a seeded placeholder (stubs/server/app).
+		files.put("/app/team.apk", java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/app/team.apk").toPath()));
 		http.setExecutor(null);
 		http.start();
 		instance = this;

@@ -11,11 +11,14 @@ import org.json.JSONObject;
  * server, content_url), who has read it (148), delete (149) and the notice managers (152, seeded by the console as the
  * team's "notice_managers"). Kept under the team as "notices": each with the members it went to and who has read it.
  */
-class Notices {
+public class Notices {
+
+	private static Notices instance;
 
 	private final TeamServer server;
 
 	Notices(TeamServer server) {
+		instance = this;
 		this.server = server;
 		server.on(143, this::onUnreadCount);
 		server.on(144, this::onList);
@@ -24,6 +27,32 @@ class Notices {
 		server.on(148, this::onReaders);
 		server.on(149, this::onDelete);
 		server.on(152, this::onManagers);
+	}
+
+	/**
+	 * Test-only: a notice the creator published on the web console, to every other member, with one attached
+	 * file of the given text (stored on the file server); its notice_id.
+	 */
+	public static int publish(int teamId, int creatorId, String title, String content, String fileName, String fileText)
+			throws Exception {
+		synchronized (instance.server) {
+			JSONObject team = instance.server.team(teamId);
+			JSONArray receivers = new JSONArray();
+			JSONArray staff = team.getJSONArray("staff");
+			for (int i = 0; i < staff.length(); i++) {
+				if (staff.getJSONObject(i).getInt("user_id") != creatorId) {
+					receivers.put(staff.getJSONObject(i).getInt("user_id"));
+				}
+			}
+			byte[] data = fileText.getBytes(StandardCharsets.UTF_8);
+			JSONArray files = new JSONArray().put(new JSONObject().put("file_name", fileName).put("file_size", data.length)
+					.put("file_url", FileServer.url("/files" + FileServer.instance.store(teamId, fileName, data))));
+			JSONObject n = new JSONObject().put("notice_id", instance.server.nextId("last_notice_id")).put("title", title)
+					.put("content", content).put("creator_id", creatorId).put("create_time", TeamServer.now())
+					.put("receivers", receivers).put("readers", new JSONArray()).put("files", files);
+			Reports.list(team, "notices").put(n);
+			return n.getInt("notice_id");
+		}
 	}
 
 	private static JSONObject result(int result) throws Exception {

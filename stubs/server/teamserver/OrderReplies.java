@@ -30,7 +30,7 @@ class OrderReplies {
 	}
 
 	/** 178: keeps the reply; {result, bill_id, reply_id, create_time, client_flag} always all there. */
-	private void onReply(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
+	void onReply(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
 		JSONObject team = server.team(s.teamId);
 		int billId = req.optInt("bill_id");
 		JSONObject order = orders.order(team, billId);

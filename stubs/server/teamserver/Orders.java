@@ -33,6 +33,7 @@ public class Orders {
 	private static Orders instance;
 
 	private final TeamServer server;
+	private final OrderReplies replies;
 
 	Orders(TeamServer server) {
 		this.server = server;
@@ -55,31 +56,66 @@ public class Orders {
 		server.on(189, this::onReport);
 		server.on(190, this::onDelete);
 		server.on(193, this::onProce);
-		new OrderReplies(server, this);
+		replies = new OrderReplies(server, this);
+	}
+
+	/** A session of a team 1001 user whose replies go nowhere, for the test-only requests below. */
+	private static TeamServer.Session session(int uid) {
+		TeamServer.Session s = instance.server.new Session(java.io.OutputStream.nullOutputStream());
+		s.teamId = 1001;
+		s.userId = uid;
+		return s;
 	}
 
 	/**
-	 * Test-only: an order made as the app's 173 makes it (team 1001, template 1, handler for its handler step), as a
-	 * setup for the jobs that start from an existing order; its bill_id.
+	 * Test-only: an order made as the app's 173 makes it (team 1001, template 1, handler for its handler step, field
+	 * values as fid, text pairs), as a setup for the jobs that start from an existing order; its bill_id.
 	 */
-	public static int create(int uid, String title, int handler) throws Exception {
+	public static int create(int uid, String title, int handler, Object... fields) throws Exception {
 		synchronized (instance.server) {
-			TeamServer.Session s = instance.server.new Session(java.io.OutputStream.nullOutputStream());
-			s.teamId = 1001;
-			s.userId = uid;
 			long now = TeamServer.now();
-			instance.onCreate(s, new JSONObject().put("tid", 1).put("title", enc(title)).put("stime", now).put("etime", now + 86400)
-					.put("handler_user_list", new JSONArray().put(new JSONObject().put("sort", 2)
-							.put("uid_list", new JSONArray().put(new JSONObject().put("uid", handler))))), "");
+			JSONArray data = new JSONArray();
+			for (int i = 0; i < fields.length; i += 2) {
+				data.put(new JSONObject().put("fid", fields[i]).put("fvalue", enc((String) fields[i + 1])));
+			}
+			instance.onCreate(session(uid), new JSONObject().put("tid", 1).put("title", enc(title)).put("stime", now)
+					.put("etime", now + 86400).put("user_data_list", data).put("handler_user_list", new JSONArray().put(
+					new JSONObject().put("sort", 2).put("uid_list", new JSONArray().put(new JSONObject().put("uid", handler))))), "");
 			return instance.server.state.getInt("last_bill_id");
 		}
 	}
 
-	/** Test-only: a copy of a team 1001 order, or null. */
-	public static JSONObject order(int billId) throws Exception {
+	/** Test-only: user uid replies text on an order, as the app's 178 does (@ the users named). */
+	public static void reply(int billId, int uid, String text, int... users) throws Exception {
+		synchronized (instance.server) {
+			JSONArray relate = new JSONArray();
+			for (int user : users) {
+				relate.put(new JSONObject().put("uid", user));
+			}
+			instance.replies.onReply(session(uid), new JSONObject().put("bill_id", billId).put("client_flag", 0)
+					.put("content", enc(new JSONObject().put("desc", enc(text)).toString())).put("relate_user_list", relate), "");
+		}
+	}
+
+	/** Test-only: the first user of each step up to sort checks it, as 175/184 do; the order's status then. */
+	public static int check(int billId, int sort) throws Exception {
 		synchronized (instance.server) {
 			JSONObject o = instance.order(instance.server.team(1001), billId);
-			return o == null ? null : new JSONObject(o.toString());
+			JSONArray steps = o.getJSONArray("steps");
+			for (int i = 0; i < steps.length() && steps.getJSONObject(i).getInt("sort") <= sort; i++) {
+				JSONObject st = steps.getJSONObject(i);
+				instance.check(o, st, st.getJSONArray("users").getJSONObject(0).getInt("uid"), new JSONObject());
+			}
+			o.put("utime", TeamServer.now());
+			return o.getInt("status");
+		}
+	}
+
+	/** Test-only: a team 1001 order as JSON text (the test's own org.json reads it), or null. */
+	public static String order(int billId) throws Exception {
+		synchronized (instance.server) {
+			JSONObject o = instance.order(instance.server.team(1001), billId);
+			return o == null ? null : o.toString();
 		}
 	}
 
@@ -619,12 +655,12 @@ public class Orders {
 		s.send(182, result(0).put("is_first_pkt", 1).put("is_finish_pkt", 1).put("lanvelin_info_list", out));
 	}
 
-	/** 185: the customer of a new order, found by phone (name and address updated) or created; its cid. */
+	/** 185: the customer of a new order (cname, phone, addr URL-encoded), found by phone (name and address updated) or created; its cid. */
 	private void onCustomer(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
 		JSONObject team = server.team(s.teamId);
-		String cname = Customers.text(req, "cname");
-		String phone = Customers.text(req, "phone");
-		String addr = Customers.text(req, "addr");
+		String cname = TeamServer.dec(req.optString("cname")).trim();
+		String phone = TeamServer.dec(req.optString("phone")).trim();
+		String addr = TeamServer.dec(req.optString("addr")).trim();
 		if (phone.isEmpty()) {
 			s.send(185, result(20001).put("cid", 0).put("client_flag", req.opt("client_flag")));
 			return;

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The stand-in's organisation requests: departments (104), staff list (105) and one member's card (108). */
-class Organization {
+public class Organization {
 
 	private final TeamServer server;
 
@@ -13,6 +13,17 @@ class Organization {
 		server.on(104, this::onDeparts);
 		server.on(105, this::onStaffList);
 		server.on(108, this::onStaffInfo);
+	}
+
+	/**
+	 * Test-only: the team's whole stored state (departs, staff, groups, chat_messages, notices, reports,
+	 * knowledge_folders...) as JSON text (the test's own org.json reads it).
+	 */
+	public static String team(int teamId) throws Exception {
+		TeamServer server = TeamServer.start();
+		synchronized (server) {
+			return server.team(teamId).toString();
+		}
 	}
 
 	private void onDeparts(TeamServer.Session s, JSONObject req, String pwd) throws Exception {

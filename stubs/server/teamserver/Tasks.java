@@ -59,23 +59,38 @@ public class Tasks {
 
 	/**
 	 * Test-only: a task of template 1 made as the app's 503 makes it, by creator for receiver (team 1001), with its
-	 * first field (fid 101) filled; receiver is told (504) as the app's create would. Its task_id.
+	 * place (fid 101) and its deadline date (fid 110) filled; receiver is told (504) as the app's create would. Its task_id.
 	 */
 	public static int create(int creator, int receiver, String title, long stime, long etime) throws Exception {
 		synchronized (instance.server) {
 			instance.onCreate(instance.session(creator), new JSONObject().put("tid", 1).put("title", TeamServer.enc(title))
 					.put("stime", stime).put("etime", etime).put("user_data_list", new JSONArray().put(new JSONObject()
-							.put("fid", 101).put("fvalue", TeamServer.enc("一号机房"))))
+							.put("fid", 101).put("fvalue", TeamServer.enc("一号机房"))).put(new JSONObject()
+							.put("fid", 110).put("fvalue", TeamServer.enc("2030-06-30"))))
 					.put("receiver_list", new JSONArray().put(new JSONObject().put("receiver", receiver))), "");
 			return instance.server.state.getInt("last_task_id");
 		}
 	}
 
-	/** Test-only: a reply by userId on the task (team 1001), as the app's 511 sends it; the other party is told (512). */
-	public static void reply(int userId, int taskId, String content) throws Exception {
+	/**
+	 * Test-only: a reply by userId on the task (team 1001) as the app's 511 sends it; with a place, a picture and the
+	 * named file (uploaded to the file server first) when place is not null. The other party is told (512).
+	 */
+	public static void reply(int userId, int taskId, String content, String place, String fileName, String fileText) throws Exception {
 		synchronized (instance.server) {
-			instance.onReply(instance.session(userId), new JSONObject().put("task_id", taskId)
-					.put("content", TeamServer.enc(content)), "");
+			JSONObject req = new JSONObject().put("task_id", taskId).put("content", TeamServer.enc(content));
+			if (place != null) {
+				java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				javax.imageio.ImageIO.write(image, "png", png);
+				String pic = TeamServer.enc(FileServer.url("/files" + FileServer.instance.store(1001, "pic.png", png.toByteArray())));
+				String file = FileServer.url("/files" + FileServer.instance.store(1001, fileName, fileText.getBytes("UTF-8")));
+				req.put("longitude", "121.473701").put("latitude", "31.230416").put("detail_addr", place)
+						.put("pic_info_list", new JSONArray().put(new JSONObject().put("small_pic", pic).put("big_pic", pic)))
+						.put("added_file_list", new JSONArray().put(new JSONObject().put("file_name", TeamServer.enc(fileName))
+								.put("file_url", TeamServer.enc(file)).put("file_size", TeamServer.enc("" + fileText.getBytes("UTF-8").length))));
+			}
+			instance.onReply(instance.session(userId), req, "");
 		}
 	}
 

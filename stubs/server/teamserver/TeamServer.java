@@ -137,6 +137,21 @@ public class TeamServer {
 		}
 	}
 
+	/** Test-only: drops the user's open connections, as a lost network does (the app notices and comes back). */
+	public static void dropConnections(int teamId, int userId) throws IOException {
+		synchronized (instance) {
+			for (Session s : instance.sessionsOf(teamId, userId)) {
+				instance.sessions.remove(s);
+				s.socket.close();
+			}
+		}
+	}
+
+	/** Test-only: how many connections of the user are logged in. */
+	public static int connections(int teamId, int userId) {
+		return instance.sessionsOf(teamId, userId).size();
+	}
+
 	/** Test-only: drops every connection and queued push, and brings the state back to the seed. */
 	public static void reset() throws Exception {
 		TeamServer server = start();

@@ -90,7 +90,7 @@ public class AppHost {
 	public Activity start(Intent intent, int requestCode) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, parcelled(intent));
 		if (!stack.isEmpty()) {
 			topController().pause().stop();
 		}
@@ -98,6 +98,20 @@ public class AppHost {
 		requestCodes.add(requestCode);
 		controller.setup();
 		return controller.get();
+	}
+
+	/** The intent as the started activity gets it on a device: its extras went through a Parcel (copies, not the caller's objects). */
+	private static Intent parcelled(Intent intent) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(parcel);
+			copy.setExtrasClassLoader(AppHost.class.getClassLoader());
+			return copy;
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	public Activity top() {
@@ -170,7 +184,7 @@ public class AppHost {
 	public static View tap(View root, String text) {
 		View view = find(root, text);
 		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" in " + root);
+			throw new AssertionError("no \"" + text + "\" in " + root + " " + texts(root));
 		}
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof android.widget.AdapterView && !v.hasOnClickListeners()) {
@@ -188,7 +202,8 @@ public class AppHost {
 		return view;
 	}
 
-	private static View find(View view, String text) {
+	/** The first visible TextView that shows this text, or null. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -208,6 +223,13 @@ public class AppHost {
 	public static List<String> texts(Activity activity) {
 		List<String> texts = new ArrayList<String>();
 		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	/** The texts of the visible TextViews under a view (a popup's content, a list row), in order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
 		return texts;
 	}
 

@@ -13,19 +13,25 @@ import com.lanvelin.R;
  */
 public class GuideCreatePagerAdapter extends PagerAdapter {
 
-	private final int[] layouts = {
-			R.layout.include_guide_1,
-			R.layout.include_guide_2,
-			R.layout.include_guide_3,
-			R.layout.include_guide_4,
-			R.layout.include_guide_5
-	};
+	private final int[] layouts;
 	
 	private Activity mActivity;
-	private View[] mViews = new View[layouts.length];
+	private View[] mViews;
 
 	public GuideCreatePagerAdapter(Activity activity) {
+		this(activity, new int[] {
+				R.layout.include_guide_1,
+				R.layout.include_guide_2,
+				R.layout.include_guide_3,
+				R.layout.include_guide_4,
+				R.layout.include_guide_5 });
+	}
+
+	/** The other guides' adapters: the same pager over their own pages. */
+	protected GuideCreatePagerAdapter(Activity activity, int[] layouts) {
 		this.mActivity = activity;
+		this.layouts = layouts;
+		this.mViews = new View[layouts.length];
 	}
 
 	@Override

@@ -1,61 +1,25 @@
 package com.lanvelin.guide;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanvelin.R;
 
 /**
  * The pages of the guide to handling an order.
- * Each page is one include_guide layout, inflated when the pager first asks for it.
  */
-public class GuideHandlePagerAdapter extends PagerAdapter {
-
-	private final int[] layouts = {
-			R.layout.include_guide_handle_1,
-			R.layout.include_guide_handle_2,
-			R.layout.include_guide_handle_3,
-			R.layout.include_guide_handle_4,
-			R.layout.include_guide_handle_5,
-			R.layout.include_guide_handle_6,
-			R.layout.include_guide_handle_7,
-			R.layout.include_guide_handle_8,
-			R.layout.include_guide_handle_9,
-			R.layout.include_guide_handle_10
-	};
-	
-	private Activity mActivity;
-	private View[] mViews = new View[layouts.length];
+public class GuideHandlePagerAdapter extends GuideCreatePagerAdapter {
 
 	public GuideHandlePagerAdapter(Activity activity) {
-		this.mActivity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return layouts.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = mViews[position];
-		if (view == null) {
-			view = View.inflate(mActivity, layouts[position], null);
-			mViews[position] = view;
-		}
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(activity, new int[] {
+				R.layout.include_guide_handle_1,
+				R.layout.include_guide_handle_2,
+				R.layout.include_guide_handle_3,
+				R.layout.include_guide_handle_4,
+				R.layout.include_guide_handle_5,
+				R.layout.include_guide_handle_6,
+				R.layout.include_guide_handle_7,
+				R.layout.include_guide_handle_8,
+				R.layout.include_guide_handle_9,
+				R.layout.include_guide_handle_10 });
 	}
 }

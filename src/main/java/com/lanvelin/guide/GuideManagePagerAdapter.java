@@ -1,57 +1,21 @@
 package com.lanvelin.guide;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanvelin.R;
 
 /**
  * The pages of the guide to managing orders.
- * Each page is one include_guide layout, inflated when the pager first asks for it.
  */
-public class GuideManagePagerAdapter extends PagerAdapter {
-
-	private final int[] layouts = {
-			R.layout.include_guide_manage_1,
-			R.layout.include_guide_manage_2,
-			R.layout.include_guide_manage_3,
-			R.layout.include_guide_manage_4,
-			R.layout.include_guide_manage_5,
-			R.layout.include_guide_manage_6
-	};
-	
-	private Activity mActivity;
-	private View[] mViews = new View[layouts.length];
+public class GuideManagePagerAdapter extends GuideCreatePagerAdapter {
 
 	public GuideManagePagerAdapter(Activity activity) {
-		this.mActivity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return layouts.length;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = mViews[position];
-		if (view == null) {
-			view = View.inflate(mActivity, layouts[position], null);
-			mViews[position] = view;
-		}
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(activity, new int[] {
+				R.layout.include_guide_manage_1,
+				R.layout.include_guide_manage_2,
+				R.layout.include_guide_manage_3,
+				R.layout.include_guide_manage_4,
+				R.layout.include_guide_manage_5,
+				R.layout.include_guide_manage_6 });
 	}
 }

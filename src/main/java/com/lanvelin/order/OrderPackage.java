@@ -2312,9 +2312,9 @@ public class OrderPackage {
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
 			TeamLog.showErrorLog("", "getCname:" + mCusItem.getCname());
 			TeamLog.showErrorLog("", "length:" + mCusItem.getCname().length());
-			person.put("cname", mText.deCodeUrl(mCusItem.getCname()));
-			person.put("phone", mText.deCodeUrl(mCusItem.getPhone()));
-			person.put("addr", mText.deCodeUrl(mCusItem.getAddr()));
+			person.put("cname", mText.enCodeUrl(mCusItem.getCname()));
+			person.put("phone", mText.enCodeUrl(mCusItem.getPhone()));
+			person.put("addr", mText.enCodeUrl(mCusItem.getAddr()));
 			person.put("client_flag", 1);
 			if(mApi.onCreatePacket(  outData, 185, person.toString()))
 				return  outData.GetByteBufferBytes();
@@ -2330,10 +2330,10 @@ public class OrderPackage {
 		try {
 			JSONObject person = new JSONObject();
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
-			person.put("cname", mText.deCodeUrl(mCusItem.getCname()));
-			person.put("phone", mText.deCodeUrl(mCusItem.getPhone()));
-			person.put("addr", mText.deCodeUrl(mCusItem.getAddr()));
-			person.put("remark", mText.deCodeUrl(mCusItem.getRemark()));
+			person.put("cname", mText.enCodeUrl(mCusItem.getCname()));
+			person.put("phone", mText.enCodeUrl(mCusItem.getPhone()));
+			person.put("addr", mText.enCodeUrl(mCusItem.getAddr()));
+			person.put("remark", mText.enCodeUrl(mCusItem.getRemark()));
 			person.put("class_id", mCusItem.getClass_id());
 			if(mApi.onCreatePacket(  outData, 195, person.toString()))
 				return  outData.GetByteBufferBytes();
@@ -2349,10 +2349,10 @@ public class OrderPackage {
 		try {
 			JSONObject person = new JSONObject();
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
-			person.put("cname", mText.deCodeUrl(mCusItem.getCname()));
-			person.put("phone", mText.deCodeUrl(mCusItem.getPhone()));
-			person.put("addr", mText.deCodeUrl(mCusItem.getAddr()));
-			person.put("remark", mText.deCodeUrl(mCusItem.getRemark()));
+			person.put("cname", mText.enCodeUrl(mCusItem.getCname()));
+			person.put("phone", mText.enCodeUrl(mCusItem.getPhone()));
+			person.put("addr", mText.enCodeUrl(mCusItem.getAddr()));
+			person.put("remark", mText.enCodeUrl(mCusItem.getRemark()));
 			person.put("class_id", mCusItem.getClass_id());
 			person.put("cid", mCusItem.getCid());
 			person.put("client_flag", mCusItem.getCid());

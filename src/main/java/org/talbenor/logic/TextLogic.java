@@ -16,7 +16,7 @@ public class TextLogic {
 	private static TextLogic mTextLogic = null;
 
 	private static final Pattern NUMBER = Pattern.compile("[0-9]+");
-	private static final Pattern NUMERIC_OR_LETTER = Pattern.compile("[0-9a-zA-Z]+");
+	private static final Pattern NUMERIC_OR_LETTER = Pattern.compile("[0-9a-zA-Z]*");
 	private static final Pattern EMAIL = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 
 	public TextLogic() {
@@ -81,7 +81,8 @@ public class TextLogic {
 	}
 
 	/**
-	 * True when the text is letters and digits only (passwords).
+	 * True when the text is letters and digits only (passwords). An emptied field passes: the
+	 * register screen reads the last character of any text that fails.
 	 */
 	public boolean isNumericOrLetter(String text) {
 		return text != null && NUMERIC_OR_LETTER.matcher(text).matches();

@@ -124,11 +124,11 @@ public class CusJobsTest {
 		list.findViewById(R.id.create_image).performClick();
 		Activity create = host.runUntil(CusCreateActivity.class, 3000);
 		((EditText) create.findViewById(R.id.name_edit)).setText("赵敏");
-		((EditText) create.findViewById(R.id.phone_edit)).setText("13900000009");
-		((EditText) create.findViewById(R.id.addr_edit)).setText("北京路1号");
+		((EditText) create.findViewById(R.id.phone_edit)).setText("+8613900000009");
+		((EditText) create.findViewById(R.id.addr_edit)).setText("Room 101");
 		AppHost.tap(create, "保存");
 		host.runUntil(CusActivity.class, 3000);
-		assertEquals("北京路1号", new JSONObject(Customers.customerOf(1001, "13900000009")).getString("addr"));
+		assertEquals("Room 101", new JSONObject(Customers.customerOf(1001, "+8613900000009")).getString("addr"));
 		shows(host.run(1500), "赵敏");
 
 		list.findViewById(R.id.create_image).performClick();

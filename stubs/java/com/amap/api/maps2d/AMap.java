@@ -89,4 +89,9 @@ public class AMap {
 	public void clear() {
 		markers.clear();
 	}
+
+	/** The markers on the map (what the screen shows; read by the tests). */
+	public List<Marker> getMapScreenMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
 }

@@ -64,8 +64,6 @@ public class FacSelectAdapter extends BaseExpandableListAdapter implements Iphon
 			holder.first_name_text = (TextView) convertView.findViewById(R.id.first_name_text);
 			holder.class_text = (TextView) convertView.findViewById(R.id.class_text);
 			holder.select_image = (ImageView) convertView.findViewById(R.id.select_image);
-			// The selection icon starts hidden in every inflated child row.
-			holder.select_image.setVisibility(View.GONE);
 			
 			convertView.setTag(holder);
 		}else {

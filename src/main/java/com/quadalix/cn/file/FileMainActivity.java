@@ -24,8 +24,8 @@ public class FileMainActivity extends Activity {
 			Intent intent = new Intent(this, com.quadalix.cn.dx.file.FileMainActivity.class);
 			long maxSize = getIntent().getLongExtra("MaxSize", 0);
 			if (maxSize > 0) {
-				intent.putExtra("max_file_size", maxSize);
-				intent.putExtra("max_file_length", maxSize);
+				intent.putExtra("max_file_size", (int) maxSize);
+				intent.putExtra("max_file_length", (int) maxSize);
 			}
 			startActivityForResult(intent, REQUEST_PICK);
 		}

@@ -31,6 +31,8 @@ public class LocationManager {
 
 	private TeamApplication mApp;
 	private android.location.LocationManager mManager;
+	/** The device's address lookup, null where it has none. */
+	private Geocoder mGeocoder;
 	private boolean isRequesting;
 
 	private final LocationListener mListener = new LocationListener() {
@@ -57,6 +59,7 @@ public class LocationManager {
 	public LocationManager(TeamApplication mApp) {
 		this.mApp = mApp;
 		this.mManager = (android.location.LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		this.mGeocoder = Geocoder.isPresent() ? new Geocoder(mApp, Locale.getDefault()) : null;
 	}
 
 	/**
@@ -117,10 +120,9 @@ public class LocationManager {
 		new Thread() {
 			public void run() {
 				String address = "";
-				if (Geocoder.isPresent()) {
+				if (mGeocoder != null) {
 					try {
-						List<Address> list = new Geocoder(mApp, Locale.getDefault())
-								.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+						List<Address> list = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 						if (list != null && !list.isEmpty()) {
 							address = toText(list.get(0));
 						}

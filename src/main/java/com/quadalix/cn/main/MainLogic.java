@@ -57,6 +57,8 @@ public class MainLogic {
 
 	protected void onInitData() {
 		onShowNewly();
+		// A 106 that came before this screen registered its receiver still brings the update prompt.
+		mActivity.onUpdate();
 		if (mActivity.getIntent().getIntExtra("type", 0) == 1)
 			onRevExpire();
 	}

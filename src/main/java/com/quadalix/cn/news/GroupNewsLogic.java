@@ -63,7 +63,7 @@ public class GroupNewsLogic {
 		mToast = TeamToast.getToast(mGroupNews);
 		mFileLogic = new FileLogic();
 		mApplication.getSQLiteHelper().updateNewsRead(mApplication, mApplication.getUserInfo().getTeamId(),
-					mApplication.getUserInfo().getUserId(), 0,GroupId);
+					mApplication.getUserInfo().getUserId(), 0, mGroupNews.getIntent().getIntExtra("GroupId", 0));
 	}
 	
 	/**
@@ -497,7 +497,7 @@ public class GroupNewsLogic {
 			mApplication.getSQLiteHelper().deleteNews(mApplication, RowId);
 			NewsItem mNewsItem = mNewsData.getNewsMap(RowId);
 			NewFileAsyncLogic.getInstance(mGroupNews).onRemoveFile(mNewsItem);
-			if (mNewsItem.getType() == 20) {
+			if (mNewsItem.getType() == 2) {
 				mApplication.getSQLiteHelper().deleteUrlToPic(mApplication, mApplication.getUserInfo().getTeamId(),
 						mApplication.getUserInfo().getUserId(), mNewsItem.getSmall_pic());
 			}

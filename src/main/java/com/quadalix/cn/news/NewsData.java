@@ -27,14 +27,8 @@ public class NewsData {
 		mNewsMap.clear();
 	}
 
-	/**
-	 * A row already listed is not added again (a reload without clearNewsList only appends the
-	 * new rows).
-	 */
 	public void addNewsList(long RowId){
-		if(!mNewsList.contains(RowId)){
-			mNewsList.add(RowId);
-		}
+		mNewsList.add(RowId);
 	}
 
 	public void removeNewsList(long RowId){

@@ -50,7 +50,7 @@ public class StaffNewsLogic {
 		this.mFileLogic = new FileLogic();
 		
 		mApplication.getSQLiteHelper().updateNewsRead(mApplication, mApplication.getUserInfo().getTeamId(), 
-				mApplication.getUserInfo().getUserId(), mNewsData.getStaffId(), 0);
+				mApplication.getUserInfo().getUserId(), mStaffNews.getIntent().getIntExtra("StaffId", 0), 0);
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class StaffNewsLogic {
 			//删除文件
 			NewFileAsyncLogic.getInstance(mStaffNews).onRemoveFile(mNewsItem);
 			//删除图片记录
-			if(mNewsItem.getType() == 20){
+			if(mNewsItem.getType() == 2){
 				mApplication.getSQLiteHelper().deleteUrlToPic(mApplication, mApplication.getUserInfo().getTeamId(), mApplication.getUserInfo().getUserId(), mNewsItem.getSmall_pic());
 			}
 			

@@ -93,6 +93,7 @@ public class AboutActivity extends MyActivity {
 
         @Override
         public void onPromptRightListener(String tag) {
+            mPromptDialog.cancelDialog();
             mLogic.onUpdate(this);
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.clientlib.teamjni.ClientAPI;
@@ -102,6 +103,11 @@ public class LoginTest {
 		Activity landing = host.runUntil(WelcomeActivity.class, 3000);
 		assertTrue(landing instanceof WelcomeActivity);
 		assertEquals(Arrays.asList("您的帐号已在其他设备登录，请重新登录", "知道了"), AppHost.texts(ShadowDialog.getLatestDialog()));
+		// The stored password is gone: the login screen asks for it again.
+		AppHost.tap(landing, "登录");
+		Activity again = host.runUntil(LoginActivity.class, 1000);
+		assertEquals("13800000002", ((EditText) again.findViewById(R.id.login_account_edit)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.login_password_edit)).getText().toString());
 	}
 
 	/** A raw client: one packet framed by ClientAPI, its reply read back. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
+import android.widget.TextView;
 
 import com.lanvelin.R;
+import com.lanvelin.personal.rights.RightsPromptActivity;
+import com.quadalix.WelcomeActivity;
 
 import host.AppHost;
 import host.AppRunner;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import teamserver.TeamServer;
 
+/** The main screen: its tabs, the unread badge, the update prompt and the expiry prompt. */
 @RunWith(AppRunner.class)
 public class MainJobsTest {
 
@@ -28,18 +31,19 @@ public class MainJobsTest {
 		AppHost host = new AppHost();
 		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
 		Activity main = host.login("13800000002", "user1234");
-		System.out.println("== home " + AppHost.texts(main));
+		assertTrue(AppHost.texts(main).contains("今日工单"));
 		try (Peer admin = new Peer(1001, "13800000001", "admin123")) {
 			admin.request(110, new JSONObject().put("receiver_id", 2).put("type", 1).put("content", "hello").put("client_flag", 1));
 		}
 		host.run(1500);
-		System.out.println("== badge " + AppHost.texts(main) + host.top() + main.isFinishing() + main.isDestroyed());
+		assertEquals("1", ((TextView) main.findViewById(R.id.msg_size_text)).getText().toString());
+
 		main.findViewById(R.id.msg_layout).performClick();
 		host.run(500);
-		System.out.println("== msg " + AppHost.texts(main));
+		assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("张伟", "hello")));
 		main.findViewById(R.id.personal_layout).performClick();
 		host.run(500);
-		System.out.println("== personal " + AppHost.texts(main));
+		assertTrue(AppHost.texts(main).containsAll(java.util.Arrays.asList("李娜", "设置")));
 	}
 
 	@Test
@@ -47,12 +51,11 @@ public class MainJobsTest {
 		AppHost host = new AppHost();
 		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
 		TeamServer.setLastVersion(2, "修复了若干问题");
-		Activity main = host.login("13800000002", "user1234");
+		host.login("13800000002", "user1234");
 		host.run(1000);
-		org.talbenor.data.TeamApplication app = (org.talbenor.data.TeamApplication) main.getApplication();
-		System.out.println("== v " + app.getLastVersionInfo().getLast_version() + " " + app.getTcpManager().isTcpClosed() + " " + main + host.top());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("== update " + AppHost.texts(dialog));
+		assertTrue(dialog.isShowing());
+		assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).get(0).contains("修复了若干问题"));
 	}
 
 	@Test
@@ -61,23 +64,19 @@ public class MainJobsTest {
 		host.login("13800000001", "admin123");
 		host.run(1000);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("== admin expired " + AppHost.texts(dialog));
-		dialog.findViewById(R.id.right_text).performClick();
-		host.run(500);
-		System.out.println("== buy " + host.top().getClass().getName() + AppHost.texts(host.top()));
+		assertEquals("服务已到期，团队成员使用受限", AppHost.texts(dialog).get(0));
+		AppHost.tap(dialog.getWindow().getDecorView(), "立即购买");
+		assertTrue(host.run(500) instanceof RightsPromptActivity);
 	}
 
 	@Test
 	public void anExpiredTeamLogsAMemberOut() throws Exception {
 		AppHost host = new AppHost();
-		Activity main = host.login("13800000002", "user1234");
+		host.login("13800000002", "user1234");
 		host.run(1000);
-		org.talbenor.data.TeamApplication app = (org.talbenor.data.TeamApplication) main.getApplication();
-		System.out.println("== v " + app.getLastVersionInfo().getLast_version() + " " + app.getTcpManager().isTcpClosed() + " " + main + host.top());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		System.out.println("== member expired " + AppHost.texts(dialog));
-		dialog.findViewById(R.id.dialog_text).performClick();
-		host.run(1000);
-		System.out.println("== after " + host.top().getClass().getName() + AppHost.texts(host.top()));
+		assertEquals("您所在团队服务已到期，使用受限，请联系团队管理员", AppHost.texts(dialog).get(0));
+		AppHost.tap(dialog.getWindow().getDecorView(), "知道了");
+		assertTrue(host.run(1000) instanceof WelcomeActivity);
 	}
 }

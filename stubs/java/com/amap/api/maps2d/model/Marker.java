@@ -27,4 +27,16 @@ public class Marker {
 	public boolean isInfoWindowShown() {
 		return infoWindowShown;
 	}
+
+	public String getTitle() {
+		return options.title;
+	}
+
+	public String getSnippet() {
+		return options.snippet;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
 }

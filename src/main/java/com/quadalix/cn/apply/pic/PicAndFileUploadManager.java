@@ -50,7 +50,7 @@ public class PicAndFileUploadManager {
 	private ArrayList<FileItemData> mFileList;
 	private int maxPicNum;
 	private int fileNumMax = 10;
-	private long maxFileLength;
+	private int maxFileLength;
 	private boolean photoEnable;
 	private BitmapLogic mBitmapLogic;
 	private FileLogic mFileLogic;
@@ -74,7 +74,7 @@ public class PicAndFileUploadManager {
 		this.mPicList = mPicList;
 		this.mFileList = mFileList;
 		this.maxPicNum = maxPicNum;
-		this.maxFileLength = maxFileMB * 1024L * 1024L;
+		this.maxFileLength = maxFileMB * 1024 * 1024;
 		this.photoEnable = photoEnable;
 		this.mBitmapLogic = new BitmapLogic();
 		this.mFileLogic = new FileLogic();

@@ -72,10 +72,15 @@ public class TaskHost {
 
 	/** Taps the row of a list (or grid) that shows the text. */
 	public static void tapRow(AdapterView<?> list, String text) {
+		View row = row(list, text);
+		list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+	}
+
+	/** The row of a list (or grid) that shows the text. */
+	public static View row(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
-				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-				return;
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row " + text);
@@ -93,6 +98,46 @@ public class TaskHost {
 		return texts;
 	}
 
+	/** Whether the screen shows each text (within its visible texts). */
+	public static boolean shows(android.app.Activity activity, String... texts) {
+		String shown = AppHost.texts(activity).toString();
+		for (String text : texts) {
+			if (!shown.contains(text)) {
+				System.out.println("== not shown: " + text + " in " + shown);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Taps the view showing the text, or its nearest parent that takes clicks, as a finger would. */
+	public static void tap(View root, String text) {
+		View view = view(root, text);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** The first visible view under root that shows the text. */
+	public static View view(View root, String text) {
+		List<View> found = new ArrayList<View>();
+		find(root, text, found);
+		if (found.isEmpty()) {
+			throw new AssertionError("no view shows " + text + " in " + texts(root));
+		}
+		return found.get(0);
+	}
+
+	private static void find(View view, String text, List<View> found) {
+		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			find(((ViewGroup) view).getChildAt(i), text, found);
+		}
+	}
+
 	/** A finger pulling the list down from its top and letting go. */
 	public static void pull(View list) {
 		long t = SystemClock.uptimeMillis();
@@ -100,6 +145,18 @@ public class TaskHost {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 500, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+
+	/** The phone's position as its GPS reports it now. */
+	public static void position(double latitude, double longitude) {
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
 	}
 
 	/** A small file of the given text on the phone's storage. */

@@ -93,8 +93,6 @@ public class CreateViewDate implements CreateView {
 			// time is held in seconds, so it is scaled back to milliseconds for formatting.
 			String str = mDateLogic.getDate(time * 1000, "yyyy-MM-dd");
 			mItem.setFvalue(str);
-		} else {
-			mItem.setFvalue("");
 		}
 		return mItem;
 	}

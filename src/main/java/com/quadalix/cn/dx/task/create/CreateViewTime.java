@@ -124,8 +124,6 @@ public class CreateViewTime implements CreateView {
 			// as 90,061 s and formats from 90,061,000 ms, which is the same minute.
 			String str = mDateLogic.getDate(time*1000, "yyyy-MM-dd HH:mm");
 			mItem.setFvalue(str);
-		}else{
-			mItem.setFvalue("");
 		}
 		return mItem;
 	}

@@ -117,7 +117,7 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 				//获取执行返回内容
 				return EntityUtils.toString(response.getEntity());
 			} catch (ParseException e) {
-			} catch (IOException e) { e.printStackTrace();
+			} catch (IOException e) {
 			}
 		}
 		// Reached when no upload URL is set or the request throws. The empty string then fails
@@ -136,7 +136,6 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-System.out.println("DBGUP " + type + " " + java.util.Arrays.toString(path) + " url=" + mApp.getUserInfo().getHttp_server_upload_url() + " -> " + result);
 		onRevUpFileJson(result);
 		// 释放连接资源
 		client.getConnectionManager().shutdown();

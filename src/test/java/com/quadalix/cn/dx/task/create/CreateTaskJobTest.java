@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.AdapterView;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -18,6 +18,7 @@ import com.quadalix.cn.dx.task.TaskHost;
 import host.AppHost;
 import host.AppRunner;
 
+import java.net.URLDecoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -51,15 +52,12 @@ public class CreateTaskJobTest {
 		host.run(300);
 		TaskHost.tapRow(staff, "李娜");
 		host.runUntil(CreateDxTaskActivity.class, 2000);
-
 		create.findViewById(R.id.task_end_time_layout).performClick();
 		DatePicker date = (DatePicker) TaskHost.popup().getContentView().findViewById(R.id.data_picker);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		TaskHost.popup().getContentView().findViewById(R.id.menu_ok_text).performClick();
-
-		List<EditText> edits = new java.util.ArrayList<EditText>();
 		((EditText) create.findViewById(R.id.container_layout).findViewById(R.id.item_value_edit)).setText("二号机房");
 
 		// the picture field: album, one photo, done
@@ -71,27 +69,26 @@ public class CreateTaskJobTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		album.findViewById(R.id.ok_text).performClick();
 		host.runUntil(CreateDxTaskActivity.class, 2000);
-		host.run(300);
-
 		// the file field: the picker's documents, one file, done
-		((android.view.View) create.findViewById(R.id.file_list).getParent()).findViewById(R.id.add_image).performClick();
+		((View) create.findViewById(R.id.file_list).getParent()).findViewById(R.id.add_image).performClick();
 		Activity picker = host.run(1000);
-		ExpandableListView docs = (ExpandableListView) picker.findViewById(R.id.iphone_tree_view);
-		System.out.println("== picker " + AppHost.texts(picker));
-		TaskHost.tapRow(docs, "Word");
-		host.run(300);
-		TaskHost.tapRow(docs, "巡检规范.doc");
-		host.run(300);
-		System.out.println("== picker " + AppHost.texts(picker));
+		TaskHost.tapRow((ExpandableListView) picker.findViewById(R.id.iphone_tree_view), "巡检规范.doc");
 		picker.findViewById(R.id.file_send_text).performClick();
 		host.runUntil(CreateDxTaskActivity.class, 2000);
-		host.run(300);
-		System.out.println("== create " + AppHost.texts(create));
+		assertEquals(1, ((GridView) create.findViewById(R.id.pic_grid)).getAdapter().getCount());
+		assertTrue(AppHost.texts(create).contains("巡检规范.doc"));
+
 		create.findViewById(R.id.create_text).performClick();
 		host.runUntil(DxTaskActivity.class, 5000);
-		host.run(500);
-		System.out.println("== toast " + ShadowToast.getTextOfLatestToast());
-		System.out.println("== center " + AppHost.texts(center));
-		System.out.println("== task " + Tasks.task(5001));
+		host.run(300);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(List.of("二号机房巡检"), TaskHost.titles(center, 0));
+		JSONObject task = new JSONObject(Tasks.task(5001));
+		assertEquals(2, task.getInt("receiver"));
+		JSONObject values = task.getJSONObject("values");
+		assertEquals("二号机房", values.getString("101"));
+		assertTrue(new JSONArray(values.getString("105")).getJSONObject(0).getString("big_pic").startsWith("http"));
+		assertEquals("巡检规范.doc", URLDecoder.decode(new JSONArray(values.getString("106")).getJSONObject(0).getString("file_name"), "UTF-8"));
+		assertEquals(3, task.getJSONArray("files").length());
 	}
 }
