@@ -14,9 +14,10 @@ import org.json.JSONObject;
  * 6 share; pictures, voices and files are uploaded to the file server first and come as URLs in the content and as
  * paths in file_path_list. Users without an open connection get a push-service message.
  * Group chats: create (113), add members (115), my groups (116), group infos in packets (117), rename (123) and the
- * group changes a member missed while offline (127). The members of a group get 114 (members changed) and 124
- * (renamed) on their open connections, or find them in 127 later; a member removed from the team gets 126 for
- * each of its groups. Team changes (TeamAdmin) call memberJoined and memberLeft.
+ * group changes a member missed while offline (127). The other members of a group get 114 (members changed; the
+ * app that made the change records it itself) and all members 124 (renamed) on their open connections, or find
+ * them in 127 later; a member removed from the team gets 126 for each of its groups. Team changes (TeamAdmin) call
+ * memberJoined and memberLeft.
  * State under the team: "chat_messages" [{msg_id, sender, receiver (0 for a group message), group_id (0 for
  * one-to-one), type, content (URL-encoded, as the app sends it), file_path_list, stime, unread [uid]}];
  * "groups" [{group_id, group_name, creater_id, update_time, system_group_flag, member_list [uid]}] (the system group
@@ -255,7 +256,10 @@ class Chat {
 		tellMembers(server, team, g, s.userId, others(members, s.userId));
 	}
 
-	/** 115: a member adds staff to an ordinary group (the system group holds the whole staff already); the others get 114. */
+	/**
+	 * 115: a member adds staff to an ordinary group (the system group holds the whole staff already); the others get
+	 * 114.
+	 */
 	private void onAddMembers(TeamServer.Session s, JSONObject req, String pwd) throws Exception {
 		JSONObject team = server.team(s.teamId);
 		int groupId = req.optInt("group_id");

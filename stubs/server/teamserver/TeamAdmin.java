@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * name, parent, leader), edit member (140), delete member (141; 20055 for an admin) and delete department (142;
  * 20046 while it has members, its sub-departments move up). Only admins (is_admin 1) and team managers change the
  * organisation (20036 otherwise). Every change moves the team's update_time on (reply 106) and is pushed to the
- * team's open connections as 107 (change_info_type 1 departments, 2 members: the app fetches 104 and 105 again;
+ * team's other open connections as 107 (change_info_type 1 departments, 2 members: the app fetches 104 and 105 again;
  * 4 to an edited member: it fetches its own 108). Members joining or leaving also change the groups (Chat).
  * State under the team: "team_managers" [uid] (seeded: the admin); departs get "leader_id"; staff get team_role
  * (0 sees all, 1 own department, 2 self), telephone, email, head_pic, big_pic.
@@ -64,10 +64,24 @@ class TeamAdmin {
 		return null;
 	}
 
-	/** The organisation changed: update_time moves on and every open connection of the team gets 107. */
-	private void changed(JSONObject team, int type) throws Exception {
+	/**
+	 * The organisation changed: update_time moves on and the team's other open connections get 107 (the app that
+	 * made the change updates its own copy from the reply).
+	 */
+	private void changed(TeamServer.Session changer, JSONObject team, int type) throws Exception {
 		team.put("update_time", Math.max(TeamServer.now(), team.optLong("update_time") + 1));
-		server.sendToTeam(team.getInt("team_id"), 107, new JSONObject().put("change_info_type", type));
+		JSONArray staff = team.getJSONArray("staff");
+		for (int i = 0; i < staff.length(); i++) {
+			for (TeamServer.Session other : server.sessionsOf(team.getInt("team_id"), staff.getJSONObject(i).getInt("user_id"))) {
+				try {
+					if (other != changer) {
+						other.send(107, new JSONObject().put("change_info_type", type));
+					}
+				} catch (java.io.IOException e) {
+					// closed meanwhile
+				}
+			}
+		}
 	}
 
 	/** Sets the staff key from the URL-encoded request field, when the request has it. */
@@ -92,7 +106,7 @@ class TeamAdmin {
 		copy(req, "moblie_phone", user, "phone");
 		copy(req, "user_email", user, "email");
 		s.send(109, result(0).put("user_id", userId));
-		changed(team, 2);
+		changed(s, team, 2);
 	}
 
 	/** 136: the team's managers (they see the team management entry). */
@@ -122,7 +136,7 @@ class TeamAdmin {
 		team.getJSONArray("departs").put(new JSONObject().put("depart_id", departId).put("depart_name", name)
 				.put("up_id", upId).put("leader_id", 0));
 		s.send(137, result(0).put("did", departId));
-		changed(team, 1);
+		changed(s, team, 1);
 	}
 
 	/** True when candidate is departId itself or lies below it. */
@@ -161,7 +175,7 @@ class TeamAdmin {
 		}
 		d.put("depart_name", name).put("up_id", upId).put("leader_id", leader);
 		s.send(139, reply.put("result", 0));
-		changed(team, 1);
+		changed(s, team, 1);
 	}
 
 	/** 142: an empty department (no members) goes; its sub-departments move to its parent. */
@@ -191,7 +205,7 @@ class TeamAdmin {
 			}
 		}
 		s.send(142, reply.put("result", 0));
-		changed(team, 1);
+		changed(s, team, 1);
 	}
 
 	/** 138: a new member with the sent password (the app sends 123456); it joins the system group. */
@@ -226,7 +240,7 @@ class TeamAdmin {
 				.put("telephone", Chat.text(req, "tele_phone")).put("email", Chat.text(req, "user_email"));
 		team.getJSONArray("staff").put(user);
 		s.send(138, result(0).put("user_id", userId));
-		changed(team, 2);
+		changed(s, team, 2);
 		Chat.memberJoined(server, team, userId, s.userId);
 	}
 
@@ -271,7 +285,7 @@ class TeamAdmin {
 			user.put("team_role", req.optInt("team_role"));
 		}
 		s.send(140, reply.put("result", 0));
-		changed(team, 2);
+		changed(s, team, 2);
 		server.sendToUser(s.teamId, userId, 107, new JSONObject().put("change_info_type", 4));
 	}
 
@@ -314,6 +328,6 @@ class TeamAdmin {
 			old.send(99, new JSONObject().put("kick_type", 2).put("type", 1).put("notice", TeamServer.enc("你已被移出团队")));
 			old.userId = 0;
 		}
-		changed(team, 2);
+		changed(s, team, 2);
 	}
 }

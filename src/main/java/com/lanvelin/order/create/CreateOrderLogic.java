@@ -281,8 +281,8 @@ public class CreateOrderLogic {
 
     /**
      * Creation needs a non-empty title and every required field filled (the first one missing is
-     * named). It also needs at least one user on the template's second
-     * step when that step has node type 2. A template with one step or none skips the user check.
+     * named). It also needs at least one user on the template's second step when that step has
+     * node type 2. A template with one step or none skips the user check.
      */
     protected void onCreateTask(String name){
         String need = null;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.lanvelin.order.OrderItem;
 import com.lanvelin.order.OrderPackage;
+import com.lanvelin.order.ProceLogic;
 import com.lanvelin.order.info.ReplyItem;
 
 import org.talbenor.data.TeamApplication;
@@ -15,7 +16,8 @@ import org.talbenor.log.TeamToast;
 
 /**
  * Title save flow: send an update of type 1; on success send a reply describing the change; on
- * that reply's success store it locally and return it with the order as result 12034.
+ * that reply's success store it locally and return it with the order and its current step
+ * (curr_sort, which OrderEditLogic reads) as result 12034.
  */
 public class TitleEditLogic {
 	
@@ -122,6 +124,7 @@ public class TitleEditLogic {
 		Intent intent = new Intent();
 		intent.putExtra("ReplyItem", mReplyItem);
 		intent.putExtra("order_item", mOrderItem);
+		intent.putExtra("curr_sort", ProceLogic.getInstance(mApp).getProceSort(mOrderItem));
 		mActivity.setResult(12034, intent);
 		mActivity.finish();
 	}

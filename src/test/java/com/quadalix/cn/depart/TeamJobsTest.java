@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.lanvelin.R;
 import com.quadalix.cn.news.StaffNewsActivity;

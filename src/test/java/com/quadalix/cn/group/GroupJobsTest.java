@@ -14,7 +14,7 @@ import host.AppHost;
 import host.AppRunner;
 
 import java.util.Arrays;
-import java.util.stream.Collectors;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,8 +51,9 @@ public class GroupJobsTest {
 		AppHost.tap(pick, "创建(1)");
 		Activity chat = host.runUntil(GroupNewsActivity.class, 3000);
 		host.run(500);
-		assertEquals(Arrays.asList("李娜,王强", "你邀请王强加入了群聊"), AppHost.texts(chat).subList(0, 3).stream()
-				.filter(t -> !t.contains(":")).collect(Collectors.toList()));
+		List<String> texts = AppHost.texts(chat);
+		assertEquals("李娜,王强 你邀请王强加入了群聊", texts.get(0) + " " + texts.get(2));
+		assertTrue(!texts.contains("李娜邀请王强加入了群聊"));
 		chat.findViewById(R.id.info_image).performClick();
 		Activity info = host.runUntil(GroupInfoActivity.class, 2000);
 		assertEquals(Arrays.asList("群聊信息(2)", "李娜", "王强", "群聊名称", "李娜,王强"), AppHost.texts(info));

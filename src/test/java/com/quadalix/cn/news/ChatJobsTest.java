@@ -35,7 +35,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.FileLogic;
 
 import teamserver.Organization;
@@ -193,5 +195,26 @@ public class ChatJobsTest {
 		assertTrue(AppHost.texts(chat).contains("全员注意"));
 		sendEveryKind(host, chat);
 		assertEquals(1, stored().getJSONObject(stored().length() - 1).getInt("group_id"));
+	}
+
+	@Test
+	public void deletingASentPictureDropsItsCachedThumbnail() throws Exception {
+		AppHost host = new AppHost();
+		TaskHost.photo("IMG_0002.jpg");
+		Activity chat = chatWithWang(host);
+		menu(chat, 0);
+		Activity album = host.run(800);
+		GridView grid = (GridView) album.findViewById(R.id.pic_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		album.findViewById(R.id.ok_text).performClick();
+		host.runUntil(StaffNewsActivity.class, 2000);
+		host.run(2000);
+		String small = new JSONObject(last().substring(2)).getString("small_pic");
+		TeamApplication app = (TeamApplication) chat.getApplication();
+		assertTrue(app.getSQLiteHelper().queryUrlToPic(app, 2, 1001, small) != null);
+		chat.findViewById(R.id.item_pic_image).performLongClick();
+		AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+		host.run(300);
+		assertEquals(null, app.getSQLiteHelper().queryUrlToPic(app, 2, 1001, small));
 	}
 }

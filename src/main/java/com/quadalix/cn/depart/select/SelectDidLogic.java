@@ -94,6 +94,7 @@ public class SelectDidLogic {
 		if (isManage) {
 			onAddDepart();
 		} else {
+			mTreeData.clearTreeIdList();
 			TreeItem item = new TreeItem();
 			item.setId(getUpDepartmentId(mApp.getUserInfo().getDepartment_id()));
 			item.setDepart(true);
