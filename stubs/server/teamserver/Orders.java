@@ -69,18 +69,24 @@ public class Orders {
 
 	/**
 	 * Test-only: an order made as the app's 173 makes it (team 1001, template 1, handler for its handler step, field
-	 * values as fid, text pairs), as a setup for the jobs that start from an existing order; its bill_id.
+	 * values as fid, text pairs, or request keys as key, value pairs: "stime", "etime"), as a setup for the jobs that
+	 * start from an existing order; its bill_id.
 	 */
 	public static int create(int uid, String title, int handler, Object... fields) throws Exception {
 		synchronized (instance.server) {
 			long now = TeamServer.now();
 			JSONArray data = new JSONArray();
+			JSONObject req = new JSONObject().put("tid", 1).put("title", enc(title)).put("stime", now).put("etime", now + 86400)
+					.put("user_data_list", data).put("handler_user_list", new JSONArray().put(new JSONObject().put("sort", 2)
+					.put("uid_list", new JSONArray().put(new JSONObject().put("uid", handler)))));
 			for (int i = 0; i < fields.length; i += 2) {
-				data.put(new JSONObject().put("fid", fields[i]).put("fvalue", enc((String) fields[i + 1])));
+				if (fields[i] instanceof String) {
+					req.put((String) fields[i], fields[i + 1]);
+				} else {
+					data.put(new JSONObject().put("fid", fields[i]).put("fvalue", enc((String) fields[i + 1])));
+				}
 			}
-			instance.onCreate(session(uid), new JSONObject().put("tid", 1).put("title", enc(title)).put("stime", now)
-					.put("etime", now + 86400).put("user_data_list", data).put("handler_user_list", new JSONArray().put(
-					new JSONObject().put("sort", 2).put("uid_list", new JSONArray().put(new JSONObject().put("uid", handler))))), "");
+			instance.onCreate(session(uid), req, "");
 			return instance.server.state.getInt("last_bill_id");
 		}
 	}

@@ -159,6 +159,8 @@ public class TeamServer {
 			for (Session s : server.sessions) {
 				s.socket.close();
 			}
+			// Gone at once: a login right after the reset must not find them (its kick of an old session would fail).
+			server.sessions.clear();
 			server.pushQueues.clear();
 			JSONObject seed = readSeed();
 			for (String key : new java.util.ArrayList<String>(toList(server.state.keys()))) {
