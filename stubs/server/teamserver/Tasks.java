@@ -66,6 +66,7 @@ public class Tasks {
 			instance.onCreate(instance.session(creator), new JSONObject().put("tid", 1).put("title", TeamServer.enc(title))
 					.put("stime", stime).put("etime", etime).put("user_data_list", new JSONArray().put(new JSONObject()
 							.put("fid", 101).put("fvalue", TeamServer.enc("一号机房"))).put(new JSONObject()
+							.put("fid", 107).put("fvalue", TeamServer.enc("中"))).put(new JSONObject()
 							.put("fid", 110).put("fvalue", TeamServer.enc("2030-06-30"))))
 					.put("receiver_list", new JSONArray().put(new JSONObject().put("receiver", receiver))), "");
 			return instance.server.state.getInt("last_task_id");

@@ -140,6 +140,8 @@ public class AppHost {
 		while (System.currentTimeMillis() < end && (top() == null || !type.isInstance(top()))) {
 			run(50);
 		}
+		// The last step may have just started it or handed it a result: one more turn lays that out.
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 		return top();
 	}
 

@@ -160,6 +160,7 @@ public class WatermarkView extends View {
 		float tex_x = icon_x + icon.getWidth() + 10/scal;
 		float tex_y = max_height - addr_b_y/scal - tex_wid/3;
 		
+		mTextPaint.setTextSize(tex_wid);
 		float strwid = mTextPaint.measureText(addr);
 		float max_p = max_width*3/4;
 		if(strwid > max_p){
@@ -169,7 +170,6 @@ public class WatermarkView extends View {
 			addr = addr.substring(0, index) + "...";
 		}
 		canvas.drawBitmap(icon, icon_x, icon_y, paint);
-		mTextPaint.setTextSize(tex_wid);
 		Rect bounds = new Rect();
 		mTextPaint.getTextBounds(addr, 0, addr.length(), bounds);
 		canvas.drawText(addr, tex_x , tex_y, mTextPaint);

@@ -57,8 +57,11 @@ public class MsgJobsTest {
 
 		AppHost.tap(main, "新工单");
 		assertTrue(host.runUntil(NewlyOrderActivity.class, 3000) instanceof NewlyOrderActivity);
+		host.run(500);
 		host.top().finish();
-		AppHost.tap(host.runUntil(MainActivity.class, 3000), "公告");
+		host.runUntil(MainActivity.class, 3000);
+		assertEquals(View.GONE, main.findViewById(R.id.newly_size_text).getVisibility());	// read: the badge clears
+		AppHost.tap(main, "公告");
 		assertTrue(host.runUntil(NewsPublicNotice.class, 3000) instanceof NewsPublicNotice);
 		host.top().finish();
 		AppHost.tap(host.runUntil(MainActivity.class, 3000), "下午三点开会");

@@ -28,7 +28,7 @@ import org.talbenor.logic.DateLogic;
 /**
  * The order replies that reached this user since last time. The stored list (order_newly) shows
  * at once; request 183 fetches the unread ones, which the parser stores, and the list is read
- * again when the last packet arrives. Opening the screen marks every stored reply as read. A tap
+ * again when the last packet arrives. Opening the screen marks every stored reply as read and clears the new-replies count. A tap
  * opens the reply's order.
  */
 public class NewlyOrderActivity extends MyActivity {
@@ -95,6 +95,7 @@ public class NewlyOrderActivity extends MyActivity {
 		mReplyData.setRead_size(0);
 		mApp.getSQLiteHelper().queryOrderNewly(mApp, team_id, user_id, mReplyData);
 		mApp.getSQLiteHelper().updateOrderNewly(mApp, team_id, user_id);
+		mApp.getUserInfo().setOrder_count(0);
 		if (mReplyData.getReplyList().size() == 0) {
 			null_text.setVisibility(View.VISIBLE);
 		} else {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvelin.R;
 import com.quadalix.cn.depart.DepartActivity;
@@ -115,6 +116,9 @@ public class TeamManagerJobsTest {
 		for (int i = 0; i < rows.length; i++) {
 			emp.findViewById(rows[i]).performClick();
 			Activity edit = host.runUntil(EmpEditActivity.class, 2000);
+			if (i == 0) {
+				assertEquals("姓名", ((TextView) edit.findViewById(R.id.news_title_text)).getText().toString());
+			}
 			AppHost.type((EditText) edit.findViewById(R.id.content_edit), values[i]);
 			edit.findViewById(R.id.send_text).performClick();
 			host.runUntil(EmpInfoActivity.class, 3000);

@@ -151,12 +151,18 @@ public class DxTaskReceiptLogic {
 	}
 
 	/**
-	 * A template missing from the active template list blocks submission with a toast; otherwise
-	 * the activity uploads the attachments.
+	 * A template missing from the active template list, or an empty required field (the first is
+	 * named), blocks submission with a toast; otherwise the activity uploads the attachments.
 	 */
 	protected void onCreateTask() {
+		String need = null;
+		for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
+			need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
+		}
 		if(!mApp.getTemplateData().containsTemplateList(mDxTaskItem.getTid())){
 			mToast.showToast("该模板已被管理员停用，请稍候提交");
+		}else if(need != null){
+			mToast.showToast("请填写" + need);
 		}else{
 			mActivity.onFileUpload(mCreateViewList);
 		}

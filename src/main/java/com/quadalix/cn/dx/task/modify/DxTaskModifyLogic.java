@@ -192,6 +192,10 @@ public class DxTaskModifyLogic {
 	 * start and end times pass; only start after end is rejected.
 	 */
 	protected void onCreateTask(String name){
+		String need = null;
+		for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
+			need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
+		}
 		if(mDxTaskItem.getReceiver() == 0){
 			mToast.showToast("选择负责人");
 		}else if(mDxTaskItem.getStime() == 0){
@@ -202,6 +206,8 @@ public class DxTaskModifyLogic {
 			mToast.showToast("截止时间不能早于开始时间");
 		}else if(TextUtils.isEmpty(name)){
 			mToast.showToast("输入任务名称");
+		}else if(need != null){
+			mToast.showToast("请填写" + need);
 		}else if(!mApp.getTemplateData().containsTemplateList(mDxTaskItem.getTid())){
 			mToast.showToast("该模板已被管理员停用，请稍候提交");
 		}else{

@@ -12,8 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lanvelin.R;
+import com.quadalix.cn.dx.file.FileMainActivity;
 import com.quadalix.cn.dx.task.DxTaskActivity;
 import com.quadalix.cn.dx.task.TaskHost;
+import com.quadalix.picselect.PicSelectActivity;
 
 import host.AppHost;
 import host.AppRunner;
@@ -59,20 +61,30 @@ public class CreateTaskJobTest {
 		date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
 		TaskHost.popup().getContentView().findViewById(R.id.menu_ok_text).performClick();
 		((EditText) create.findViewById(R.id.container_layout).findViewById(R.id.item_value_edit)).setText("二号机房");
+		create.findViewById(R.id.create_text).performClick();	// 优先级 is required and still empty
+		host.run(300);
+		assertEquals("请填写优先级", ShadowToast.getTextOfLatestToast());
+		TaskHost.tap(create.getWindow().getDecorView(), "优先级");
+		host.run(300);
+		TaskHost.tapRow((ListView) TaskHost.popup().getContentView().findViewById(R.id.data_list), "高");
 
 		// the picture field: album, one photo, done
 		create.findViewById(R.id.container_layout).findViewById(R.id.add_image).performClick();
 		host.run(300);
 		TaskHost.popup().getContentView().findViewById(R.id.album_text).performClick();
-		Activity album = host.run(800);
+		Activity album = host.runUntil(PicSelectActivity.class, 2000);
 		GridView grid = (GridView) album.findViewById(R.id.pic_grid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		album.findViewById(R.id.ok_text).performClick();
 		host.runUntil(CreateDxTaskActivity.class, 2000);
 		// the file field: the picker's documents, one file, done
 		((View) create.findViewById(R.id.file_list).getParent()).findViewById(R.id.add_image).performClick();
-		Activity picker = host.run(1000);
-		TaskHost.tapRow((ExpandableListView) picker.findViewById(R.id.iphone_tree_view), "巡检规范.doc");
+		Activity picker = host.runUntil(FileMainActivity.class, 2000);
+		ExpandableListView tree = (ExpandableListView) picker.findViewById(R.id.iphone_tree_view);
+		for (int i = 0; i < 40 && TaskHost.texts(tree).isEmpty(); i++) {
+			host.run(50);	// the documents are listed from a worker thread
+		}
+		TaskHost.tapRow(tree, "巡检规范.doc");
 		picker.findViewById(R.id.file_send_text).performClick();
 		host.runUntil(CreateDxTaskActivity.class, 2000);
 		assertEquals(1, ((GridView) create.findViewById(R.id.pic_grid)).getAdapter().getCount());
@@ -87,6 +99,7 @@ public class CreateTaskJobTest {
 		assertEquals(2, task.getInt("receiver"));
 		JSONObject values = task.getJSONObject("values");
 		assertEquals("二号机房", values.getString("101"));
+		assertEquals("高", values.getString("107"));
 		assertTrue(new JSONArray(values.getString("105")).getJSONObject(0).getString("big_pic").startsWith("http"));
 		assertEquals("巡检规范.doc", URLDecoder.decode(new JSONArray(values.getString("106")).getJSONObject(0).getString("file_name"), "UTF-8"));
 		assertEquals(3, task.getJSONArray("files").length());

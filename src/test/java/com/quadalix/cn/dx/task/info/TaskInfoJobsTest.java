@@ -133,6 +133,10 @@ public class TaskInfoJobsTest {
 		info.findViewById(R.id.submit_text).performClick();
 		Activity receipt = host.runUntil(DxTaskReceiptActivity.class, 2000);
 		((EditText) receipt.findViewById(R.id.container_layout).findViewById(R.id.item_value_edit)).setText("设备运行正常");
+		receipt.findViewById(R.id.create_text).performClick();	// 设备状态 is required and still empty
+		host.run(300);
+		assertEquals("请填写设备状态", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new JSONObject(Tasks.task(task)).getInt("status"));
 		TaskHost.tap(receipt.getWindow().getDecorView(), "设备状态");
 		host.run(300);
 		TaskHost.tapRow((ListView) TaskHost.popup().getContentView().findViewById(R.id.data_list), "正常");
