@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,7 +99,12 @@ public class AppHost {
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		controller.setup();
-		return controller.get();
+		// The status-bar inset that a device's system gives each window; Robolectric gives none.
+		Activity activity = controller.get();
+		int h = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+				.setInsets(WindowInsets.Type.statusBars(), Insets.of(0, h, 0, 0)).build());
+		return activity;
 	}
 
 	/** The intent as the started activity gets it on a device: its extras went through a Parcel (copies, not the caller's objects). */

@@ -90,10 +90,14 @@ public class HomeJobsTest {
 		String[] tiles = { "待办", "工单", "报表", "客户", "知识库", "汇报", "微信报单" };
 		Class<?>[] screens = { OrderUnderActivity.class, OrderActivity.class, OrderTrendActivity.class, CusActivity.class,
 				KnowledgeBaseActivity.class, DailyFragmentActivity.class, ShareCodeActivity.class };
+		int statusBar = main.getResources().getDimensionPixelSize(main.getResources().getIdentifier("status_bar_height", "dimen", "android"));
 		for (int i = 0; i < tiles.length; i++) {
 			AppHost.tap(main, tiles[i]);
-			Activity screen = host.run(500);
+			Activity screen = host.runUntil(screens[i].asSubclass(Activity.class), 2000);
 			assertTrue(tiles[i] + " opened " + screen, screens[i].isInstance(screen));
+			int[] at = new int[2];
+			screen.findViewById(R.id.back_image).getLocationInWindow(at);
+			assertTrue(tiles[i] + "'s title bar starts below the status bar", at[1] >= statusBar);
 			screen.finish();
 			host.run(200);
 		}
