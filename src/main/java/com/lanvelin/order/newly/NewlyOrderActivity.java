@@ -28,8 +28,8 @@ import org.talbenor.logic.DateLogic;
 /**
  * The order replies that reached this user since last time. The stored list (order_newly) shows
  * at once; request 183 fetches the unread ones, which the parser stores, and the list is read
- * again when the last packet arrives. Opening the screen marks every stored reply as read and clears the new-replies count. A tap
- * opens the reply's order.
+ * again when the last packet arrives. Opening the screen marks every stored reply as read and
+ * clears the new-replies count that the badges show. A tap opens the reply's order.
  */
 public class NewlyOrderActivity extends MyActivity {
 
