@@ -191,20 +191,11 @@ public class OrderJobsTest {
 		field(create, "预约上门时间").findViewById(R.id.value_text).performClick();
 		host.run(300);
 		tap(popup(), "确定");
-		gallery();
 		field(create, "现场照片").findViewById(R.id.add_image).performClick();
 		host.run(300);
-		popup().findViewById(R.id.album_text).performClick();
-		Activity pics = host.run(800);
-		AdapterView<?> grid = (AdapterView<?>) pics.findViewById(R.id.pic_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		pics.findViewById(R.id.ok_text).performClick();
+		albumPhoto(host);
 		host.run(800);
-		String doc = document();
-		field(create, "相关附件").findViewById(R.id.add_image).performClick();
-		Activity files = host.run(1500);
-		tap(files.findViewById(R.id.iphone_tree_view), doc);
-		tap(files, "完成(1)");
+		sendDocument(host, field(create, "相关附件").findViewById(R.id.add_image));
 		host.run(500);
 		tap(create, "提交");
 		host.runUntil(MainActivity.class, 8000);
@@ -367,6 +358,25 @@ public class OrderJobsTest {
 	}
 
 	/** Puts a document where the app's file picker looks (the phone's received files) and returns its name. */
+	/** In the picture menu that is open: the album, its first photo (the gallery's), done. */
+	static void albumPhoto(AppHost host) throws Exception {
+		gallery();
+		popup().findViewById(R.id.album_text).performClick();
+		Activity album = host.run(800);
+		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.pic_grid);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		album.findViewById(R.id.ok_text).performClick();
+	}
+
+	/** Opens the file picker with the button and sends the document (a new one on the phone). */
+	static void sendDocument(AppHost host, View button) throws Exception {
+		String doc = document();
+		button.performClick();
+		Activity files = host.run(1500);
+		tap(files.findViewById(R.id.iphone_tree_view), doc);
+		tap(files, "完成(1)");
+	}
+
 	static String document() throws Exception {
 		File pdf = new File(FileLogic.FILE_RECV_FILE, "报价单.pdf");
 		pdf.getParentFile().mkdirs();
@@ -382,21 +392,12 @@ public class OrderJobsTest {
 		info.findViewById(R.id.reply_layout).performClick();
 		Activity reply = host.run(800);
 		AppHost.type((EditText) reply.findViewById(R.id.content_edit), "已到现场检查");
-		gallery();
 		AdapterView<?> pics = (AdapterView<?>) reply.findViewById(R.id.pic_grid);
 		pics.performItemClick(pics.getChildAt(0), 0, 0);
 		host.run(300);
-		popup().findViewById(R.id.album_text).performClick();
-		Activity album = host.run(800);
-		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.pic_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		album.findViewById(R.id.ok_text).performClick();
+		albumPhoto(host);
 		host.run(800);
-		String doc = document();
-		reply.findViewById(R.id.file_add_layout).performClick();
-		Activity files = host.run(1500);
-		tap(files.findViewById(R.id.iphone_tree_view), doc);
-		tap(files, "完成(1)");
+		sendDocument(host, reply.findViewById(R.id.file_add_layout));
 		host.run(500);
 		LocationJobsTest.fix(reply, 36.0671, 120.3826, "青岛市市南区香港中路8号");
 		reply.findViewById(R.id.location_text).performClick();
@@ -470,20 +471,11 @@ public class OrderJobsTest {
 		tap(city, "青岛");
 		tap(city, "保存");
 		host.run(1500);
-		gallery();
 		rowOf(info, "现场照片").findViewById(R.id.right_image).performClick();
 		host.run(300);
-		popup().findViewById(R.id.album_text).performClick();
-		Activity album = host.run(800);
-		AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.pic_grid);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		album.findViewById(R.id.ok_text).performClick();
+		albumPhoto(host);
 		host.run(2000);
-		String doc = document();
-		rowOf(info, "相关附件").findViewById(R.id.right_image).performClick();
-		Activity files = host.run(1500);
-		tap(files.findViewById(R.id.iphone_tree_view), doc);
-		tap(files, "完成(1)");
+		sendDocument(host, rowOf(info, "相关附件").findViewById(R.id.right_image));
 		host.run(2000);
 		rowOf(info, "维修设备").findViewById(R.id.right_image).performClick();
 		Activity facs = host.run(1000);
