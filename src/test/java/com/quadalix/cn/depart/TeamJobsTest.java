@@ -10,12 +10,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lanvelin.R;
+import com.quadalix.cn.dx.task.TaskHost;
 import com.quadalix.cn.news.StaffNewsActivity;
 
 import java.util.Arrays;
@@ -48,13 +46,6 @@ public class TeamJobsTest {
 		return host.runUntil(DepartActivity.class, 3000);
 	}
 
-	static void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	@Test
 	public void directoryTreeBreadcrumbSearchAndRefresh() throws Exception {
 		AppHost host = new AppHost();
@@ -67,7 +58,7 @@ public class TeamJobsTest {
 		AppHost.tap(depart, "蓝维林服务部");
 		host.run(300);
 		assertTrue(AppHost.texts(depart).contains("张伟"));
-		pull(depart.findViewById(R.id.data_list));
+		TaskHost.pull(depart.findViewById(R.id.data_list));
 		assertEquals("正在刷新…", AppHost.texts(depart).get(2));
 		host.run(1000);
 		assertEquals("下拉刷新", AppHost.texts(depart).get(2));
