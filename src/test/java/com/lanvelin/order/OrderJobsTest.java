@@ -357,7 +357,6 @@ public class OrderJobsTest {
 		shows(info, "设置维修处理负责人为@王强 @张伟", "将截止时间设置为", "将开始日期设置为");
 	}
 
-	/** Puts a document where the app's file picker looks (the phone's received files) and returns its name. */
 	/** In the picture menu that is open: the album, its first photo (the gallery's), done. */
 	static void albumPhoto(AppHost host) throws Exception {
 		gallery();
@@ -377,6 +376,7 @@ public class OrderJobsTest {
 		tap(files, "完成(1)");
 	}
 
+	/** Puts a document where the app's file picker looks (the phone's received files) and returns its name. */
 	static String document() throws Exception {
 		File pdf = new File(FileLogic.FILE_RECV_FILE, "报价单.pdf");
 		pdf.getParentFile().mkdirs();
