@@ -161,10 +161,6 @@ public class CreateDxTaskLogic {
 	protected void onCreateTask(String name){
 		// Checks run in order, and the first failure shows a toast and stops. 0 means unset. A
 		// start equal to the end is accepted.
-		String need = null;
-		for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
-			need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
-		}
 		if(mDxTaskItem.getReceiver() == 0){
 			mToast.showToast("选择负责人");
 			return;
@@ -191,6 +187,7 @@ public class CreateDxTaskLogic {
 		}
 
 		// The first required field left empty is named.
+		String need = CreateView.firstNeed(mCreateViewList);
 		if(need != null){
 			mToast.showToast("请填写" + need);
 			return;

@@ -2,6 +2,8 @@ package com.quadalix.cn.dx.task.create;
 
 import android.content.Intent;
 
+import java.util.List;
+
 import com.quadalix.cn.dx.task.DxTaskFieldItem;
 import com.quadalix.cn.dx.task.FieldItem;
 
@@ -20,5 +22,15 @@ public interface CreateView {
 	public FieldItem getFieldItem();
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data);
+	
+	/** The name of the form's first required field left empty, or null when all are filled. */
+	public static String firstNeed(List<CreateView> views) {
+		for (CreateView view : views) {
+			if (!view.isCreateNeed()) {
+				return view.getFieldItem().getFname();
+			}
+		}
+		return null;
+	}
 	
 }

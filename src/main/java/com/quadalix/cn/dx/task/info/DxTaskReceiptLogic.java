@@ -155,10 +155,7 @@ public class DxTaskReceiptLogic {
 	 * named), blocks submission with a toast; otherwise the activity uploads the attachments.
 	 */
 	protected void onCreateTask() {
-		String need = null;
-		for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
-			need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
-		}
+		String need = CreateView.firstNeed(mCreateViewList);
 		if(!mApp.getTemplateData().containsTemplateList(mDxTaskItem.getTid())){
 			mToast.showToast("该模板已被管理员停用，请稍候提交");
 		}else if(need != null){

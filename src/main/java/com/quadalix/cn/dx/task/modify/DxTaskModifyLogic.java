@@ -192,10 +192,7 @@ public class DxTaskModifyLogic {
 	 * start and end times pass; only start after end is rejected.
 	 */
 	protected void onCreateTask(String name){
-		String need = null;
-		for (int i = mCreateViewList.size() - 1; i >= 0; i--) {
-			need = mCreateViewList.get(i).isCreateNeed() ? need : mCreateViewList.get(i).getFieldItem().getFname();
-		}
+		String need = CreateView.firstNeed(mCreateViewList);
 		if(mDxTaskItem.getReceiver() == 0){
 			mToast.showToast("选择负责人");
 		}else if(mDxTaskItem.getStime() == 0){
