@@ -115,6 +115,7 @@ public class EssayPackage {
 			mApp.getSQLiteHelper().insertEssayClass(mApp, team_id, user_id, mEssayData, sql, is_first_pkt);
 			
 		} catch (Exception e) {
+			is_finish_pkt = 0;
 			e.printStackTrace();
 		}
 		
@@ -219,6 +220,7 @@ public class EssayPackage {
 			mApp.getSQLiteHelper().insertEssay(mApp, team_id, user_id, mCItem, sql, is_first_pkt, is_finish_pkt);
 
 		} catch (Exception e) {
+			is_finish_pkt = 0;
 			e.printStackTrace();
 		}
 		
