@@ -143,6 +143,12 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 		client.getConnectionManager().shutdown(); 
 	}
 
+	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		client.getConnectionManager().shutdown();
+	}
+
 	protected void onRevUpFileJson(String json) {
 		try {
 			JSONTokener jsonParser = new JSONTokener(json);
