@@ -107,6 +107,9 @@ public class FileUpLogic {
 				} else {
 					onSetUpLoad(index + 1);
 				}
+			} else {
+				mProgressDialog.cancelDialog();
+				mToast.showToast(R.string.upload_ret_failed);
 			}
 
 		} else {
@@ -129,6 +132,9 @@ public class FileUpLogic {
 				} else {
 					onSetUpLoad(index + 1);
 				}
+			} else {
+				mProgressDialog.cancelDialog();
+				mToast.showToast(R.string.upload_ret_failed);
 			}
 
 		} else {
