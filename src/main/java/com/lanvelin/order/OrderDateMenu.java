@@ -302,7 +302,7 @@ public class OrderDateMenu {
 			last_image.setVisibility(View.VISIBLE);
 			next_image.setVisibility(View.VISIBLE);
 		} else if (type == 6) {// 全部
-			c.set(1970, 1, 1, 0, 0, 0);
+			c.set(1970, 0, 1, 0, 0, 0);
 			stime = c.getTimeInMillis() / 1000;
 
 			c.set(2100, 11, 31, 0, 0, 0);
@@ -470,9 +470,9 @@ public class OrderDateMenu {
 			break;
 		case 5:
 			if (plus == -1) {
-				all_text.setTextColor(mActivity.getResources().getColor(R.color.text_129cff));
-				all_text.setBackgroundResource(R.drawable.report_item_bg_press);
-				custom_data_text.setText("自定义日期范围");
+				custom_data_text.setTextColor(mActivity.getResources().getColor(R.color.text_129cff));
+				custom_data_text.setBackgroundResource(R.drawable.report_item_bg_press);
+				custom_data_text.setText(date);
 			} else if (plus == 0) {
 				month_text.setTextColor(mActivity.getResources().getColor(R.color.text_129cff));
 				month_text.setBackgroundResource(R.drawable.report_item_bg_press);
