@@ -127,7 +127,7 @@ public class OrderLogic {
 		// Fields start at 0, so a first call with type 0 and times 0 rebuilds nothing.
 		if(this.date_type != type || this.stime != stime
 				|| this.etime != etime) {
-			mActivity.onSetVisibility(View.VISIBLE);
+			mActivity.onSetVisibility(type == 6 ? View.GONE : View.VISIBLE);
 			this.date_type = type;
 			this.stime = stime;
 			this.etime = etime;
@@ -169,9 +169,9 @@ public class OrderLogic {
 	
 	// date type 6 accepts every order regardless of its start time
 	private boolean containsDate(OrderItem item) {
-		// The range is half-open: an order starting exactly at etime is excluded.
+		// The range is inclusive: etime is the last second of the range.
 		return date_type == 6 ||
-				(item.getStime() >= stime && item.getStime() < etime);
+				(item.getStime() >= stime && item.getStime() <= etime);
 	}
 	
 	/**
