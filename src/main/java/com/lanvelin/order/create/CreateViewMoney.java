@@ -16,7 +16,9 @@ import com.lanvelin.order.FieldItem;
 import com.lanvelin.order.OrderFieldItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Money input field. Typing is filtered to a decimal with at most two places and no more than
@@ -44,7 +46,7 @@ public class CreateViewMoney implements CreateView {
      * Keeps at least one integer digit and at most two decimals, dropping trailing zeros: 12.50
      * gives "12.5", 3.0 gives "3".
      */
-    private Format mFormat = new DecimalFormat("#0.##");
+    private Format mFormat = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     public CreateViewMoney(Context mContext, LinearLayout container, FieldItem item, OrderFieldItem mItem, boolean isBottom){
         this.item = item;
