@@ -111,6 +111,7 @@ public class CreateViewNumber implements CreateView {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String temp = s.toString();
             if(TextUtils.isEmpty(temp.trim())){
+                numberStr = "";
                 return;
             }
 
