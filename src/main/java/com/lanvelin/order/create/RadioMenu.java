@@ -41,8 +41,8 @@ public class RadioMenu {
 	private String[] data;
 	private String tag;
 	/**
-	 * The marked row, where -1 means none. It is kept across shows and is only changed by a match
-	 * or a pick.
+	 * The marked row, where -1 means none. It is kept across shows and is only changed by a match,
+	 * a pick or a replacement of the options.
 	 */
 	private int index = -1;
 	
@@ -86,6 +86,7 @@ public class RadioMenu {
 	 */
 	public void onShowMenu(String tag, String title, String[] datas, String select) {
 		this.data = datas;
+		index = -1;
 		onSetListHight();
 		title_text.setText(title);
 		onShowMenu(tag, select);
@@ -93,8 +94,7 @@ public class RadioMenu {
 	
 	public void onShowMenu(String tag, String select) {
 		// The first equal option wins. With no match, index keeps its previous value, so the
-		// previous row stays marked. If the options were replaced, that may be a different row or
-		// beyond the end.
+		// previous row stays marked. If the options were replaced, no row is marked.
 		for (int i = 0;i < data.length;i++) {
 			if (data[i].equals(select)) {
 				index = i;
