@@ -25,7 +25,9 @@ import com.lanvelin.order.TempItem;
 import com.lanvelin.order.info.ReplyItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import org.talbenor.data.TeamApplication;
 
@@ -54,7 +56,7 @@ public class MoneyEditMenu {
 	 * At least one integer digit, at most two decimals, no grouping. For example, 3 gives "3" and
 	 * 1234.567 gives "1234.57".
 	 */
-	private Format mFormat = new DecimalFormat("#0.##");
+	private Format mFormat = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	private int fid;
 	
