@@ -25,7 +25,9 @@ import com.lanvelin.order.TempItem;
 import com.lanvelin.order.info.ReplyItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 import org.talbenor.data.TeamApplication;
 
@@ -50,7 +52,7 @@ public class NumberEditMenu {
 	 * Saved values get at most two decimals and no grouping, e.g. 3.0 gives "3" and 1234.567 gives
 	 * "1234.57".
 	 */
-	private Format mFormat = new DecimalFormat("#0.##");
+	private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 	
 	/**
 	 * Last text accepted by onSetTextChanged; restored when new input goes over maxValue or does
