@@ -112,11 +112,14 @@ public class OrderEditAdapter extends BaseAdapter{
 		holder.tree_proce_layout.setVisibility(View.GONE);
 		
 		holder.four_proce_layout.setVisibility(View.GONE);
-		holder.add_image.setOnClickListener(new OnClickListener() {
+		holder.add_image.setVisibility(View.GONE);
+		OnClickListener select = new OnClickListener() {
 			public void onClick(View v) {
 				mLogic.onGotUserSelect(item);
 			}
-		});
+		};
+		holder.add_image.setOnClickListener(select);
+		((View) holder.add_image.getParent()).setOnClickListener(select);
 		if(item.getUserListSize() == 0){
 			holder.add_image.setVisibility(View.VISIBLE);
 		}else if(item.getUserListSize() == 1){
