@@ -36,6 +36,7 @@ public class TitleEditActivity extends MyActivity {
 	protected void onDestroy() {
 		// Pairs with the registration in init, so the receiver does not outlive the screen.
 		mLogic.onUnRegisterReceiver();
+		mProgressDialog.cancelDialog();
 		
 		super.onDestroy();
 	}
