@@ -34,6 +34,8 @@ public class TitleEditLogic {
 	private OrderPackage mPackage;
 	
 	private ReplyItem mReplyItem;
+	
+	private String mSavedTitle;
 
 	public TitleEditLogic(TitleEditActivity activity) {
 		mActivity = activity;
@@ -43,6 +45,7 @@ public class TitleEditLogic {
 		Intent intent = activity.getIntent();
 		// The "order_item" extra is required; its title is shown at once.
 		mOrderItem = (OrderItem) intent.getParcelableExtra("order_item");
+		mSavedTitle = mOrderItem.getTitle();
 		
 		mReplyItem = new ReplyItem();
 		mToast = TeamToast.getToast(activity);
@@ -70,7 +73,7 @@ public class TitleEditLogic {
 	protected void onClickEidt(String title) {
 		if(TextUtils.isEmpty(title)){
 			mToast.showToast("请填写标题");
-		}else if(!title.equals(mOrderItem.getTitle())){
+		}else if(!title.equals(mSavedTitle)){
 			mOrderItem.setTitle(title);
 			mActivity.onShowProgressDialog();
 			byte[] buf = mPackage.onUpdateLanveLinInfo(mOrderItem, 1);
