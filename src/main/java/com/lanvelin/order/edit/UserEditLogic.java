@@ -32,6 +32,7 @@ public class UserEditLogic {
 	private OrderItem mOrderItem;
 	private TeamToast mToast;
 	private ReplyItem mReplyItem;
+	private boolean mSaveFailed;
 	/**
 	 * Defaults to 0 when the intent has no extra; it picks the step in every getProceMap call.
 	 */
@@ -66,11 +67,13 @@ public class UserEditLogic {
 		
 	/**
 	 * An empty selection does nothing and leaves the screen open. An unchanged selection closes it
-	 * without sending.
+	 * without sending, unless the previous save failed.
 	 */
 	protected void onClickSave(ArrayList<Integer> mUserList){
 		if(mUserList.size() > 0){
-			if(contains(mUserList)){
+			if(mSaveFailed || contains(mUserList)){
+				mSaveFailed = false;
+				mReplyItem = new ReplyItem();
 				for(int i = 0; i < mUserList.size(); i++){
 					int uid = mUserList.get(i);
 					StaffItem item = mApp.getDepartData().getStaffMap(uid);
@@ -126,6 +129,7 @@ public class UserEditLogic {
 				byte[] data = mPackage.onCreateLanveLinReply(bill_id, type, mReplyItem);
 				mApp.getTcpManager().onAddSendData(false, data);
 			}else {
+				mSaveFailed = true;
 				mToast.showToast("修改失败");
 				mActivity.onCancelProgressDialog();
 			}
@@ -156,6 +160,7 @@ public class UserEditLogic {
 				mActivity.setResult(12045, data);
 				mActivity.finish();
 			}else {
+				mSaveFailed = true;
 				mToast.showToast("修改失败");
 			}
 		}
