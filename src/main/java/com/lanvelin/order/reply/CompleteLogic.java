@@ -1,7 +1,9 @@
 package com.lanvelin.order.reply;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.depart.StaffItem;
 import com.quadalix.imageloader.UserItem;
@@ -58,7 +60,11 @@ public class CompleteLogic {
 		mReceiver = new CompleteReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver(){
