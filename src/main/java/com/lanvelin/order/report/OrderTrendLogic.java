@@ -61,9 +61,9 @@ public class OrderTrendLogic {
 		int year = calendar.get(Calendar.YEAR);
 		int mon = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		// Sunday gives 0 here and Saturday gives 6, so on Wednesday the 10th (DAY_OF_WEEK 4) week
+		// Monday gives 1 here and Sunday gives 7, so on Wednesday the 10th (DAY_OF_WEEK 4) week
 		// is 3.
-		int week = calendar.get(Calendar.DAY_OF_WEEK) -1;
+		int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 		
 		// This is 10 - 3 + 1 = 8, the Monday. Calendar is lenient, so a day of 0 or below rolls
 		// into the previous month. set() leaves milliseconds untouched, and the division by 1000
