@@ -144,6 +144,9 @@ public class OrderUserAdapter extends BaseAdapter {
 		}else if(item.getStatus() == 4){
 			mViewHolder.item_status_text.setText("已完成");
 			mViewHolder.item_status_image.setImageResource(R.drawable.list_complete_icon);
+		}else{
+			mViewHolder.item_status_text.setText("");
+			mViewHolder.item_status_image.setImageDrawable(null);
 		}
 	}
 	
