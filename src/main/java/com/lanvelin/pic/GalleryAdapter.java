@@ -1,6 +1,7 @@
 package com.lanvelin.pic;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public class GalleryAdapter extends PagerAdapter {
 	
 	/**
 	 * Only the big URL is loaded. The original download is disk-cached, and the progress bar is
-	 * hidden only once a bitmap arrives.
+	 * hidden once a bitmap arrives or the load fails.
 	 */
 	private void displayImage(final ImageViewTouch item_pic_image,final ProgressBar roundProgressBar,String url,String BigUrl){
 		
@@ -130,6 +131,12 @@ public class GalleryAdapter extends PagerAdapter {
 							GlideAnimation<? super Bitmap> animation) {
 						roundProgressBar.setVisibility(View.GONE);
 						item_pic_image.setImageBitmapResetBase(bitmap, true);
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						roundProgressBar.setVisibility(View.GONE);
+						item_pic_image.setImageDrawable(errorDrawable);
 					}
 			
 		});
