@@ -2,6 +2,7 @@ package com.lanvelin.share;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -45,6 +46,7 @@ public class GetImageShareTask extends AsyncTask<String, Void, File> {
 					.downloadOnly(Target.SIZE_ORIGINAL,Target.SIZE_ORIGINAL)
 					.get();
 		} catch (Exception e) {
+			Log.e("GetImageShareTask", "Image download failed: " + imgUrl, e);
 		}
 		
 		return file;
