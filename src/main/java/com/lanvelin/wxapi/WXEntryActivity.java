@@ -54,7 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			mToast.showToast("分享被拒绝");
 			break;
 		case BaseResp.ErrCode.ERR_SENT_FAILED:
-			mToast.showToast("分享被拒绝");
+			mToast.showToast("分享失败");
 			break;
 
 		default:
