@@ -41,7 +41,9 @@ public class PushService extends Service {
 
 	private TeamApplication mApp;
 
-	private boolean isStop;
+	private volatile boolean isStop;
+
+	private BroadcastReceiver mTimeTickReceiver;
 	
 	private PowerManager.WakeLock wakeLock;
 
@@ -78,7 +80,7 @@ public class PushService extends Service {
 		// ACTION_TIME_TICK fires once a minute and is delivered only to receivers registered in
 		// code. It is registered on the application context, not on this service.
 		IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
-		mApp.registerReceiver(new BroadcastReceiver() {
+		mApp.registerReceiver(mTimeTickReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context mContext, Intent intent) {
@@ -119,6 +121,22 @@ public class PushService extends Service {
 		// Requests its own restart before releasing the wake lock, so push delivery resumes after
 		// destruction.
 		startService(new Intent(PushService.this, PushService.class));
+		// Ends this instance's loop but leaves its notification, which only a logout clears.
+		new Thread() {
+			public void run() {
+				synchronized (PushService.this) {
+					isStop = true;
+					if (mPushThread != null) {
+						mPushThread.interrupt();
+						mPushThread = null;
+					}
+				}
+			};
+		}.start();
+		if (mTimeTickReceiver != null) {
+			mApp.unregisterReceiver(mTimeTickReceiver);
+			mTimeTickReceiver = null;
+		}
 		if(wakeLock != null){
 			wakeLock.release();
 			wakeLock = null;
@@ -154,10 +172,12 @@ public class PushService extends Service {
 			final int time) {
 		new Thread() {
 			public void run() {
-				onStopPush();
-				isStop = false;
-				mPushThread = new PushThread(TeamId, userId, passwd, time);
-				mPushThread.start();
+				synchronized (PushService.this) {
+					onStopPush();
+					isStop = false;
+					mPushThread = new PushThread(TeamId, userId, passwd, time);
+					mPushThread.start();
+				}
 			}
 		}.start();
 	}
@@ -166,7 +186,7 @@ public class PushService extends Service {
 	 * isStop is set before interrupt so the loop exits at its next check. The interrupt ends the
 	 * 10 s sleep, and join waits for onDeinitLib.
 	 */
-	private void onStopPush() {
+	private synchronized void onStopPush() {
 		isStop = true;
 		if (mPushThread != null) {
 			mPushThread.interrupt();
