@@ -141,7 +141,11 @@ public class PicAndFileUploadManager {
 			if (resultCode == 12019 && data != null) {
 				ArrayList<WordItem> list = data.getParcelableArrayListExtra("FileList");
 				if (list != null) {
-					mFileList.clear();
+					for (int i = mFileList.size() - 1; i >= 0; i--) {
+						if (PicAndFileUpload.isLocal(mFileList.get(i).getFilePath())) {
+							mFileList.remove(i);
+						}
+					}
 					for (WordItem word : list) {
 						FileItemData item = new FileItemData();
 						item.setFileName(word.name);
