@@ -328,7 +328,7 @@ public class MoreUserSelectLogic {
 		DepartItem mItem = mApp.getDepartData().getDepartMap(departId);
 		for (int i = 0; i < mItem.getStaffListSize(); i++) {
 			int id = mItem.getStaffListItem(i);
-			if (!mTreeData.containsSelectList(id)) {
+			if (!mTreeData.containsSelectList(id) && isAddUser(mItem, id)) {
 				if (!mTreeData.containsOptionalList(id)) {
 					mTreeData.addSelectList(id);
 				}
