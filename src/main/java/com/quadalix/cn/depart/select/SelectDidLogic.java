@@ -237,7 +237,9 @@ public class SelectDidLogic {
 				mSearch.onChangedGroupView();
 				Did = mTreeData.getUpListItem(index);
 				Did = mTreeData.getUpListItem(index);
-				if (Did == -1) {
+				if (Did == -1 && isManage) {
+					onAddDepart();
+				} else if (Did == -1) {
 					// Reached only with index 0 and at least two entries, so position 1 exists. It
 					// is the department just below the root.
 					int departId = mUpList.get(1);
