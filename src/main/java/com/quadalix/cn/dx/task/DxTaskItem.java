@@ -51,6 +51,7 @@ public class DxTaskItem implements Parcelable {
 			item.stime = source.readLong();
 			item.etime = source.readLong();
 			item.utime = source.readLong();
+			item.update = source.readLong();
 			item.status = source.readInt();
 			item.unread = source.readInt();
 			Map<Integer, DxTaskFieldItem> map = item.mFieldMap;
@@ -219,6 +220,7 @@ public class DxTaskItem implements Parcelable {
 		this.stime = item.stime;
 		this.etime = item.etime;
 		this.utime = item.utime;
+		this.update = item.update;
 		this.status = item.status;
 		this.unread = item.unread;
 		
@@ -248,6 +250,7 @@ public class DxTaskItem implements Parcelable {
 		dest.writeLong(stime);
 		dest.writeLong(etime);
 		dest.writeLong(utime);
+		dest.writeLong(update);
 		dest.writeInt(status);
 		dest.writeInt(unread);
 		// The map is written before the list. createFromParcel reads them in the same order.
