@@ -29,7 +29,8 @@ public class TaskDateMenu {
     }
 
     /**
-     * One timer thread serves every hold. task is the running repeat, or null when none runs.
+     * One timer thread, started on the first hold and stopped on dismiss, serves every hold. task
+     * is the running repeat, or null when none runs.
      */
     private Timer mTimer ;
 
@@ -91,6 +92,8 @@ public class TaskDateMenu {
         public void onDismiss() {
             // Undoes the 0.5 dim set in showMenu, whatever way the popup closed.
             setAlpha(1.0f);
+            if (task != null) { task.cancel(); task = null ; }
+            if (mTimer != null) { mTimer.cancel(); mTimer = null ; }
         }
 
         @Override
@@ -131,6 +134,7 @@ public class TaskDateMenu {
                         task = new MyTask(v) ;
                         // The first step comes after 1 ms, then one every 100 ms until UP or
                         // CANCEL cancels it.
+                        if (mTimer == null) { mTimer = new Timer(); }
                         mTimer.schedule(task , 1 , 100);
                     }
                 }else if(event.getAction() == MotionEvent.ACTION_CANCEL ||
@@ -151,7 +155,6 @@ public class TaskDateMenu {
 
     private void initView()
     {
-        mTimer = new Timer();
         mView = View.inflate(mActivity, R.layout.menu_job_date, null);
         TaskDateListener listener = new TaskDateListener() ;
         mView.findViewById(R.id.all_date_text).setOnClickListener(listener);
@@ -255,6 +258,7 @@ public class TaskDateMenu {
      */
     private void setTime(View v)
     {
+        synchronized (this) {
         switch (v.getId()) {
             case R.id.date_year_add_image:
                 if (Year < MaxYear) {
@@ -299,6 +303,7 @@ public class TaskDateMenu {
                 }
                 break;
         }
+        }
 
         onShowDate();
     }
@@ -310,6 +315,7 @@ public class TaskDateMenu {
         date_year_text.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (TaskDateMenu.this) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.clear();
                 // day 0 of the following month is the last day of Month
@@ -326,6 +332,7 @@ public class TaskDateMenu {
                 // Month and day are zero-padded to two digits, e.g. 03.
                 date_month_text.setText((Month>=10?(""+Month):("0"+Month)) + "月");
                 date_day_text.setText((Day>=10?(""+Day):("0"+Day)) + "日");
+                }
             }
         });
     }
