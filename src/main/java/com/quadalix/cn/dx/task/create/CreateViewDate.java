@@ -3,6 +3,7 @@ package com.quadalix.cn.dx.task.create;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -82,9 +83,9 @@ public class CreateViewDate implements CreateView {
 
 	@Override
 	public boolean isCreateNeed() {
-		// An optional field always passes. A required one passes only after a day is picked, since
-		// only onDate sets time.
-		return (item.getIs_need() != 1 || time != 0);
+		// An optional field always passes. A required one passes once a day is picked, or when the
+		// item already carries a saved value.
+		return (item.getIs_need() != 1 || time != 0 || !TextUtils.isEmpty(mItem.getFvalue()));
 	}
 
 	@Override
