@@ -17,7 +17,9 @@ import com.quadalix.cn.dx.task.FieldItem;
 import com.lanvelin.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Amount field that limits input as it is typed: at most two decimals and no more than maxValue.
@@ -39,7 +41,7 @@ public class CreateViewMoney implements CreateView {
 	public CreateViewMoney(Context mContext, LinearLayout container, FieldItem item, DxTaskFieldItem mItem,
 						   boolean isBottom) {
 		//初始化金额转换工具
-		mFormat = new DecimalFormat("##0.00");
+		mFormat = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		this.item = item;
 		if (mItem == null) {
 			this.mItem = new DxTaskFieldItem();
