@@ -109,8 +109,9 @@ public class CreateViewTime implements CreateView {
 	public boolean isCreateNeed() {
 		boolean isNeed = true;
 		if(item.getIs_need() == 1){
-			// The required check looks at time, not at the shown text.
-			if(time == 0){
+			// The required check looks at time or the stored value, not at the shown text.
+			String stored = mItem.getFvalue();
+			if(time == 0 && (stored == null || stored.length() == 0)){
 				isNeed = false;
 			}
 		}
