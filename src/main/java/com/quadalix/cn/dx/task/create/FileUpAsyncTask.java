@@ -72,6 +72,13 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 	}
 
 	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		// 释放连接资源
+		client.getConnectionManager().shutdown();
+	}
+
+	@Override
 	protected String doInBackground(Void... params) {
 		String ret_txt = null;
 		String http_url = mApp.getUserInfo().getHttp_server_upload_url();
