@@ -93,6 +93,8 @@ public class FileUpLogic {
 		}
 		String http_url = mApp.getUserInfo().getHttp_server_download_url();
 		if(TextUtils.isEmpty(http_url)){
+			mProgressDialog.cancelDialog();
+			mToast.showToast(R.string.upload_ret_failed);
 			return;
 		}
 		
@@ -115,6 +117,8 @@ public class FileUpLogic {
 		}
 		String http_url = mApp.getUserInfo().getHttp_server_download_url();
 		if(TextUtils.isEmpty(http_url)){
+			mProgressDialog.cancelDialog();
+			mToast.showToast(R.string.upload_ret_failed);
 			return;
 		}
 		if(!item.getFilePath().startsWith(http_url)){
@@ -134,6 +138,7 @@ public class FileUpLogic {
 	}
 	
 	public void onCancelDialog(){
+		isStop = true;
 		mProgressDialog.cancelDialog();
 		disConnect();
 	}
