@@ -25,7 +25,8 @@ import com.quadalix.view.UserNameClickableSpan;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lanvelin.R;
 
 import java.util.ArrayList;
@@ -330,7 +331,8 @@ public class DxTaskInfoAdapter extends BaseAdapter implements MyTextView.Calcula
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				.into(new SimpleTarget<Bitmap>() {
+				.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+				.into(new BitmapImageViewTarget(pic_image) {
 					@Override
 					public void onResourceReady(Bitmap resource,
 							GlideAnimation<? super Bitmap> glideAnimation) {
@@ -453,7 +455,7 @@ public class DxTaskInfoAdapter extends BaseAdapter implements MyTextView.Calcula
 					image.setVisibility(View.VISIBLE);
 					displayPicImage(image, item.getImageListItem(i).getSmall_pic_url());
 				} else {
-					image.setTag("");
+					Glide.clear(image);
 					image.setVisibility(View.GONE);
 				}
 			}
@@ -609,7 +611,7 @@ public class DxTaskInfoAdapter extends BaseAdapter implements MyTextView.Calcula
 						textView.setMaxLines(5);
 						shrink.setText(R.string.content_expand);
 					}
-					data_list.setSelection(index);
+					data_list.setSelection(index + 2);
 				}
 				break;
 			default:
