@@ -99,7 +99,7 @@ public class DxTaskReceiptLogic {
 			int fid = mTemplateItem.getFieldData().getFeekFieldListItem(i);
 			FieldItem item = mTemplateItem.getFieldData().getFieldMap(fid);
 			DxTaskFieldItem mItem = mDxTaskItem.getFieldMap(fid);
-			CreateView mCreateView = onGetCreateView(container,item,mItem,i < mFieldData.getInfoFieldListSize() - 1);
+			CreateView mCreateView = onGetCreateView(container,item,mItem,i < mFieldData.getFeekFieldListSize() - 1);
 			// A field type with no matching view gets no entry, so it takes no part in upload or
 			// submission.
 			if(mCreateView != null){
