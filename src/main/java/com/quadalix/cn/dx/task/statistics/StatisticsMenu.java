@@ -134,7 +134,8 @@ public class StatisticsMenu {
 				start_time = calendar.getTimeInMillis() / 1000;
 			}else if(tag.equals("end")){
 				end_time_text.setText(mDateLogic.getDate(calendar.getTimeInMillis(), "yyyy-MM-dd"));
-				end_time = calendar.getTimeInMillis() / 1000;
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+				end_time = calendar.getTimeInMillis() / 1000 - 1;
 			}
 		}
 	}
