@@ -126,9 +126,10 @@ public class FileRecvCheck extends MyActivity {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, name);
+		String fileName = new File(name).getName();
+		File file = new File(dir, fileName);
 		if (file.exists()) {
-			file = new File(dir, TextLogic.getIntent().getMD5(url) + "_" + name);
+			file = new File(dir, TextLogic.getIntent().getMD5(url) + "_" + fileName);
 		}
 		return file;
 	}
@@ -180,22 +181,28 @@ public class FileRecvCheck extends MyActivity {
 				}
 				long total = conn.getContentLength() > 0 ? conn.getContentLength() : size;
 				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				long done = 0;
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					if (isCancelled()) {
-						break;
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						long done = 0;
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							if (isCancelled()) {
+								break;
+							}
+							out.write(buffer, 0, len);
+							done += len;
+							if (total > 0) {
+								publishProgress((int) (done * 100 / total));
+							}
+						}
+					} finally {
+						out.close();
 					}
-					out.write(buffer, 0, len);
-					done += len;
-					if (total > 0) {
-						publishProgress((int) (done * 100 / total));
-					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 				return !isCancelled();
 			} catch (Exception e) {
 				return false;
@@ -204,6 +211,11 @@ public class FileRecvCheck extends MyActivity {
 					conn.disconnect();
 				}
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			file.delete();
 		}
 
 		@Override
