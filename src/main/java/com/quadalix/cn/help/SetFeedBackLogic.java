@@ -1,7 +1,9 @@
 package com.quadalix.cn.help;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -41,7 +43,12 @@ public class SetFeedBackLogic {
 		mReceiver = new SetFeedBackReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mSetFeedBack.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mSetFeedBack.registerReceiver(mReceiver, filter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mSetFeedBack.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
