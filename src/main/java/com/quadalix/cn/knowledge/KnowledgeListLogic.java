@@ -282,20 +282,22 @@ public class KnowledgeListLogic {
 	protected void onRevCreateKnowledgeFolder(String json) {
 		int parent_fid = mJsonManager.getParent_fid(json);
 		int folder_id = mJsonManager.getFolder_id(json);
+		int result = mJsonManager.getJsonResult(json);
 		FolderItem mFolderItem = mKnowledgeData.getFolderMap(parent_fid);
-		mFolderItem.addFolderList(folder_id);
-		FolderItem item = mKnowledgeData.getFolderMap(folder_id);
-		item.setParent_fid(parent_fid);
-		item.setFname(folder_name);
-		item.setSpell(TransToSpellLogic.getInstance().getSpells(folder_name)[1]);
-		try {
-			Collections.sort(mFolderItem.getFolderList(), new KnowledgeComparator(mKnowledgeData, 0));
-		} catch (Exception e) {}
+		if(result < 20000) {
+			mFolderItem.addFolderList(folder_id);
+			FolderItem item = mKnowledgeData.getFolderMap(folder_id);
+			item.setParent_fid(parent_fid);
+			item.setFname(folder_name);
+			item.setSpell(TransToSpellLogic.getInstance().getSpells(folder_name)[1]);
+			try {
+				Collections.sort(mFolderItem.getFolderList(), new KnowledgeComparator(mKnowledgeData, 0));
+			} catch (Exception e) {}
+		}
 		// The dialog and list are only updated when the new folder's parent is the folder on
 		// screen.
 		if(parent_fid == this.folder_id) {
 			mCompany.onCancelProgressDialog();
-			int result = mJsonManager.getJsonResult(json);
 			if(result < 20000) {
 				mToast.showToast(R.string.team_create_save_ok_pepole);
 				mFolderList.clear();
