@@ -61,7 +61,7 @@ public class NavigationActivity extends MyActivity {
 	private TeamApplication mApplication;
 	private LocationMapListener listener;
 	/**
-	 * isLocation lets the receiver use exactly one broadcast fix per activate(). isStartSearch
+	 * isLocation lets the receiver use exactly one broadcast fix per arming. isStartSearch
 	 * marks a search that waits for that fix.
 	 */
 	private boolean isLocation, isStartSearch;
@@ -161,8 +161,7 @@ public class NavigationActivity extends MyActivity {
 					new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude()), new LatLng(latitude, longitude));
 			// Short distances are routed on foot
 			if (mDistance < 500.0f) {
-				// routeType is not reset to 1 anywhere here, so a later search starts from the
-				// type the previous one ended on.
+				// Each tap on ok_text resets routeType to 1 before searching.
 				routeType = 3;
 			}
 			searchRouteResult(start, end, mapLocation.getCity());
@@ -174,6 +173,7 @@ public class NavigationActivity extends MyActivity {
 				// directly.
 				aMap.setMyLocationEnabled(true);
 			} else {
+				isLocation = true;
 				mApplication.getLocationManager().onStartLocation();
 			}
 		}
@@ -301,6 +301,7 @@ public class NavigationActivity extends MyActivity {
 				NavigationActivity.this.finish();
 				break;
 			case R.id.ok_text:
+				routeType = 1;
 				startSearch();
 				break;
 			default:
@@ -364,7 +365,7 @@ public class NavigationActivity extends MyActivity {
 			if ("org.talbenor.data.Location.Action".equals(intent.getAction())) {
 				LocationItem mItem = intent.getParcelableExtra("org.talbenor.data.Location.item");
 				// A fix is used only while the source is active (mListener set) and armed
-				// (isLocation). Later broadcasts are ignored until activate() runs again.
+				// (isLocation). Later broadcasts are ignored until activate() or startSearch() arms it again.
 				if (mItem != null && mListener != null && isLocation) {
 					isLocation = false;
 					// Only latitude and longitude are set on this location.
