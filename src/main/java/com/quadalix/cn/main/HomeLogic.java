@@ -204,13 +204,13 @@ public class HomeLogic {
 			if(item.getStatus() == 4||
 					item.getStatus() == 1){
 				
-				if (item.getStime() >= day_stime && item.getStime() < day_etime) {
+				if (item.getStime() >= day_stime && item.getStime() <= day_etime) {
 					today_size += 1;
 				}
-				if (item.getStime() >= week_stime && item.getStime() < week_etime) {
+				if (item.getStime() >= week_stime && item.getStime() <= week_etime) {
 					week_size += 1;
 				}
-				if (item.getStime() >= month_stime && item.getStime() < month_etime) {
+				if (item.getStime() >= month_stime && item.getStime() <= month_etime) {
 					month_size += 1;
 				}
 				all_size += 1;
