@@ -250,6 +250,9 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener,  SensorEven
 			
 			Uri voiceUri = Uri.parse(newUrl);
 			player = MediaPlayer.create(mActivity, voiceUri);
+			if(player == null){
+				stopPlayer();
+			}
 			if(player != null){
 				try {
 					player.prepare();
@@ -281,6 +284,8 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener,  SensorEven
 			player.stop();
 			player.release();
 			player = null;
+			mActivity.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 		}
 	}
 	
@@ -423,12 +428,15 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener,  SensorEven
 						}
 						record_pro_img.setImageLevel(level);
 					}else{
-						// At the limit the recording is reported whatever the level, and the shown
+						// At the limit the recording is reported unless it was cancelled, and the shown
 						// time is capped at 60 seconds.
 						timeSpan = LIMIT_TIME;
 						stopAudioRecord();
-						int m_Time = getVoiceTime(mVoicePath);
-						if(mListener != null)mListener.OnRecordOk(mVoicePath, m_Time);
+						tocuhTime = Long.MAX_VALUE;
+						if(!isCancelRecorder){
+							int m_Time = getVoiceTime(mVoicePath);
+							if(mListener != null)mListener.OnRecordOk(mVoicePath, m_Time);
+						}
 					}
 					recode_time.setText(mActivity.getString(R.string.locsign_audio_time, timeSpan / 1000));
 				}
