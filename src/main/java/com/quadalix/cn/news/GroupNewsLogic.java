@@ -87,7 +87,11 @@ public class GroupNewsLogic {
 	 * for result.
 	 */
 	protected void onRestart(){
-		mGroupNews.onShowTitle(mApplication.getGroupData().getGroupMap(GroupId).getGroupName());
+		String name = mApplication.getGroupData().getGroupMap(GroupId).getGroupName();
+		if (!TextUtils.isEmpty(name)) {
+			title = name;
+		}
+		mGroupNews.onShowTitle(title);
 		mGroupNews.onNotifyDataSetChanged();
 	}
 	
@@ -352,11 +356,9 @@ public class GroupNewsLogic {
 			}else {
 				item.setIsSend(2);
 			}
-			// The conversation title stored with a file is this staff member's name, not the group
-			// title.
-			StaffItem mItem = mApplication.getDepartData().getStaffMap(mNewsData.getStaffId());
+			// The conversation title stored with a file is the group title.
 			long rowId = mApplication.getSQLiteHelper().insertNews(mApplication, mApplication.getUserInfo().getTeamId(),
-					mApplication.getUserInfo().getUserId(), mItem.getUserName(), item);
+					mApplication.getUserInfo().getUserId(), title, item);
 			item.setRowId(rowId);
 			
 			mNewsData.putNewsMap(rowId, item);
