@@ -77,7 +77,7 @@ public class NewFileAsyncLogic {
 		return mFileAsyncLogic;
 	}
 	
-	public int getOffset(NewsItem mNewsItem){
+	public synchronized int getOffset(NewsItem mNewsItem){
 		FileAsyncItem item = mFileMap.get(mNewsItem.getRowId());
 		// 99 means nothing is tracked for that row: it was never sent here, or it already
 		// completed or failed.
@@ -99,7 +99,7 @@ public class NewFileAsyncLogic {
 	 * The item is put in the map before it is submitted, so progress updates and onRemoveFile can
 	 * find it. The executor is recreated if onCancelFile shut it down.
 	 */
-	public void onSendFile(NewsItem mNewsItem){
+	public synchronized void onSendFile(NewsItem mNewsItem){
 		if(mNewsItem.getType() == 5){
 			FileAsyncItem item = new FileAsyncItem();
 			item.mNewsItem = mNewsItem;
@@ -125,7 +125,7 @@ public class NewFileAsyncLogic {
 	 * Shutting down stops new submissions, but tasks already queued still run. Every tracked row
 	 * is marked with send state 2 in the database, and the map entries are kept.
 	 */
-	public void onCancelFile(){
+	public synchronized void onCancelFile(){
 		mExecutorService.shutdown();
 		for (Map.Entry<Long, FileAsyncItem> item : mFileMap.entrySet()) {
 			FileAsyncItem item2 = item.getValue();
@@ -137,7 +137,7 @@ public class NewFileAsyncLogic {
 	 * Shutting down the client's connection manager makes an in-flight request throw, so run()
 	 * ends in onFailed.
 	 */
-	protected void onRemoveFile(NewsItem mNewsItem){
+	protected synchronized void onRemoveFile(NewsItem mNewsItem){
 		FileAsyncItem item = mFileMap.get(mNewsItem.getRowId());
 		if(item != null){
 			if(item.mRunnable != null){
@@ -380,6 +380,8 @@ public class NewFileAsyncLogic {
 					
 				}catch (Exception e) {
 					
+				} finally {
+					onShutdown();
 				}
 			}
 			listener.onFailed(mNewsItem);
@@ -422,7 +424,9 @@ public class NewFileAsyncLogic {
 		public void onFailed(NewsItem mNewsItem){
 			mNewsItem.setIsSend(2);
 			mApplication.getSQLiteHelper().updateNews(mApplication, mNewsItem);
-			mFileMap.remove(mNewsItem.getRowId());
+			synchronized (NewFileAsyncLogic.this) {
+				mFileMap.remove(mNewsItem.getRowId());
+			}
 			mApplication.getHandler().post(new Runnable() {
 				
 				@Override
@@ -439,14 +443,18 @@ public class NewFileAsyncLogic {
 		 * Completion only stops tracking. Listeners get no callback.
 		 */
 		public void onComplete(NewsItem mNewsItem){
-			mFileMap.remove(mNewsItem.getRowId());
+			synchronized (NewFileAsyncLogic.this) {
+				mFileMap.remove(mNewsItem.getRowId());
+			}
 		}
 		
 		public void onProgress(long RowId, int offset, long len){
-			FileAsyncItem item = mFileMap.get(RowId);
-			if(item != null){
-				item.offset = offset;
-				item.len = len;
+			synchronized (NewFileAsyncLogic.this) {
+				FileAsyncItem item = mFileMap.get(RowId);
+				if(item != null){
+					item.offset = offset;
+					item.len = len;
+				}
 			}
 			for(int i = 0; i < mListeners.size(); i++){
 				OnUpFileListener lietener = mListeners.get(i);
