@@ -93,8 +93,8 @@ public class StaffNewsAdapter extends BaseAdapter {
 		mApp = (TeamApplication) mActivity.getApplication();
 		mDateLogic = new DateLogic(mApp);
 		// Seconds are turned into milliseconds. The long literal keeps the multiply in 64 bits:
-		// seconds near 1.7e9 times 1000 would overflow int. This date is taken once, so onShowTime
-		// compares day fields against the day the adapter was built.
+		// seconds near 1.7e9 times 1000 would overflow int. onShowTime refreshes this date from the
+		// current time before it compares day fields.
 		mDateInfo = mDateLogic.getDateInfo(mApp.getCurrSystermTime() * 1000l);
 
 		mPictureLogic = new PictureLogic();
@@ -574,6 +574,7 @@ public class StaffNewsAdapter extends BaseAdapter {
 	private void onShowTime(TextView item_time_text, int time) {
 
 		int sys_time = mApp.getCurrSystermTime();
+		mDateInfo = mDateLogic.getDateInfo(sys_time * 1000l);
 		DateInfo info = mDateLogic.getDateInfo(time * 1000l);
 
 		// Elapsed seconds: 86400 is one day, 172800 two and 604800 seven. Within each band the day
