@@ -105,7 +105,7 @@ public class PhoneSetPwdActivity extends MyActivity {
 	protected void onSetPwdVisible(boolean isChecked)
 	{
 		if(isChecked){
-			pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			set_pwd_image.setImageResource(R.drawable.set_pwd);
 		}else{
 			pwd_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
