@@ -66,7 +66,7 @@ public class GetImageCacheTask extends AsyncTask<String, Void, File>{
 				if (TextUtils.isEmpty(path)) {
 					path = android.os.Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + mApp.getSystermTime() + ".png";
 					mFileLogic.copyFolder(result.getPath(), path);
-					if (TextUtils.isEmpty(path)) {
+					if (!new File(path).exists()) {
 						mToast.showToast("保存失败");
 					} else {
 						mToast.showToast("保存到相册：" + path);
