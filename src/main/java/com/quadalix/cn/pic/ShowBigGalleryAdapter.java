@@ -2,6 +2,7 @@ package com.quadalix.cn.pic;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,12 @@ public class ShowBigGalleryAdapter extends PagerAdapter {
 					public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
 						progressbar.setVisibility(View.GONE);
 						image.setImageBitmapResetBase(bitmap, true);
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						progressbar.setVisibility(View.GONE);
+						image.setImageDrawable(errorDrawable);
 					}
 				});
 	}
