@@ -40,7 +40,8 @@ import com.quadalix.view.MyTextView.CalculateLineCountCallBack;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lanvelin.R;
 
 import java.util.ArrayList;
@@ -405,7 +406,7 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 					String url = reportItem.getImageUrls().get(i).getSmall_pic_url();
 					displayPicImage(pic_image,url);
 				}else{
-					pic_image.setTag("");
+					Glide.clear(pic_image);
 					pic_image.setVisibility(View.GONE);
 				}
 			}
@@ -656,7 +657,8 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 		Glide.with(mFragment.getActivity()).load(url).asBitmap()
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
-				.diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new BitmapImageViewTarget(pic_image) {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				int width = resource.getWidth();
