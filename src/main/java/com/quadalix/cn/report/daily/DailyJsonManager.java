@@ -1071,6 +1071,7 @@ public class DailyJsonManager {
 			if(!person.isNull("sender_name")) {
 				reporterName = person.getString("sender_name");
 				reporterName = logic.deCodeUrl(reporterName);
+				di.setReporterName(reporterName);
 			}
 			if(!person.isNull("title")) {
 				String lebel = person.getString("title");
