@@ -2,6 +2,7 @@ package com.quadalix.cn.report.daily;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Layout;
 import android.text.TextUtils;
@@ -612,7 +613,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 					displayPicImage(iv, item.getSmall_pic_url());
 					
 				} else {
-					iv.setTag("");
+					Glide.clear(iv);
 					iv.setVisibility(View.GONE);
 				}
 			}
@@ -741,13 +742,22 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 
 	private void displayOneImage(final ImageView pic_image, String url) {
 
-		Glide.with(mFragment.getActivity())
+		Object previous = pic_image.getTag(R.id.one_pic_image);
+		if (previous instanceof SimpleTarget) {
+			Glide.clear((SimpleTarget<?>) previous);
+		}
+		SimpleTarget<Bitmap> target = Glide.with(mFragment.getActivity())
 				.load(url)
 				.asBitmap()
 				.fallback(R.drawable.pic_down_default)
 				.error(R.drawable.pic_down_default)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.into(new SimpleTarget<Bitmap>() {
+					@Override
+					public void onLoadCleared(Drawable placeholder) {
+						pic_image.setImageDrawable(placeholder);
+					}
+
 					@Override
 					public void onResourceReady(
 							Bitmap resource,
@@ -773,6 +783,7 @@ public class MyDailyAdapter extends BaseAdapter implements MyTextView.CalculateL
 						pic_image.setImageBitmap(resource);
 					}
 				});
+		pic_image.setTag(R.id.one_pic_image, target);
 	}
 
 	private void displayImage(ImageView imageView, String url) {
