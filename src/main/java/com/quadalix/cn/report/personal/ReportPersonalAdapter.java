@@ -30,6 +30,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lanvelin.R;
 
 import java.util.ArrayList;
@@ -303,7 +305,7 @@ class ReportPersonalAdapter extends BaseAdapter implements MyTextView.CalculateL
                     image.setVisibility(View.VISIBLE);
                     displayPicImage(image, item.getImageUrls().get(i).getSmall_pic_url());
                 } else {
-                    image.setTag("");
+                    Glide.clear(image);
                     image.setVisibility(View.GONE);
                 }
             }
@@ -314,7 +316,7 @@ class ReportPersonalAdapter extends BaseAdapter implements MyTextView.CalculateL
                 one_pic_image.setOnClickListener(listener);
                 displayOneImage(one_pic_image, item.getImageUrls().get(0).getBig_pic_url());
             } else {
-                one_pic_image.setTag("");
+                Glide.clear(one_pic_image);
                 pic_include.setVisibility(View.GONE);
                 one_pic_image.setVisibility(View.GONE);
             }
@@ -529,7 +531,7 @@ class ReportPersonalAdapter extends BaseAdapter implements MyTextView.CalculateL
     }
 
     private void displayOneImage(final ImageView pic_image, String url) {
-        Glide.with(mActivity).load(url).asBitmap().fallback(R.drawable.pic_down_default).error(R.drawable.pic_down_default).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new SimpleTarget<Bitmap>() {
+        Glide.with(mActivity).load(url).asBitmap().fallback(R.drawable.pic_down_default).error(R.drawable.pic_down_default).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new BitmapImageViewTarget(pic_image) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 int width = bitmap.getWidth();
