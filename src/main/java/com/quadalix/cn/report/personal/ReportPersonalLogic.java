@@ -103,7 +103,7 @@ class ReportPersonalLogic {
 		if (isFinish) {
 			mActivity.setLimitFooterLoad();
 		}
-		waiting[0] = requestReports();
+		waiting[0] |= requestReports();
 		mActivity.onNotifyDataSetChanged();
 	}
 
