@@ -142,7 +142,7 @@ class DepartInfoAdapter extends BaseAdapter{
 			holder.dismiss_btn.setOnClickListener(listener);
 			break;
 		default:
-			if(position == getCount() - 1){
+			if(position == getCount() - 2){
 				holder.item_bottom_line.setVisibility(View.VISIBLE);
 				holder.item_margin_line.setVisibility(View.GONE);
 			}else{
