@@ -1,6 +1,8 @@
 package com.quadalix.cn.teammanager;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -78,7 +80,11 @@ public class EmpEditLogic {
 		mReceiver = new EmpEditReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("org.talbenor.data.JsonClient.Action");
-		mEmpEdit.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mEmpEdit.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mEmpEdit.registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
