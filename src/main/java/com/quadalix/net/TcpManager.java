@@ -197,8 +197,9 @@ public class TcpManager extends TcpConnect implements TcpInterface{
 
 	@Override
 	public void onCloseConnect() {
-		if(mLoginTcpConnect!=null){
-			mLoginTcpConnect.OnClose();
+		TcpConnect tLoginTcpConnect = mLoginTcpConnect;
+		if(tLoginTcpConnect!=null){
+			tLoginTcpConnect.OnClose();
 		}
 		Heartbeat.getIntent(mApp).onUnregisterReceiver();
 		OnClose();
