@@ -219,6 +219,7 @@ public class SlipButton extends ViewGroup implements View.OnTouchListener {
 		{
 			case MotionEvent.ACTION_MOVE:
 			{
+				mScroller.forceFinished(true);
 				NowX = event.getX();	
 				if(NowX < 0) {
 					NowX=0;
