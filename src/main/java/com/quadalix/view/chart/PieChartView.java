@@ -363,7 +363,9 @@ public class PieChartView extends View{
 					// The rotation animates over 1500 ms.
 					mScroller.startScroll(0, 0, (int) (lastAng * 10000), 0, 1500);
 				} else {
-					rotateAng = lastAng;
+					rotateAng = 0;
+					resetBeginAngle(lastAng);
+					lastAng = 0;
 				}
 				postInvalidate();
 			}
