@@ -22,15 +22,24 @@ public class XmlPerser {
 	public void pullHelpXml(HelpInfo mHelpInfo,File mFile) {
 		try {
 			InputStream inStream = new FileInputStream(mFile);
-			pullHelpXml(mHelpInfo, inStream);
-		} catch (FileNotFoundException e) {
+			try {
+				pullHelpXml(mHelpInfo, inStream);
+			} finally {
+				inStream.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public void pullHelpXml(Context mContext ,HelpInfo mHelpInfo,String AssetsPath){
 		try {
-			pullHelpXml(mHelpInfo, mContext.getResources().getAssets().open(AssetsPath));
+			InputStream inStream = mContext.getResources().getAssets().open(AssetsPath);
+			try {
+				pullHelpXml(mHelpInfo, inStream);
+			} finally {
+				inStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
