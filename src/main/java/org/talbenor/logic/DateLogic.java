@@ -302,6 +302,7 @@ public class DateLogic {
 		Calendar calendar = Calendar.getInstance();
 		// moth is Calendar's 0-based month.
 		calendar.set(year, moth, date, hour, minute, second);
+		calendar.set(Calendar.MILLISECOND, 0);
 		long l_Time = calendar.getTimeInMillis();
 		return l_Time;
 	}
@@ -553,6 +554,7 @@ public class DateLogic {
 		int DAY_OF_MONTH = calendar.get(Calendar.DAY_OF_MONTH);
 		// Hour, minute and second are reset in the local time zone.
 		calendar.set(YEAR, MONTH, DAY_OF_MONTH, 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -656,6 +658,7 @@ public class DateLogic {
 		// less one second, Sunday 23:59:59. A day of 0 or less borrows from the previous month,
 		// since Calendar is lenient.
 		calendar.set(year, month, day - week + 1, 0, 0, 0); // 该周第一天
+		calendar.set(Calendar.MILLISECOND, 0);
 		timearea[0] = calendar.getTimeInMillis();
 		calendar.set(year, month, day - week + 8, 0, 0, 0); // 下周第一天
 		timearea[1] = calendar.getTimeInMillis() - 1000;// 下周第一天前一秒
@@ -681,6 +684,7 @@ public class DateLogic {
 		long[] timearea = new long[2];
 		// day - week - 6 is the Monday seven days before this week's Monday.
 		calendar.set(year, month, day - week - 6, 0, 0, 0); // 上周第一天
+		calendar.set(Calendar.MILLISECOND, 0);
 		timearea[0] = calendar.getTimeInMillis();
 		calendar.set(year, month, day - week + 1, 0, 0, 0); // 该周第一天
 		timearea[1] = calendar.getTimeInMillis() - 1000;// 该周第一天前一秒
@@ -700,6 +704,7 @@ public class DateLogic {
 		int month = calendar.get(Calendar.MONTH);
 		long[] timearea = new long[2];
 		calendar.set(year, month, 1, 0, 0, 0);// 该月第一天
+		calendar.set(Calendar.MILLISECOND, 0);
 		timearea[0] = calendar.getTimeInMillis();
 		// In December month + 1 is 12, which the lenient Calendar reads as January of the next
 		// year.
@@ -722,6 +727,7 @@ public class DateLogic {
 		long[] timearea = new long[2];
 		// In January month - 1 is -1, which becomes December of the previous year.
 		calendar.set(year, month - 1, 1, 0, 0, 0);// 上月第一天
+		calendar.set(Calendar.MILLISECOND, 0);
 		timearea[0] = calendar.getTimeInMillis();
 		calendar.set(year, month, 1, 0, 0, 0);// 该月第一天
 		timearea[1] = calendar.getTimeInMillis() - 1000;// 该月第一天 前一秒
@@ -748,7 +754,7 @@ public class DateLogic {
 		calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		long ct2 = calendar.getTimeInMillis();
-		return (ct1 - ct2) / 3600 / 24 / 1000;
+		return Math.round((ct1 - ct2) / (3600 * 24 * 1000.0));
 	}
 
 	/**
@@ -789,7 +795,7 @@ public class DateLogic {
 		DateInfo mDateInfo = getDateInfo(sys_time * 1000);
 		DateInfo mPublishTimeDateInfo = getDateInfo(publish_time * 1000);
 		// Both inputs are seconds. Elapsed time picks the bucket (under 1, 2 or 7 days). Within a
-		// bucket, only the day-of-month values decide between the time of day, "昨天", "前天" or the
+		// bucket, the calendar days decide between the time of day, "昨天", "前天" or the
 		// weekday name. Past 7 days the year/month/day is shown.
 		long get_now_time_dis_value = sys_time - publish_time;
 		if (get_now_time_dis_value < 3600 * 24) {// start if
@@ -801,13 +807,13 @@ public class DateLogic {
 				str_sendDate = "昨天";
 			}// end if
 		} else if (get_now_time_dis_value < 3600 * 24 * 2) {// start else if
-			if (mDateInfo.getDay() == mPublishTimeDateInfo.getDay() + 1) {// start else if
+			if (getDiffDayNum(sys_time, publish_time) == 1) {// start else if
 				str_sendDate = "昨天";
 			} else {
 				str_sendDate = "前天";
 			}
 		} else if (get_now_time_dis_value < 3600 * 24 * 7) {// start else if
-			if (mDateInfo.getDay() == mPublishTimeDateInfo.getDay() + 2) {
+			if (getDiffDayNum(sys_time, publish_time) == 2) {
 				str_sendDate = "前天";
 			} else {
 				str_sendDate = mPublishTimeDateInfo.getWeek();
