@@ -292,7 +292,7 @@ class InsertSQLite {
 		values.put("create_time", item.getCreate_time());
 		values.put("content", item.getContent());		
 		values.put("longitude", item.getLongitude());
-		values.put("latitude", item.getLongitude());
+		values.put("latitude", item.getLatitude());
 		values.put("address", item.getDetail_addr());
 		values.put("UserJson", item.getUserJson());
 		values.put("picJson", item.getPic_Json());
