@@ -522,7 +522,7 @@ class QuerySQLite {
 
 	protected String[] queryNewsPics(Context mContext, DataBaseHelper mHelper, int teamId, int UserId, int StaffId, int GroupId) {
 
-		Cursor cursor = mHelper.getCursor("RecentMessage", null,
+		Cursor cursor = mHelper.getCursor("Message", null,
 				"UserID" + " = " + UserId + " AND " + "TeamId" + " = "
 						+ teamId + " AND " + "StaffId" + " = " + StaffId
 						+ " AND " + "GroupId" + " = " + GroupId + " AND "
@@ -805,6 +805,7 @@ class QuerySQLite {
 				item.setReportLebel(lebel);
 				item.setIsGet(isGet);
 				item.setUserJson(userJson == null ? "" : userJson);
+				item.setCopyJson(copyJson == null ? "" : copyJson);
 				item.setFileJson(fileJson == null ? "" : fileJson);
 
 				PicJsonManager picJM = new PicJsonManager();
@@ -1854,7 +1855,7 @@ class QuerySQLite {
 			int user_id, TemplateData mData) {
 		// Only templates whose tid appears in both the id table and the template table are
 		// returned, newest update_time first.
-		String sql = "SELECT b.tid , update_time , tname , tjson , status FROM dx_task_template_id a,"
+		String sql = "SELECT b.tid , update_time , tname , tjson , status , b.update_type FROM dx_task_template_id a,"
 				+ "dx_task_template"
 				+ " b WHERE a."
 				+ "UserID"
@@ -1888,8 +1889,8 @@ class QuerySQLite {
 			while (cursor.moveToNext()) {
 
 				int tid = cursor.getInt(0);
-				long update_time = cursor.getLong(0);
-				long update = cursor.getLong(1);
+				long update_time = cursor.getLong(1);
+				long update = cursor.getLong(5);
 				String tname = cursor.getString(2);
 				String json = cursor.getString(3);
 				int status = cursor.getInt(4);
@@ -2430,7 +2431,7 @@ class QuerySQLite {
 	protected void queryOrderTemplate(DataBaseHelper mHelper, int team_id, int user_id, TempData mTempData) {
 
 		// Only templates present in both order_temp_id and order_temp are returned.
-		String sql = "SELECT b.tid , update_time , tname , tjson , status , share_url , eday , etime , remark" +
+		String sql = "SELECT b.tid , update_time , tname , tjson , status , share_url , eday , etime , remark , b.update_type" +
 				" FROM order_temp_id a,order_temp b WHERE a.UserID = " + user_id + " AND b.UserID = " + user_id +
 				" AND a.TeamId = " + team_id + " AND b.TeamId = " + team_id + " AND a.tid = b.tid" +
 				" ORDER BY update_time DESC";
@@ -2444,8 +2445,8 @@ class QuerySQLite {
 			while (cursor.moveToNext()) {
 
 				int tid = cursor.getInt(0);
-				long update_time = cursor.getLong(0);
-				long update = cursor.getLong(1);
+				long update_time = cursor.getLong(1);
+				long update = cursor.getLong(9);
 				String tname = cursor.getString(2);
 				String json = cursor.getString(3);
 				int status = cursor.getInt(4);
