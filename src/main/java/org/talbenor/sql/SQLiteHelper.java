@@ -323,7 +323,7 @@ public class SQLiteHelper {
 			if (!mQuery.queryIsDepartStaff(mHelper, team_id, user_id, DepartId, item.getUserId())) {
 				mInsert.insertDepartStaff(mHelper, team_id, user_id, DepartId, item.getUserId(), item.getSprll2());
 			}else {
-				mUpDate.updateDepartStaff(mHelper, user_id, DepartId, item.getUserId(), item.getSprll2());
+				mUpDate.updateDepartStaff(mHelper, team_id, user_id, item.getUserId(), item.getSprll2());
 			}
 			mHelper.closeSqlHelper();
 		}
@@ -432,6 +432,7 @@ public class SQLiteHelper {
 						mUpdateGroup.updateGroup(team_id, user_id, mItem);
 					}
 				}
+				mInsertGroupList.close();
 				mInsertGroup.close();
 				mUpdateGroup.close();
 			} catch (Exception e) {}
@@ -1199,7 +1200,7 @@ public class SQLiteHelper {
 					long rowId = mIdList.get(i);
 					sBuffer.append(rowId);
 					if(i == mIdList.size() - 1){
-						sBuffer.append("");
+						sBuffer.append(")");
 					}else{
 						sBuffer.append(",");
 					}
@@ -1365,6 +1366,7 @@ public class SQLiteHelper {
 					}
 					mSQL_update.close();
 					mSQL_insert.close();
+					mSQL_intserList.close();
 				} catch (Exception e) {}
 				mHelper.endTransaction();
 				mHelper.closeSqlHelper();
