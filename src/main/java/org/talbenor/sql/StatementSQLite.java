@@ -1148,7 +1148,7 @@ class StatementSQLite {
 		mStatement.bindLong(6, team_id);
 		mStatement.bindLong(7, user_id);
 		mStatement.bindLong(8, item.getClass_id());
-		return mStatement.executeInsert();
+		return mStatement.executeUpdateDelete();
 	}
 
 	/**
