@@ -50,7 +50,7 @@ public class ExitOrAnnul {
 			Activity mActivity = activityStack.pop();
 			mActivity.finish();
 		}
-		if (!empty()) {
+		if (empty()) {
 			result = true;
 		}
 		return result;
