@@ -134,8 +134,9 @@ public class CreateViewMoney implements CreateView {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String temp = s.toString();
-            // Blank text is allowed and leaves numberStr unchanged.
+            // Blank text is allowed and empties numberStr.
             if(TextUtils.isEmpty(temp.trim())){
+                numberStr = "";
                 return;
             }
 

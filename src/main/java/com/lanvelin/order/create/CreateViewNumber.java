@@ -16,7 +16,9 @@ import com.lanvelin.order.FieldItem;
 import com.lanvelin.order.OrderFieldItem;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 public class CreateViewNumber implements CreateView {
 
@@ -29,7 +31,7 @@ public class CreateViewNumber implements CreateView {
 
     private final double maxValue = 9.999999999E07;
     private String numberStr;
-    private Format mFormat = new DecimalFormat("#0.##");
+    private Format mFormat = new DecimalFormat("#0.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     public CreateViewNumber(Context mContext, LinearLayout container, FieldItem item, OrderFieldItem mItem, boolean isBottom){
         this.item = item;

@@ -108,7 +108,7 @@ public class MoneyEditMenu {
 	 * pass accepts as is.
 	 */
 	private void onSetTextChanged(String str) {
-		// Blank or whitespace-only text leaves numberStr unchanged.
+		// Blank or whitespace-only text empties numberStr.
 		if (!TextUtils.isEmpty(str.trim())) {  
             if (str.equals(".")) {  
                 str = "0.";  
@@ -141,7 +141,9 @@ public class MoneyEditMenu {
                     numberStr = str;  
                 }  
             }  
-        } 
+        } else {
+            numberStr = "";
+        }
 	}
 	
 	/**

@@ -120,7 +120,7 @@ public class NumberEditMenu {
 	/**
 	 * Runs on every change and rewrites input into an allowed amount. A lone "." becomes "0.", and
 	 * a leading zero is dropped ("05" gives "5"). Setting corrected text calls this again with the
-	 * new text. Blank text is ignored and numberStr keeps its value.
+	 * new text. Blank text empties numberStr.
 	 */
 	protected void onSetTextChanged(String str){
 		if(!TextUtils.isEmpty(str.trim())){
@@ -149,6 +149,8 @@ public class NumberEditMenu {
 					}
 				}
 			}
+		}else{
+			numberStr = "";
 		}
 	}
 	

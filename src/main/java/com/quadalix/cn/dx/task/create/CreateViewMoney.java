@@ -168,6 +168,8 @@ public class CreateViewMoney implements CreateView {
 						}
 					}
 				}
+			} else {
+				numberStr = "";
 			}
 		}
 

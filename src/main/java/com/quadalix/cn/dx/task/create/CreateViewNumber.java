@@ -16,7 +16,9 @@ import com.quadalix.cn.dx.task.FieldItem;
 import com.lanvelin.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
+import java.util.Locale;
 
 /**
  * Number field row. Edits are normalised as typed: at most two decimals, no leading zero, and no
@@ -40,7 +42,7 @@ public class CreateViewNumber implements CreateView {
 	/**
 	 * Drops trailing zeros in the stored value: 12.50 becomes "12.5" and 3.0 becomes "3".
 	 */
-	private Format mFormat = new DecimalFormat("#0.##");
+	private Format mFormat = new DecimalFormat("#0.##", new DecimalFormatSymbols(Locale.US));
 
 	public CreateViewNumber(Context mContext, LinearLayout parentLayout, FieldItem item, DxTaskFieldItem mItem,
                             boolean isEnd){
@@ -100,8 +102,9 @@ public class CreateViewNumber implements CreateView {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			
 			String str = s.toString();
-			// Blank text is left alone and numberStr keeps the last accepted value.
+			// Blank text is left alone and numberStr becomes empty.
 			if(TextUtils.isEmpty(str.trim())){
+				numberStr = "";
 				return;
 			}
 			if(str.equals(".")){
