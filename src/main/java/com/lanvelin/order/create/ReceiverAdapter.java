@@ -111,16 +111,19 @@ public class ReceiverAdapter extends BaseAdapter{
 		holder.twe_proce_layout.setVisibility(View.GONE);
 		holder.tree_proce_layout.setVisibility(View.GONE);
 		holder.four_proce_layout.setVisibility(View.GONE);
+		holder.add_image.setVisibility(View.GONE);
 		// The listener is replaced on every bind so a click acts on the item bound now, not on the
 		// one the recycled cell first showed.
-		holder.add_image.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener select = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				mActivity.onSetFocusable();
 				mLogic.onGotCreateUser(item);
 			}
-		});
+		};
+		holder.add_image.setOnClickListener(select);
+		((View) holder.add_image.getParent()).setOnClickListener(select);
 		if (item.getUserListSize() == 0) {
 			holder.add_image.setVisibility(View.VISIBLE);
 		}else if (item.getUserListSize() == 1) {
