@@ -56,6 +56,7 @@ public class OrderEditActivity extends MyActivity{
 	protected void onDestroy() {
 		// Receivers registered by the logic are released before the activity is torn down.
 		mLogic.onUnRegisterReceiver();
+		mProgressDialog.cancelDialog();
 		super.onDestroy();
 	}
 
