@@ -1,7 +1,9 @@
 package com.lanvelin.module;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lanvelin.guide.GuideCreateActivity;
 import com.lanvelin.order.OrderPackage;
@@ -60,7 +62,11 @@ public class ModuleLogic {
 		mReceiver = new ModuleReceiver(this);
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	/**

@@ -1,6 +1,8 @@
 package com.lanvelin.share;
 
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -44,7 +46,11 @@ public class ShareGroupLogic
 		mReceiver = new ShareGroupReceiver(this);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, mFilter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.lanvelin.order.create;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -90,7 +92,11 @@ public class CreateOrderLogic {
         mReceiver = new CreateOrderReceiver(this);
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("org.talbenor.data.JsonClient.Action");
-        mActivity.registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mReceiver, mFilter);
+        }
     }
 
     protected void onUnRegisterReceiver(){

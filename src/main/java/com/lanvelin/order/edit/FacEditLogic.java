@@ -1,7 +1,9 @@
 package com.lanvelin.order.edit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lanvelin.order.OrderFieldItem;
 import com.lanvelin.order.OrderItem;
@@ -71,7 +73,11 @@ public class FacEditLogic {
 		IntentFilter filter = new IntentFilter();
 		// Must match the action FacEditReceiver checks.
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

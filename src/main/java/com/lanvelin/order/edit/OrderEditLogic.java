@@ -1,7 +1,9 @@
 package com.lanvelin.order.edit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lanvelin.order.OrderItem;
 import com.lanvelin.order.OrderPackage;
@@ -91,7 +93,11 @@ public class OrderEditLogic {
 		mReceiver = new OrderEditReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.lanvelin.order.fac;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -90,7 +92,11 @@ public class FacSelectLogic {
 		mReceiver = new FacSelectReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {

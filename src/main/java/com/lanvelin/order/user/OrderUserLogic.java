@@ -1,7 +1,9 @@
 package com.lanvelin.order.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.depart.StaffItem;
 import com.lanvelin.order.OrderItem;
@@ -72,7 +74,11 @@ public class OrderUserLogic {
 		mReceiver = new OrderUserReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, intentFilter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -47,7 +48,11 @@ public class GroupNameLogic {
 		mReceiver = new GroupNameReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mGroupName.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mGroupName.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mGroupName.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

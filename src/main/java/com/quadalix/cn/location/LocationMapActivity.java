@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -61,7 +62,11 @@ public class LocationMapActivity extends MyActivity {
 		}
 
 		mReceiver = new LocationReceiver();
-		registerReceiver(mReceiver, new IntentFilter(LocationManager.ACTION));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, new IntentFilter(LocationManager.ACTION), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, new IntentFilter(LocationManager.ACTION));
+		}
 		mApp.getLocationManager().onStartLocation();
 	}
 

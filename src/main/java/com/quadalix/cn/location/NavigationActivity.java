@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -84,7 +85,11 @@ public class NavigationActivity extends MyActivity {
 		mReceiver = new LocationReceiver();
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.talbenor.data.Location.Action");
-		registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mFilter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver() {

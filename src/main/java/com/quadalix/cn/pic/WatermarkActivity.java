@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -75,7 +76,11 @@ public class WatermarkActivity extends MyActivity {
 		mReceiver = new WatermarkReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.Location.Action");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver() {

@@ -1,7 +1,9 @@
 package com.quadalix.cn.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.quadalix.cn.login.LoginItem;
 import com.quadalix.cn.login.LoginJsonManager;
@@ -41,7 +43,11 @@ public class RegisteredLogic {
 		mReceiver = new RegisteredReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.quadalix.cn.teammanager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -59,7 +61,11 @@ class EmpInfoLogic {
 		mReceiver = new EmpInfoReceiver(this);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, mFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver(){

@@ -1,7 +1,9 @@
 package com.quadalix.cn.depart.select;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +71,11 @@ public class SelectDidLogic {
 		mReceiver = new SelectDidReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
-		mSearch.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mSearch.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mSearch.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	/** 注销广播接收器*/

@@ -1,7 +1,9 @@
 package com.quadalix.cn.dx.task;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 
 import com.quadalix.cn.dx.task.statistics.StatisticsActivity;
@@ -58,7 +60,11 @@ public class DxTaskLogic {
 		mReceiver = new DxTaskReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("org.talbenor.data.JsonClient.Action");
-		mActivity.registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	protected void onUnRegisterReceiver() {
