@@ -183,6 +183,11 @@ public class CusOrderAdapter extends BaseAdapter
 			mViewHolder.item_status_text.setText("已完成");
 			mViewHolder.item_status_image.setImageResource(R.drawable.list_complete_icon);
 		}
+		else
+		{
+			mViewHolder.item_status_text.setText("");
+			mViewHolder.item_status_image.setImageDrawable(null);
+		}
 	}
 
 	class ViewHolder

@@ -133,7 +133,10 @@ public class OrderAdapter extends BaseAdapter {
 			// Status 4 uses the same icon as status 1. Only the text tells them apart.
 			mViewHolder.item_status_text.setText("已完成");
 			mViewHolder.item_status_image.setImageResource(R.drawable.list_complete_icon);
-		} 
+		} else {
+			mViewHolder.item_status_text.setText("");
+			mViewHolder.item_status_image.setImageDrawable(null);
+		}
 	}
 
 	class ViewHolder {
