@@ -305,9 +305,9 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 					image.setVisibility(View.VISIBLE);
 					displayPicImage(image, item.getImageListItem(i).getSmall_pic_url(), R.drawable.pic_down_default);
 				} else {
-					// The tag is cleared on unused slots. They still get the click listener but
-					// stay hidden.
-					image.setTag("");
+					// Unused slots drop their load. They still get the click listener but stay
+					// hidden.
+					Glide.clear(image);
 					image.setVisibility(View.GONE);
 				}
 			}
@@ -462,7 +462,7 @@ public class InfoReplyAdapter extends BaseAdapter implements MyTextView.Calculat
 							shrink.setText(R.string.content_expand);
 						}
 						// Scrolls the list so this reply is at the top after its height changes.
-						data_list.setSelection(index);
+						data_list.setSelection(index + 2);
 					}
 					break;
 

@@ -35,7 +35,8 @@ import com.quadalix.view.MyTextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lanvelin.R;
 
 import java.util.ArrayList;
@@ -408,7 +409,7 @@ public class CheckDailyAdapter extends BaseAdapter implements MyTextView.Calcula
                     pic_image.setVisibility(View.VISIBLE);
                     displayPicImage(pic_image, item.getImageUrls().get(i).getSmall_pic_url());
                 } else {
-                    pic_image.setTag("");
+                    Glide.clear(pic_image);
                     pic_image.setVisibility(View.GONE);
                 }
             }
@@ -493,7 +494,7 @@ public class CheckDailyAdapter extends BaseAdapter implements MyTextView.Calcula
     private void displayOneImage(final ImageView pic_image, String url) {
         Glide.with(mFragment.getActivity()).load(url).asBitmap().fallback(R.drawable.pic_down_default)
                 .error(R.drawable.pic_down_default).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new BitmapImageViewTarget(pic_image) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
                         int w = bitmap.getWidth();
