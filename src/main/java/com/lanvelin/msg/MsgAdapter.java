@@ -48,8 +48,8 @@ public class MsgAdapter extends BaseAdapter{
 		this.mLogic = logic;
 		this.mApp = (TeamApplication) fragment.getActivity().getApplication();
 		this.mDateLogic = new DateLogic(mApp);
-		// Server time is in seconds, and ×1000 turns it into milliseconds. "Today" is fixed when
-		// the adapter is built.
+		// Server time is in seconds, and ×1000 turns it into milliseconds. onShowTime takes
+		// "today" again for each row.
 		this.mDateInfo = mDateLogic.getDateInfo(mApp.getSystermTime()*1000L);
 	}
 	
@@ -326,6 +326,7 @@ public class MsgAdapter extends BaseAdapter{
 	private void onShowTime(TextView item_time_text,int time){
 		
 		int sys_time = mApp.getCurrSystermTime();
+		mDateInfo = mDateLogic.getDateInfo(sys_time*1000L);
 		DateInfo info = mDateLogic.getDateInfo(time*1000L);
 		
 		int Time = sys_time-time;

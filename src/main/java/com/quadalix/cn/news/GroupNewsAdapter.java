@@ -665,12 +665,13 @@ public class GroupNewsAdapter extends BaseAdapter{
 	
 	/**
 	 * time is in seconds, the same unit as getCurrSystermTime(). Messages within one, two and
-	 * seven days (86400, 172800 and 604800 s) also compare the calendar day with the date taken
-	 * when the adapter was built. This picks the bare time, a one-day-back label, a two-days-back
+	 * seven days (86400, 172800 and 604800 s) also compare the calendar day with today's date.
+	 * This picks the bare time, a one-day-back label, a two-days-back
 	 * label or the weekday; older messages show month and day.
 	 */
 	private void onShowTime(TextView item_time_text,int time){
 		int sys_time = mApp.getCurrSystermTime();
+		mDateInfo = mDateLogic.getDateInfo(sys_time * 1000L);
 		DateInfo info = mDateLogic.getDateInfo(time * 1000L);
 		int Time = sys_time - time;
 		if(Time < 60 * 60 * 24){
