@@ -170,7 +170,7 @@ public class RegisterInfoActivity extends SystemBarActivity {
 	 */
 	protected void onSetPwdVisible(boolean isChecked){
 		if(isChecked){
-			pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			set_pwd_image.setImageResource(R.drawable.set_pwd);
 		}else{
 			pwd_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
