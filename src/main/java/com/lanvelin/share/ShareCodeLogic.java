@@ -60,7 +60,7 @@ public class ShareCodeLogic {
 					+ "/DCIM/Camera/" + mApp.getSystermTime() + ".png";
 			File mFile = mFileLogic.onWriteFile(cameraPath, 100, bitmap);
 			strImagePath = mFile.getPath();
-			if (TextUtils.isEmpty(strImagePath)) {
+			if (!mFile.exists()) {
 				mToast.showToast("保存失败");
 			} else {
 				mToast.showToast("保存到相册：" + strImagePath);

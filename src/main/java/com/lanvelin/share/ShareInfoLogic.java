@@ -85,7 +85,7 @@ public class ShareInfoLogic {
 					+ "/DCIM/Camera/" + mApp.getSystermTime() + ".png";
 			File mFile = mFileLogic.onWriteFile(mCamera, 100, bitmap);
 			mPath = mFile.getPath();
-			if (TextUtils.isEmpty(mPath)) {
+			if (!mFile.exists()) {
 				mToast.showToast("保存失败");
 			} else {
 				mToast.showToast("保存到相册：" + mPath);
