@@ -96,13 +96,13 @@ class CopyDailyLogic {
 	/** Reloads the shown rows after a server answer. */
 	protected void loadData() {
 		queryDaily(false);
-		waiting[0] = requestReports();
+		waiting[0] = requestReports() || waiting[0];
 		mFragment.onNotifyDataSetChanged();
 	}
 
 	protected void loadData(boolean isMore) {
 		queryDaily(isMore);
-		waiting[0] = requestReports();
+		waiting[0] = requestReports() || (isMore && waiting[0]);
 		mFragment.onNotifyDataSetChanged();
 	}
 
