@@ -51,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -493,6 +494,29 @@ public class OrderJobsTest {
 		assertTrue(values.get(109).startsWith(today) && values.get(105).contains("青岛") && values.get(106).contains("美的柜式空调")
 				&& values.get(110).contains("small_pic") && values.get(111).contains("报价单.pdf"));
 		shows(info, "山东-青岛", "美的柜式空调", "报价单.pdf", "机械故障");
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void aMoneyFieldIsSavedWithADecimalPointInAGermanLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			AppHost host = start();
+			int bill = Orders.create(2, "空调不制冷", 3);
+			Activity info = openOrder(host, "13800000001", "admin123", "空调不制冷");
+			edit(host, info, "维修费用", "12.5");
+			JSONArray data = new JSONObject(Orders.order(bill)).getJSONArray("user_data");
+			String money = null;
+			for (int i = 0; i < data.length(); i++) {
+				if (data.getJSONObject(i).getInt("fid") == 114) {
+					money = data.getJSONObject(i).getString("fvalue");
+				}
+			}
+			assertEquals("12.5", money);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -1,18 +1,23 @@
 package com.lanvelin.order.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvelin.R;
 import com.lanvelin.order.OrderActivity;
 import com.lanvelin.order.info.OrderInfoActivity;
+import com.quadalix.cn.pic.PicData;
+import com.quadalix.imageloader.ImageUrlItem;
 
 import host.AppHost;
 import host.AppRunner;
@@ -88,5 +93,22 @@ public class PicGalleryJobsTest {
 		assertEquals("2/2", title.getText().toString());
 		gallery.findViewById(R.id.back_image).performClick();
 		assertTrue(host.runUntil(OrderInfoActivity.class, 3000) instanceof OrderInfoActivity);
+	}
+
+	@Test
+	public void aPictureTheFileServerLacksShowsTheErrorImage() throws Exception {
+		AppHost host = new AppHost();
+		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
+		Activity main = host.login("13800000002", "user1234");
+		// A photo whose big picture is not on the file server (404).
+		ImageUrlItem photo = new ImageUrlItem();
+		photo.setSmall_pic_url(String.format(PIC, 9, "s"));
+		photo.setBig_pic_url(String.format(PIC, 9, "b"));
+		PicData data = new PicData();
+		data.getImageUrls().add(photo);
+		Activity gallery = host.start(new Intent(main, PicEditActivity.class).putExtra("picData", data), -1);
+		host.run(2000);
+		assertEquals(View.GONE, gallery.findViewById(R.id.progressbar).getVisibility());
+		assertNotNull(((ImageView) gallery.findViewById(R.id.gallery_image)).getDrawable());
 	}
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,8 +32,10 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.talbenor.sql.SQLiteOpenDataBaseHelper;
 
 import teamserver.TeamServer;
 
@@ -108,6 +113,28 @@ public class LoginTest {
 		Activity again = host.runUntil(LoginActivity.class, 1000);
 		assertEquals("13800000002", ((EditText) again.findViewById(R.id.login_account_edit)).getText().toString());
 		assertEquals("", ((EditText) again.findViewById(R.id.login_password_edit)).getText().toString());
+	}
+
+	@Test
+	public void aFirstLoginClearsTheApprovalsAnOlderVersionStored() throws Exception {
+		AppHost host = new AppHost();
+		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
+		// An approval of 13800000002 and its reply, left in the app's database by an older version.
+		SQLiteOpenDataBaseHelper helper = new SQLiteOpenDataBaseHelper(RuntimeEnvironment.getApplication(), "lanvelin.db", null, 6);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		ContentValues apply = new ContentValues();
+		apply.put("TeamId", 1001);
+		apply.put("UserID", 2);
+		apply.put("ApplyID", 1);
+		ContentValues reply = new ContentValues();
+		reply.put("ApplyRowID", db.insert("Apply", null, apply));
+		db.insert("ApplyReply", null, reply);
+		helper.close();
+		assertTrue(host.login("13800000002", "user1234") instanceof MainActivity);
+		db = helper.getReadableDatabase();
+		assertEquals(0L, DatabaseUtils.queryNumEntries(db, "Apply"));
+		assertEquals(0L, DatabaseUtils.queryNumEntries(db, "ApplyReply"));
+		helper.close();
 	}
 
 	/** A raw client: one packet framed by ClientAPI, its reply read back. */

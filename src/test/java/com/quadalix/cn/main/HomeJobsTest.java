@@ -29,6 +29,7 @@ import host.AppRunner;
 import host.Peer;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,12 +44,16 @@ public class HomeJobsTest {
 
 	/** 李娜, on her phone, creates an install order that starts now, accepts it and installs: it is done (status 4). */
 	private static JSONObject doneOrder() throws Exception {
+		return doneOrder(System.currentTimeMillis() / 1000);
+	}
+
+	/** The same, with the order starting at stime (epoch seconds). */
+	private static JSONObject doneOrder(long stime) throws Exception {
 		try (Peer lina = new Peer(1001, "13800000002", "user1234")) {
-			long now = System.currentTimeMillis() / 1000;
 			JSONArray handlers = new JSONArray().put(new JSONObject().put("sort", 2)
 					.put("uid_list", new JSONArray().put(new JSONObject().put("uid", 2))));
-			JSONObject order = lina.request(173, new JSONObject().put("tid", 2).put("title", "安装空调").put("stime", now)
-					.put("etime", now + 3600).put("handler_user_list", handlers));
+			JSONObject order = lina.request(173, new JSONObject().put("tid", 2).put("title", "安装空调").put("stime", stime)
+					.put("etime", stime + 3600).put("handler_user_list", handlers));
 			int bill = order.getInt("bill_id");
 			lina.request(175, new JSONObject().put("bill_id", bill).put("type", 1).put("curr_sort", 1));
 			lina.request(184, new JSONObject().put("bill_id", bill).put("type", 1).put("curr_sort", 2));
@@ -80,6 +85,25 @@ public class HomeJobsTest {
 			list.finish();
 			host.run(200);
 		}
+	}
+
+	@Test
+	public void anOrderStartingAtTheLastSecondOfTodayCountsAsToday() throws Exception {
+		AppHost host = new AppHost();
+		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		// 23:59:59, the last second of the home screen's today (its start + 86399)
+		doneOrder(today.getTimeInMillis() / 1000 + 86399);
+		Activity main = host.login("13800000001", "admin123");
+		host.run(1000);
+		assertEquals("1", text(main, R.id.today_text));
+		main.findViewById(R.id.today_layout).performClick();
+		Activity list = host.run(500);
+		assertTrue(list instanceof OrderActivity);
+		assertTrue(AppHost.texts(list).contains("安装空调"));
 	}
 
 	@Test

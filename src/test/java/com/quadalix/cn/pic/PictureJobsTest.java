@@ -1,6 +1,7 @@
 package com.quadalix.cn.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.quadalix.cn.dx.task.DxTaskActivity;
 import com.quadalix.cn.dx.task.TaskHost;
 import com.quadalix.cn.dx.task.create.CreateDxTaskActivity;
 import com.quadalix.cn.location.LocationJobsTest;
+import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.view.WatermarkView;
 
 import host.AppHost;
@@ -120,6 +122,23 @@ public class PictureJobsTest {
 		String toast = ShadowToast.getTextOfLatestToast().toString();
 		assertTrue(toast, toast.startsWith("保存到相册："));
 		assertTrue(new File(toast.substring("保存到相册：".length())).exists());
+	}
+
+	@Test
+	public void aPictureTheFileServerLacksShowsTheErrorImage() throws Exception {
+		AppHost host = new AppHost();
+		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
+		Activity main = host.login("13800000002", "user1234");
+		// A picture whose big file is not on the file server (404).
+		ImageUrlItem picture = new ImageUrlItem();
+		picture.setSmall_pic_url(FILES + "/files/1001/none_s.png");
+		picture.setBig_pic_url(FILES + "/files/1001/none_b.png");
+		PicData data = new PicData();
+		data.getImageUrls().add(picture);
+		Activity gallery = host.start(new Intent(main, ShowBigGalleryActivity.class).putExtra(ShowBigGalleryActivity.PIC_DATA_STRING, data), -1);
+		host.run(2000);
+		assertEquals(View.GONE, gallery.findViewById(R.id.progressbar).getVisibility());
+		assertNotNull(((ImageViewTouch) gallery.findViewById(R.id.gallery_image)).getDrawable());
 	}
 
 	/** Opens the task center, a new task of the inspection template and its picture field's menu. */

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lanvelin.R;
 import com.quadalix.cn.dx.task.DxTaskActivity;
 import com.quadalix.cn.dx.task.TaskHost;
+import com.quadalix.cn.dx.task.TemplateItem;
 import com.quadalix.cn.dx.task.modify.DxTaskModifyActivity;
 import com.quadalix.cn.file.FileRecvCheck;
 import com.quadalix.cn.location.MapActivity;
@@ -20,16 +21,19 @@ import com.quadalix.cn.pic.ShowBigGalleryActivity;
 
 import host.AppHost;
 import host.AppRunner;
+import host.Peer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.FileLogic;
 
 import teamserver.Tasks;
@@ -126,6 +130,32 @@ public class TaskInfoJobsTest {
 	}
 
 	@Test
+	public void replyLocationIsKeptOnThePhoneAsSent() throws Exception {
+		AppHost host = new AppHost();
+		TaskHost.position(31.230416, 121.473701);
+		int task = Tasks.create(1, 2, "机房巡检", NOW - 60, NOW + 86400);
+		DxTaskInfoActivity info = openTask(host, "13800000002", "user1234", 0, "机房巡检");
+		info.findViewById(R.id.create_text).performClick();
+		Activity reply = host.runUntil(DxTaskReplyActivity.class, 2000);
+		((EditText) reply.findViewById(R.id.content_edit)).setText("已到现场");
+		reply.findViewById(R.id.location_text).performClick();
+		Activity place = host.run(1000);
+		((EditText) place.findViewById(R.id.address_edit)).setText("人民大道200号");
+		place.findViewById(R.id.ok_text).performClick();
+		host.runUntil(DxTaskReplyActivity.class, 2000);
+		reply.findViewById(R.id.submit_text).performClick();
+		host.runUntil(DxTaskInfoActivity.class, 5000);
+		host.run(500);
+		TeamApplication app = (TeamApplication) info.getApplication();
+		ReplyData stored = new ReplyData();
+		app.getSQLiteHelper().queryDxTaskReplyList(app, app.getUserInfo().getTeamId(), app.getUserInfo().getUserId(), task, stored);
+		assertEquals(1, stored.getReplyListSize());
+		ReplyItem item = stored.getReplyMap(stored.getReplyListItem(0));
+		assertEquals(31.230416, item.getLatitude(), 1e-6);
+		assertEquals(121.473701, item.getLongitude(), 1e-6);
+	}
+
+	@Test
 	public void receiptCompletesTheTask() throws Exception {
 		AppHost host = new AppHost();
 		int task = Tasks.create(1, 2, "机房巡检", NOW - 60, NOW + 86400);
@@ -172,6 +202,50 @@ public class TaskInfoJobsTest {
 		assertEquals("机房复查", stored.getString("title"));
 		assertEquals("一号机房", stored.getJSONObject("values").getString("101"));
 		assertEquals("2030-06-30", stored.getJSONObject("values").getString("110"));	// kept, though not picked again
+	}
+
+	@Test
+	public void creatorModifiesKeepingRequiredTimeAndDateAsSaved() throws Exception {
+		AppHost host = new AppHost();
+		int task;
+		try (Peer admin = new Peer(1001, "13800000001", "admin123")) {	// before the app's own login, which kicks it
+			task = admin.request(503, new JSONObject().put("tid", 1).put("title", "机房巡检").put("stime", NOW - 60).put("etime", NOW + 86400)
+					.put("user_data_list", new JSONArray().put(new JSONObject().put("fid", 101).put("fvalue", "一号机房"))
+							.put(new JSONObject().put("fid", 107).put("fvalue", "中"))
+							.put(new JSONObject().put("fid", 109).put("fvalue", "2030-06-30 09:30"))
+							.put(new JSONObject().put("fid", 110).put("fvalue", "2030-06-30")))
+					.put("receiver_list", new JSONArray().put(new JSONObject().put("receiver", 2))))
+					.getJSONArray("task_status_list").getJSONObject(0).getInt("task_id");
+		}
+		DxTaskInfoActivity info = openTask(host, "13800000001", "admin123", 0, "机房巡检");
+		// The phone's copy of the template, as the server sends it, with 预约时间 (109) and 完成期限 (110) required.
+		TeamApplication app = (TeamApplication) info.getApplication();
+		int team = app.getUserInfo().getTeamId(), user = app.getUserInfo().getUserId();
+		TemplateItem template = new TemplateItem();
+		template.setTid(1);
+		app.getSQLiteHelper().queryTaskTemplateInfo(app, team, user, template);
+		JSONObject json = new JSONObject(template.getJson());
+		for (int i = 0; i < json.getJSONArray("fields_info_list").length(); i++) {
+			JSONObject field = json.getJSONArray("fields_info_list").getJSONObject(i);
+			if (field.getInt("fid") == 109 || field.getInt("fid") == 110) {
+				field.put("is_need", 1);
+			}
+		}
+		app.getSQLiteHelper().insertTaskTemplateInfo(app, team, user, 1, json.toString());
+
+		info.findViewById(R.id.menu_image).performClick();
+		host.run(300);
+		TaskHost.tap(TaskHost.popup().getContentView(), "修改任务");
+		Activity modify = host.runUntil(DxTaskModifyActivity.class, 2000);
+		host.run(300);
+		assertTrue(TaskHost.shows(modify, "2030-06-30 09:30", "2030-06-30"));
+		modify.findViewById(R.id.create_text).performClick();	// neither picked again
+		host.runUntil(DxTaskInfoActivity.class, 5000);
+		host.run(300);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		JSONObject values = new JSONObject(Tasks.task(task)).getJSONObject("values");
+		assertEquals("2030-06-30 09:30", values.getString("109"));
+		assertEquals("2030-06-30", values.getString("110"));
 	}
 
 	@Test
