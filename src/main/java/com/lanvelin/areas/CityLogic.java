@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.lanvelin.R;
 
+import org.talbenor.data.IntentKey;
+
 /**
  * Loads the city list for the province index passed in the intent and returns the chosen city.
  */
@@ -78,7 +80,7 @@ public class CityLogic {
 		data.putExtra("provinceName", province);
 		data.putExtra("CityName", mCitys[index]);
 		// Result code 12040 carries both provinceName and CityName back.
-		mActivity.setResult(12040, data);
+		mActivity.setResult(IntentKey.result_code_areas, data);
 		mActivity.finish();
 	}
 	

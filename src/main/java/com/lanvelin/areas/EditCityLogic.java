@@ -10,6 +10,7 @@ import com.lanvelin.order.OrderPackage;
 import com.lanvelin.order.TempItem;
 import com.lanvelin.order.info.ReplyItem;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -140,7 +141,7 @@ public class EditCityLogic {
 		intent.putExtra("provinceName", province);
 		intent.putExtra("CityName", city);
 		// Uses result code 12040, the same as CityLogic, with the same extras.
-		mActivity.setResult(12040, intent);
+		mActivity.setResult(IntentKey.result_code_areas, intent);
 		mActivity.finish();
 	}
 	

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.quadalix.MyActivity;
 import com.lanvelin.R;
 
+import org.talbenor.data.IntentKey;
+
 /**
  * Province picker for editing an order's area field; the stored province carries the check mark.
  * EditCityActivity sends the change, and its result 12040 is passed back to OrderInfoActivity.
@@ -54,8 +56,8 @@ public class EditProvinceActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 12040 && data != null) {
-			setResult(12040, data);
+		if (resultCode == IntentKey.result_code_areas && data != null) {
+			setResult(IntentKey.result_code_areas, data);
 			finish();
 		}
 	}

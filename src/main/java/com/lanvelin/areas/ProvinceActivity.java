@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.quadalix.MyActivity;
 import com.lanvelin.R;
 
+import org.talbenor.data.IntentKey;
+
 /**
  * Province picker of an area field on the create screen. A tap opens CityActivity for that
  * province; the city chosen there (result 12040 with provinceName and CityName) is passed back to
@@ -47,8 +49,8 @@ public class ProvinceActivity extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 12040 && data != null) {
-			setResult(12040, data);
+		if (resultCode == IntentKey.result_code_areas && data != null) {
+			setResult(IntentKey.result_code_areas, data);
 			finish();
 		}
 	}

@@ -16,6 +16,7 @@ import com.lanvelin.order.OrderPackage;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -188,7 +189,7 @@ public class CusInfoLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 12047 means the edit was saved. Fields are copied into the existing item, so the cid
 		// stays the same. The result is then passed on to the list screen, which reloads on 12047.
-		if(resultCode == 12047 && data != null){
+		if(resultCode == IntentKey.result_code_edit_cus && data != null){
 			CusItem item = data.getParcelableExtra("cus_item");
 			mCusItem.setCname(item.getCname());
 			mCusItem.setPhone(item.getPhone());

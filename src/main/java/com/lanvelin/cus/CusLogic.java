@@ -13,6 +13,7 @@ import com.lanvelin.order.OrderPackage;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -252,9 +253,9 @@ public class CusLogic {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 12046 and 12047 both reload classes and customers from the server.
-		if(resultCode == 12046){
+		if(resultCode == IntentKey.result_code_create_cus){
 			onHeadLoading();
-		}else if(resultCode == 12047){
+		}else if(resultCode == IntentKey.result_code_edit_cus){
 			onHeadLoading();
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -124,7 +125,7 @@ public class EssayClassLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// The returned class carries its new sync time. Copying it means the next onGetEssayList
 		// compares against that time.
-		if (resultCode == 12043 && data != null) {
+		if (resultCode == IntentKey.result_code_essay_update && data != null) {
 			ClassItem item = data.getParcelableExtra("class_item");
 			ClassItem mItem = mEssayData.getClassMap(item.getClass_id());
 			mItem.setUtime(item.getUtime());

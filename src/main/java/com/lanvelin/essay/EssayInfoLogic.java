@@ -6,6 +6,7 @@ import com.lanvelin.share.ShareData;
 import com.lanvelin.share.ShareId;
 import com.lanvelin.share.ShareLogic;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -49,7 +50,7 @@ public class EssayInfoLogic {
 		mApp.getSQLiteHelper().deleteEssayInfo(mApp, team_id, user_id, mEssayItem.getId());
 		Intent data = new Intent();
 		data.putExtra("essay_item", mEssayItem);
-		mActivity.setResult(12042, data);
+		mActivity.setResult(IntentKey.result_code_essay_delete, data);
 		mActivity.finish();
 	}
 

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 public class EssayListLogic {
@@ -112,7 +113,7 @@ public class EssayListLogic {
 		// class back to the caller.
 		mClassItem.setUtime(mClassItem.getUpdate_time());
 		data.putExtra("class_item", mClassItem);
-		mActivity.setResult(12043, data);
+		mActivity.setResult(IntentKey.result_code_essay_update, data);
 		
 	}
 	
@@ -138,7 +139,7 @@ public class EssayListLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		
 		// 12042 returns the essay to drop from both lists.
-		if(resultCode == 12042 && data != null){
+		if(resultCode == IntentKey.result_code_essay_delete && data != null){
 			
 			EssayItem mItem = data.getParcelableExtra("essay_item");
 			mClassItem.removeEssayList(mItem.getId());

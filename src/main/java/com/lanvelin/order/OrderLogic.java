@@ -11,6 +11,7 @@ import com.lanvelin.order.info.OrderInfoActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -220,11 +221,11 @@ public class OrderLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Each of these result codes reloads from the server. Other codes and requestCode are
 		// ignored.
-		if(resultCode == 12033) {
+		if(resultCode == IntentKey.result_code_order_create) {
 			onHeadLoading();
-		} else if(resultCode == 12038) {
+		} else if(resultCode == IntentKey.result_code_order_info) {
 			onHeadLoading();
-		} else if(resultCode == 12041) {
+		} else if(resultCode == IntentKey.result_code_order_delete) {
 			onHeadLoading();
 		}
 	}

@@ -11,6 +11,7 @@ import com.lanvelin.cus.CusCItem;
 import com.lanvelin.cus.CusItem;
 import com.lanvelin.order.OrderPackage;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -117,7 +118,7 @@ public class CusCreateLogic {
 			mCusItem.setCid(cid);
 			Intent data = new Intent();
 			data.putExtra("cus_item", mCusItem);
-			mActivity.setResult(12046, data);
+			mActivity.setResult(IntentKey.result_code_create_cus, data);
 			mActivity.finish();
 		} else if (result == 20046) {
 			mToast.showToast("客户已存在");

@@ -11,6 +11,7 @@ import com.lanvelin.cus.CusCItem;
 import com.lanvelin.cus.CusItem;
 import com.lanvelin.order.OrderPackage;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -130,7 +131,7 @@ public class CusEditLogic {
 				Intent data = new Intent();
 				data.putExtra("cus_item", mCusItem);
 				// The caller receives code 12047 and the edited item under "cus_item".
-				mActivity.setResult(12047, data);
+				mActivity.setResult(IntentKey.result_code_edit_cus, data);
 				mActivity.finish();
 			}else if(result == 20046){
 				mToast.showToast("电话号码已关联其他客户");

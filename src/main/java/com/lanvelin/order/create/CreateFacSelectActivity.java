@@ -9,6 +9,8 @@ import com.lanvelin.order.fac.FacSelectActivity;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
+
 public class CreateFacSelectActivity extends FacSelectActivity {
 
 	@Override
@@ -36,7 +38,7 @@ public class CreateFacSelectActivity extends FacSelectActivity {
 		Intent intent = new Intent();
 		intent.putParcelableArrayListExtra("fac_list", mFacList);
 		// The calling screen has to check for this same result code to read "fac_list".
-		setResult(12031, intent);
+		setResult(IntentKey.result_code_fac_select, intent);
 		finish();
 	}
 	

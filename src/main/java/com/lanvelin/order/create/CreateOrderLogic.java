@@ -24,6 +24,7 @@ import com.lanvelin.order.info.ReplyItem;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -323,7 +324,7 @@ public class CreateOrderLogic {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10082 is the result code set by CreateUserLogic after picking users
-        if (resultCode == 10082) {
+        if (resultCode == IntentKey.result_code_select_user) {
             ArrayList<Integer> mUserList = data.getIntegerArrayListExtra("SelectList");
             int sort = data.getIntExtra("sort", 0);
             if (mUserList != null) {
@@ -433,7 +434,7 @@ public class CreateOrderLogic {
             mOrderItem.setUtime(mApp.getSystermTime());
             mOrderItem.setCtime(mApp.getSystermTime());
             intent.putExtra("order_item", mOrderItem);
-            mActivity.setResult(12033, intent);
+            mActivity.setResult(IntentKey.result_code_order_create, intent);
             // The creation reply is sent before the screen closes.
             onCreateLanveLinReply();
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
+
 public class CreateUserLogic {
 
     private CreateUserActivity mActivity;
@@ -22,7 +24,7 @@ public class CreateUserLogic {
         intent.putIntegerArrayListExtra("SelectList", select_list);
         intent.putExtra("sort", sort);
         // 10082 must match the result code checked in CreateOrderLogic.onActivityResult.
-        mActivity.setResult(10082, intent);
+        mActivity.setResult(IntentKey.result_code_select_user, intent);
         mActivity.finish();
     }
 }

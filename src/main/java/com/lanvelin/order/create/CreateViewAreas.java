@@ -14,6 +14,8 @@ import com.lanvelin.areas.ProvinceActivity;
 import com.lanvelin.order.FieldItem;
 import com.lanvelin.order.OrderFieldItem;
 
+import org.talbenor.data.IntentKey;
+
 /**
  * Province-and-city field. The choice is made in ProvinceActivity and shown as "province-city";
  * the parts are stored in the item's areas record.
@@ -98,7 +100,7 @@ public class CreateViewAreas implements CreateView {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a result for this fid, with result code 12040 and non-null data, is applied; any
 		// other is ignored.
-		if(requestCode == item.getFid() && resultCode == 12040 && data != null) {
+		if(requestCode == item.getFid() && resultCode == IntentKey.result_code_areas && data != null) {
 			String province = data.getStringExtra("provinceName");
 			String city = data.getStringExtra("CityName");
 			mItem.getAreasItem().setProvince(province);

@@ -20,6 +20,7 @@ import com.lanvelin.order.fac.FacItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.system.AndroidSystem;
 
 /**
@@ -171,7 +172,7 @@ public class CreateViewFac implements CreateView {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 12031 for this fid replaces the whole list with the returned one.
-		if(requestCode == item.getFid() && resultCode == 12031) {
+		if(requestCode == item.getFid() && resultCode == IntentKey.result_code_fac_select) {
 			ArrayList<FacItem> mFacList = data.getParcelableArrayListExtra("fac_list");
 			// Cleared first so the result replaces the list rather than adding to it.
 			mItem.clearFacList();

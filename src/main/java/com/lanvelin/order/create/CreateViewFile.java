@@ -25,6 +25,7 @@ import com.lanvelin.order.OrderFieldItem;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.FileLogic;
 import org.talbenor.logic.TextLogic;
 import org.talbenor.system.AndroidSystem;
@@ -274,7 +275,7 @@ public class CreateViewFile implements CreateView {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 12019 for this fid, with data, is applied.
-		if(requestCode == item.getFid() && resultCode == 12019 && data != null) {
+		if(requestCode == item.getFid() && resultCode == IntentKey.result_code_file && data != null) {
 			// Cleared before reading, so the returned list replaces all files; a missing or empty
 			// list leaves the field empty.
 			mItem.clearFileList();

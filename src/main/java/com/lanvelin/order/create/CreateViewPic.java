@@ -28,6 +28,7 @@ import com.lanvelin.order.OrderFieldItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.FileLogic;
 import org.talbenor.system.AndroidSystem;
 
@@ -183,7 +184,7 @@ public class CreateViewPic implements CreateView {
                 mItem.addAllImageList(mPicData.getImageUrls());
                 onNotifyDataSetChanged();
             }
-        }else if(requestCode == (100000 + item.getFid())){
+        }else if(requestCode == (IntentKey.request_code_take_photo_add + item.getFid())){
             // Any result but cancel is read from the shared camera temp file.
             if(resultCode != Activity.RESULT_CANCELED){
                 String[] name = mBitmapLogic.onResultToPic(mActivity, FileLogic.PIC_FILE_TEMP);
@@ -292,7 +293,7 @@ public class CreateViewPic implements CreateView {
                 // The picker is limited to the remaining slots: with 3 held, 9 - 3 = 6.
                 mBitmapLogic.takePicMultiselect(mActivity, max_pic_num - mItem.getImageListSize(), item.getFid());
             }else if(index == 1){
-                mBitmapLogic.takePhoto(mActivity, 100000 + item.getFid());
+                mBitmapLogic.takePhoto(mActivity, IntentKey.request_code_take_photo_add + item.getFid());
             }
         }
     }

@@ -12,6 +12,7 @@ import com.lanvelin.order.TempItem;
 import com.lanvelin.order.fac.FacClassItem;
 import com.lanvelin.order.fac.FacItem;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -100,7 +101,7 @@ public class FacEditLogic {
 				Intent data = new Intent();
 				data.putExtra("order_item", mOrderItem);
 				data.putExtra("field_id", fid);
-				mActivity.setResult(12035, data);
+				mActivity.setResult(IntentKey.result_code_order_field_eidt, data);
 				mActivity.finish();
 			} else {
 				mToast.showToast("修改失败");

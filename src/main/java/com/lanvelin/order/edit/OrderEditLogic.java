@@ -14,6 +14,7 @@ import com.lanvelin.order.info.ReplyItem;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -282,7 +283,7 @@ public class OrderEditLogic {
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("order_item", mOrderItem);
 				data.putExtra("is_eidt_user", isEditUser);
-				mActivity.setResult(12034, data);
+				mActivity.setResult(IntentKey.result_code_order_eidt, data);
 			}else{
 				mToast.showToast("修改失败");
 			}
@@ -296,15 +297,15 @@ public class OrderEditLogic {
 	 * the life of this screen, and the caller always gets 12034.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == 12034){
+		if(resultCode == IntentKey.result_code_order_eidt){
 			OrderItem item = data.getParcelableExtra("order_item");
 			int sort = data.getIntExtra("curr_sort", 0);
 			mActivity.onShowName(item.getTitle());
 			mOrderItem.setTitle(item.getTitle());
 			onShowProce(item, sort);
 			data.putExtra("is_eidt_user", isEditUser);
-			mActivity.setResult(12034, data);
-		}else if(resultCode == 12045){
+			mActivity.setResult(IntentKey.result_code_order_eidt, data);
+		}else if(resultCode == IntentKey.result_code_order_user_eidt){
 			OrderItem item = data.getParcelableExtra("order_item");
 			int sort = data.getIntExtra("curr_sort", 0);
 			mActivity.onShowName(item.getTitle());
@@ -312,7 +313,7 @@ public class OrderEditLogic {
 			onShowProce(item, sort);
 			isEditUser = true;
 			data.putExtra("is_eidt_user", isEditUser);
-			mActivity.setResult(12034, data);
+			mActivity.setResult(IntentKey.result_code_order_eidt, data);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.lanvelin.order.OrderPackage;
 import com.lanvelin.order.ProceLogic;
 import com.lanvelin.order.info.ReplyItem;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -128,7 +129,7 @@ public class TitleEditLogic {
 		intent.putExtra("ReplyItem", mReplyItem);
 		intent.putExtra("order_item", mOrderItem);
 		intent.putExtra("curr_sort", ProceLogic.getInstance(mApp).getProceSort(mOrderItem));
-		mActivity.setResult(12034, intent);
+		mActivity.setResult(IntentKey.result_code_order_eidt, intent);
 		mActivity.finish();
 	}
 	

@@ -15,6 +15,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -157,7 +158,7 @@ public class UserEditLogic {
 				data.putExtra("ReplyItem",mReplyItem);
 				data.putExtra("order_item", mOrderItem);
 				data.putExtra("curr_sort", curr_sort);
-				mActivity.setResult(12045, data);
+				mActivity.setResult(IntentKey.result_code_order_user_eidt, data);
 				mActivity.finish();
 			}else {
 				mSaveFailed = true;

@@ -46,6 +46,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -560,7 +561,7 @@ public class OrderInfoLogic {
 				mApp.getSQLiteHelper().deleteOrder(mApp, team_id, user_id, results[1]);
 				Intent data = new Intent();
 				data.putExtra("order_item", mOrderItem);
-				mActivity.setResult(12041,data);
+				mActivity.setResult(IntentKey.result_code_order_delete,data);
 				mActivity.finish();
 			}
 		}
@@ -602,7 +603,7 @@ public class OrderInfoLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// The fixed result codes are handled first. Any other result is treated as a field editor
 		// whose requestCode is the field id, or the field id plus 100000 for the camera.
-		if(resultCode == 12032){
+		if(resultCode == IntentKey.result_code_order_reply){
 			if(data != null){
 				ReplyItem item = data.getParcelableExtra("ReplyItem");
 				if(item != null){
@@ -614,7 +615,7 @@ public class OrderInfoLogic {
 				}
 				mActivity.onNotifyReplySetChanged();
 			}
-		}else if(resultCode == 12044){
+		}else if(resultCode == IntentKey.result_code_order_eidt_status){
 			this.onHeadLoading();
 			String proce_str = data.getStringExtra("proce_str");
 			if(!TextUtils.isEmpty(proce_str)){
@@ -625,13 +626,13 @@ public class OrderInfoLogic {
 			mActivity.onShowPage(3);
 			Intent intent = new Intent();
 			intent.putExtra("order_item", mOrderItem);
-			mActivity.setResult(12038, intent);
-		}else if(resultCode == 12035){
+			mActivity.setResult(IntentKey.result_code_order_info, intent);
+		}else if(resultCode == IntentKey.result_code_order_field_eidt){
 			this.onHeadLoading();
 			Intent intent = new Intent();
 			intent.putExtra("order_item", mOrderItem);
-			mActivity.setResult(12038, intent);
-		}else if(resultCode == 12034){
+			mActivity.setResult(IntentKey.result_code_order_info, intent);
+		}else if(resultCode == IntentKey.result_code_order_eidt){
 			this.onHeadLoading();
 			boolean flag = data.getBooleanExtra("is_eidt_user", false);
 			if(flag){
@@ -639,7 +640,7 @@ public class OrderInfoLogic {
 			}
 			Intent intent = new Intent();
 			intent.putExtra("order_item", mOrderItem);
-			mActivity.setResult(12038, intent);
+			mActivity.setResult(IntentKey.result_code_order_info, intent);
 		}else{
 			int fid = requestCode;
 			if(mTempItem.getFieldData().containsInfoFieldList(fid)
@@ -648,9 +649,9 @@ public class OrderInfoLogic {
 					this.onActivityPicResult(requestCode, data);
 				}else if(resultCode == 1003){
 					this.onPicResult(requestCode, data);
-				}else if(resultCode == 12019){
+				}else if(resultCode == IntentKey.result_code_file){
 					this.onFileResult(requestCode, data);
-				}else if(resultCode == 12040){
+				}else if(resultCode == IntentKey.result_code_areas){
 					OrderFieldItem mItem = mOrderItem.getFieldMap(fid);
 					String province = data.getStringExtra("provinceName");
 					String city = data.getStringExtra("CityName");
@@ -663,7 +664,7 @@ public class OrderInfoLogic {
 				}
 			}else{
 				// photo requests are sent with the field id offset by 100000
-				fid = requestCode - 100000;
+				fid = requestCode - IntentKey.request_code_take_photo_add;
 				
 				if((mTempItem.getFieldData().containsInfoFieldList(fid)
 						|| mTempItem.getFieldData().containsFeekFieldList(fid))
@@ -793,7 +794,7 @@ public class OrderInfoLogic {
 				mApp.getSQLiteHelper().deleteOrder(mApp, team_id, user_id, bill_id);
 				Intent data = new Intent();
 				data.putExtra("order_item", mOrderItem);
-				mActivity.setResult(12041,data);
+				mActivity.setResult(IntentKey.result_code_order_delete,data);
 				mActivity.finish();
 			}else{
 				mToast.showToast("删除失败");
@@ -984,7 +985,7 @@ public class OrderInfoLogic {
 			int fid = Integer.valueOf(tag);
 			// The 100000 offset lets onActivityResult tell a camera result apart from a field
 			// editor that uses the bare field id.
-			mBitmapLogic.takePhoto(mActivity,100000 + fid);
+			mBitmapLogic.takePhoto(mActivity,IntentKey.request_code_take_photo_add + fid);
 		}catch(NumberFormatException e){}
 	}
 	

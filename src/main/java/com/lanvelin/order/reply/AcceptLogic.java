@@ -16,6 +16,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -134,9 +135,9 @@ public class AcceptLogic {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Result code 10082 carries a new user selection; 12034 carries an edited order item.
-		if(resultCode == 10082){
+		if(resultCode == IntentKey.result_code_select_user){
 			onShowUser(data);
-		}else if(resultCode == 12034){
+		}else if(resultCode == IntentKey.result_code_order_eidt){
 			OrderItem item = data.getParcelableExtra("order_item");
 
 			onShowProce(item);
@@ -315,7 +316,7 @@ public class AcceptLogic {
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("curr_sort", curr_sort);
 				// The caller gets result code 12044 with the saved reply and curr_sort.
-				mActivity.setResult(12044, data);
+				mActivity.setResult(IntentKey.result_code_order_eidt_status, data);
 				mActivity.finish();
 			}else if(results[0] == 20047L){
 				mToast.showToast("该工单已被删除");

@@ -17,6 +17,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -142,9 +143,9 @@ public class AdoptLogic {
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10082: users selected, 12034: order edited
-		if (resultCode == 10082) {
+		if (resultCode == IntentKey.result_code_select_user) {
 			onShowUser(data);
-		}else if (resultCode == 12034) {
+		}else if (resultCode == IntentKey.result_code_order_eidt) {
 			
 			OrderItem mItem = data.getParcelableExtra("order_item");
 			// Copy the edited handlers into mOrderItem before reading steps, so later header
@@ -321,7 +322,7 @@ public class AdoptLogic {
 				Intent data = new Intent();
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("curr_sort", curr_sort);
-				mActivity.setResult(12044, data);
+				mActivity.setResult(IntentKey.result_code_order_eidt_status, data);
 				mActivity.finish();
 			}else if(mData[0] == 20047){
 				mToast.showToast("该工单已被删除");

@@ -14,6 +14,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -121,7 +122,7 @@ public class CancelLogic {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10082: users selected
-		if (resultCode == 10082) {
+		if (resultCode == IntentKey.result_code_select_user) {
 			// A null intent or a missing SelectList clears the current mentions.
 			ArrayList<Integer> mUserList = null;
 			if (data != null) {
@@ -220,7 +221,7 @@ public class CancelLogic {
 				Intent data = new Intent();
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("curr_sort", curr_sort);
-				mActivity.setResult(12044, data);
+				mActivity.setResult(IntentKey.result_code_order_eidt_status, data);
 				mActivity.finish();
 			}else if(mData[0] == 20047){
 				mToast.showToast("该工单已被删除");

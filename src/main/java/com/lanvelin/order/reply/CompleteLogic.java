@@ -16,6 +16,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -124,13 +125,13 @@ public class CompleteLogic {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 10082){
+		if(resultCode == IntentKey.result_code_select_user){
 			ArrayList<Integer> mUserList = null;
 			if(data != null){
 				mUserList = data.getIntegerArrayListExtra("SelectList");
 			}
 			onShowUser(mUserList);
-		}else if(resultCode == 12034){
+		}else if(resultCode == IntentKey.result_code_order_eidt){
 			OrderItem item = data.getParcelableExtra("order_item");
 			onShowProce(item);
 		}
@@ -242,7 +243,7 @@ public class CompleteLogic {
 				data.putExtra("curr_sort", curr_sort);
 				// The saved reply and its sort are handed back to the caller before the screen
 				// closes.
-				mActivity.setResult(12044, data);
+				mActivity.setResult(IntentKey.result_code_order_eidt_status, data);
 				mActivity.finish();
 			}else if(results[0] == 20047){
 				mToast.showToast("该工单已被删除");

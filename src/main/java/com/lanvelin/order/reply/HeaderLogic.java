@@ -16,6 +16,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -116,7 +117,7 @@ public class HeaderLogic {
 	 * picker, keeps the current list.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == 10082){
+		if(resultCode == IntentKey.result_code_select_user){
 			onShowUser(data);
 		}
 	}
@@ -233,7 +234,7 @@ public class HeaderLogic {
 					proce_str = proce_str.replace("{负责人手机号}", phone);
 					intent.putExtra("proce_str", proce_str);
 				}
-				mActivity.setResult(12044, intent);
+				mActivity.setResult(IntentKey.result_code_order_eidt_status, intent);
 				mActivity.finish();
 			}else if(data[0] == 20047L){
 				mToast.showToast("该工单已被删除");

@@ -18,6 +18,7 @@ import com.lanvelin.order.info.ReplyItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -134,7 +135,7 @@ public class ReplyLogic {
 	 * upload manager.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == 10082){
+		if(resultCode == IntentKey.result_code_select_user){
 			onShowUser(data);
 		}else if(resultCode == 200){
 			double longitude = data.getDoubleExtra("longitude", 0);
@@ -185,7 +186,7 @@ public class ReplyLogic {
 				mApp.getSQLiteHelper().insertOrderReply(mApp, team_id, user_id, mOrderItem.getBill_id(), mReplyItem);
 				Intent intent = new Intent();
 				intent.putExtra("ReplyItem", mReplyItem);
-				mActivity.setResult(12032, intent);
+				mActivity.setResult(IntentKey.result_code_order_reply, intent);
 				mActivity.finish();
 			}else if(data[0] == 20047L){
 				mToast.showToast("该工单已被删除");

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 public class ReplyUserLogic {
@@ -24,7 +25,7 @@ public class ReplyUserLogic {
 	protected void onClickSave(ArrayList<Integer> mList){
 		Intent intent = new Intent();
 		intent.putIntegerArrayListExtra("SelectList", mList);
-		mActivity.setResult(10082, intent);
+		mActivity.setResult(IntentKey.result_code_select_user, intent);
 		mActivity.finish();
 	}
 }

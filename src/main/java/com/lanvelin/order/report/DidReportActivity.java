@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import com.quadalix.cn.depart.select.SelectDidActivity;
 
+import org.talbenor.data.IntentKey;
+
 public class DidReportActivity extends SelectDidActivity {
 
 	private Handler handler = new Handler();
@@ -27,7 +29,7 @@ public class DidReportActivity extends SelectDidActivity {
 			public void run() {
 				Intent data = new Intent();
 				data.putExtra("Did", did);
-				setResult(10106, data);
+				setResult(IntentKey.result_code_did, data);
 				finish();
 			}
 		}, 300);

@@ -13,6 +13,7 @@ import com.lanvelin.order.info.OrderInfoActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 /**
@@ -350,7 +351,7 @@ public class OrderReportLogic {
 		switch (resultCode) {
 		// 10106 is a department pick and 10082 a staff pick. The two filters exclude each other,
 		// so setting one zeroes the other id.
-		case 10106:
+		case IntentKey.result_code_did:
 			if (data == null) {
 				return;
 			}
@@ -376,7 +377,7 @@ public class OrderReportLogic {
 			}
 			
 			break;
-		case 10082:
+		case IntentKey.result_code_select_user:
 			if (data == null) {
 				return;
 			}

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.DateLogic;
 
@@ -352,7 +353,7 @@ public class OrderTrendLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Picking a department clears user_id and picking a staff member clears did, so only one
 		// filter is active at a time. Ids of 0 or below are ignored.
-		if (resultCode == 10106 && data != null) {
+		if (resultCode == IntentKey.result_code_did && data != null) {
 			did = data.getIntExtra("Did", 0);
 			if (did > 0) {
 				user_id = 0;
@@ -368,7 +369,7 @@ public class OrderTrendLogic {
 				
 				onSelectData();
 			}
-		} else if (resultCode == 10082 && data != null) {
+		} else if (resultCode == IntentKey.result_code_select_user && data != null) {
 			user_id = data.getIntExtra("Staff_Id", 0);
 			if (user_id > 0) {
 				did = 0;

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 public class UserReportLogic {
@@ -53,7 +54,7 @@ public class UserReportLogic {
 			public void run() {
 				Intent data = new Intent();
 				data.putExtra("Staff_Id", user_id);
-				mActivity.setResult(10082, data);
+				mActivity.setResult(IntentKey.result_code_select_user, data);
 				mActivity.finish();
 			}
 		}, 200);

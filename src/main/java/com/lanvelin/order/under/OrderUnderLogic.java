@@ -14,6 +14,7 @@ import com.lanvelin.order.info.OrderInfoActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 public class OrderUnderLogic {
@@ -220,11 +221,11 @@ public class OrderUnderLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Codes 12033 and 12038 refetch from the server. 12041 reloads only the local database.
 		// Other codes are ignored.
-		if (resultCode == 12033) {
+		if (resultCode == IntentKey.result_code_order_create) {
 			onHeadLoading();
-		}else if (resultCode == 12038) {
+		}else if (resultCode == IntentKey.result_code_order_info) {
 			onHeadLoading();
-		}else if (resultCode == 12041) {
+		}else if (resultCode == IntentKey.result_code_order_delete) {
 			int team_id = mApp.getUserInfo().getTeamId();
 			int user_id = mApp.getUserInfo().getUserId();
 			mApp.getSQLiteHelper().queryOrder(mApp, team_id, user_id, mOrderData);

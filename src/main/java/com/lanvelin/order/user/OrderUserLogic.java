@@ -15,6 +15,7 @@ import com.lanvelin.order.report.OrderReportItem;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamLog;
 
@@ -169,9 +170,9 @@ public class OrderUserLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Either result code reloads the same stime and etime range from the server; the request
 		// code is not checked.
-		if(resultCode == 12038){
+		if(resultCode == IntentKey.result_code_order_info){
 			onHeadLoading();
-		}else if(resultCode == 12041){
+		}else if(resultCode == IntentKey.result_code_order_delete){
 			onHeadLoading();
 		}
 	}

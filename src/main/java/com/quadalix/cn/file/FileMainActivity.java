@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
+
 /**
  * The file picker as the chat and the knowledge base call it: extras "MaxSize" (bytes, for one
  * file and for all together) and "isNews"; the answer is 100211 with the chosen files in "paths".
@@ -35,7 +37,7 @@ public class FileMainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK) {
-			if (resultCode == 12019 && data != null) {
+			if (resultCode == IntentKey.result_code_file && data != null) {
 				ArrayList<WordItem> list = data.getParcelableArrayListExtra("FileList");
 				if (list != null) {
 					Intent result = new Intent();

@@ -17,6 +17,7 @@ import com.quadalix.cn.login.LoginMenu;
 import com.quadalix.dialog.ProgressDialog;
 import com.lanvelin.R;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.CountTime_Thread;
 
@@ -47,7 +48,7 @@ public class FindPhonePwdActivity extends MyActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The password screen returns this code once the reset succeeded
-		if(resultCode == 12014){
+		if(resultCode == IntentKey.result_code_find_pwd){
 			finish();
 		}
 	}

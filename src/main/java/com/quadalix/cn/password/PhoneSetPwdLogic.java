@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.quadalix.cn.login.LoginItem;
 import com.lanvelin.R;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -84,7 +85,7 @@ public class PhoneSetPwdLogic {
 		{
 			mToast.showToast(R.string.find_set_pwd_success);
 			// Tells the calling screen to close as well
-			mActivity.setResult(12014);
+			mActivity.setResult(IntentKey.result_code_find_pwd);
 			mActivity.finish();
 		}
 		else

@@ -16,6 +16,7 @@ import com.lanvelin.R;
 
 import java.io.File;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.logic.DateLogic;
 import org.talbenor.logic.FileLogic;
@@ -99,7 +100,7 @@ public class WatermarkActivity extends MyActivity {
 		Intent intent = new Intent();
 		intent.putExtra("path", markFile.getPath());
 		intent.putExtra("small_path", small_path);
-		setResult(12026, intent);
+		setResult(IntentKey.result_code_mark, intent);
 		finish();
 	}
 

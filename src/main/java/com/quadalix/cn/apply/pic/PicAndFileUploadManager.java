@@ -26,6 +26,7 @@ import com.lanvelin.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.FileLogic;
 
 /**
@@ -138,7 +139,7 @@ public class PicAndFileUploadManager {
 			}
 			break;
 		case REQUEST_FILE:
-			if (resultCode == 12019 && data != null) {
+			if (resultCode == IntentKey.result_code_file && data != null) {
 				ArrayList<WordItem> list = data.getParcelableArrayListExtra("FileList");
 				if (list != null) {
 					for (int i = mFileList.size() - 1; i >= 0; i--) {

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.FileLogic;
 
@@ -284,7 +285,7 @@ public class FileMainLogic {
 					}
 				}
 				mIntent.putParcelableArrayListExtra("FileList", mList);
-				mActivity.setResult(12019, mIntent);
+				mActivity.setResult(IntentKey.result_code_file, mIntent);
 				mActivity.finish();
 			}
 	}
@@ -292,7 +293,7 @@ public class FileMainLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// 12020: the browser returned an edited selection. It replaces ours and the total is
 		// recomputed.
-		if(resultCode == 12020 && data != null){
+		if(resultCode == IntentKey.result_code_file_finish && data != null){
 			ArrayList<WordItem> mList = data.getParcelableArrayListExtra("FileList");
 			if (mList != null) {
 				mWordData.clearSelectPathList();
@@ -303,10 +304,10 @@ public class FileMainLogic {
 			}
 			onAllSize();
 			mWordFragment.onNotifyDataSetChanged();
-		}else if(resultCode == 12019 && data != null){
+		}else if(resultCode == IntentKey.result_code_file && data != null){
 			ArrayList<WordItem> mList = data.getParcelableArrayListExtra("FileList");
 			if(mList != null){
-				mActivity.setResult(12019,data);
+				mActivity.setResult(IntentKey.result_code_file,data);
 				mActivity.finish();
 			}
 		}

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.FileLogic;
 
@@ -232,7 +233,7 @@ public class StorageFileLogic {
             }
 
             data.putParcelableArrayListExtra("FileList", paths);
-            mActivity.setResult(12020,data);
+            mActivity.setResult(IntentKey.result_code_file_finish,data);
 
             mActivity.finish();
             return;
@@ -251,7 +252,7 @@ public class StorageFileLogic {
             }
 
             data.putParcelableArrayListExtra("FileList", paths);
-            mActivity.setResult(12020,data);
+            mActivity.setResult(IntentKey.result_code_file_finish,data);
 
             mActivity.finish();
             return;
@@ -279,7 +280,7 @@ public class StorageFileLogic {
             }
 
             data.putParcelableArrayListExtra("FileList", paths);
-            mActivity.setResult(12019,data);
+            mActivity.setResult(IntentKey.result_code_file,data);
 
             mActivity.finish();
         }

@@ -11,6 +11,7 @@ import com.lanvelin.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 
 public class DxTaskLogic {
@@ -300,7 +301,7 @@ public class DxTaskLogic {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 10106 && data != null){
+		if(resultCode == IntentKey.result_code_did && data != null){
 			did = data.getIntExtra("Did", 0);
 			if(did > 0){
 				user_id = 0;
@@ -314,7 +315,7 @@ public class DxTaskLogic {
 				mActivity.onShowTitle(name + "的任务");
 				onSetDataChanged();
 			}
-		} else if(resultCode == 10082 && data != null){
+		} else if(resultCode == IntentKey.result_code_select_user && data != null){
 			user_id = data.getIntExtra("Staff_Id", 0);
 			if(user_id > 0){
 				did = 0;
@@ -326,29 +327,29 @@ public class DxTaskLogic {
 				mActivity.onShowTitle(name + "的任务");
 				onSetDataChanged();
 			}
-		} else if(resultCode == 12028){
+		} else if(resultCode == IntentKey.result_code_dx_task_create){
 			DxTaskItem item = data.getParcelableExtra("task_info");
 			mDxTaskData.putTaskMap(item);
 			onUpdata(item);
-		} else if(resultCode == 12024){
+		} else if(resultCode == IntentKey.result_code_dx_task_delete){
 			int task_id = data.getIntExtra("task_id", 0);
 			mDxTaskData.removeAllDxTaskList(task_id);
 			onSetDataChanged();
 			onShowUnread();
-		} else if(resultCode == 12025){
+		} else if(resultCode == IntentKey.result_code_dx_task_redo){
 			DxTaskItem item = data.getParcelableExtra("task_info");
 			mDxTaskData.putTaskMap(item);
 			onUpdata(item);
-		} else if(resultCode == 12027){
+		} else if(resultCode == IntentKey.result_code_dx_task_modify){
 			DxTaskItem item = data.getParcelableExtra("task_info");
 			mDxTaskData.putTaskMap(item);
 			onUpdata(item);
-		} else if(resultCode == 12029){
+		} else if(resultCode == IntentKey.result_code_dx_task_read){
 			DxTaskItem item = data.getParcelableExtra("task_info");
 			mDxTaskData.putTaskMap(item);
 			onShowUnread();
 			onSetDataChanged();
-		} else if(resultCode == 12023){
+		} else if(resultCode == IntentKey.result_code_dx_task_receipt){
 			DxTaskItem item = data.getParcelableExtra("task_info");
 			mDxTaskData.putTaskMap(item);
 			onUpdata(item);

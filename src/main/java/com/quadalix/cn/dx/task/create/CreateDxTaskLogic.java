@@ -18,6 +18,7 @@ import com.quadalix.imageloader.UserItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -259,7 +260,7 @@ public class CreateDxTaskLogic {
 			mDxTaskItem.setUtime(mApp.getSystermTime());
 			mDxTaskItem.setCtime(mApp.getSystermTime());
 			intent.putExtra("task_info", mDxTaskItem);
-			mActivity.setResult(12028, intent);
+			mActivity.setResult(IntentKey.result_code_dx_task_create, intent);
 			mActivity.finish();
 		}else{
 			mToast.showToast("发布失败");
@@ -268,7 +269,7 @@ public class CreateDxTaskLogic {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// 12021 is the task-leader pick; a missing Staff_Id reads as 0.
-		if(resultCode == 12021 && data != null){
+		if(resultCode == IntentKey.result_code_dx_task_user && data != null){
 			int user_id = data.getIntExtra("Staff_Id", 0);
 			StaffItem item = mApp.getDepartData().getStaffMap(user_id);
 			mActivity.onShowReceiver(item.getUserName());

@@ -27,6 +27,7 @@ import com.lanvelin.R;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.FileLogic;
 import org.talbenor.logic.TextLogic;
 import org.talbenor.system.AndroidSystem;
@@ -271,7 +272,7 @@ public class CreateViewFile implements CreateView {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a result with this field's request code, result code 12019 and non-null data is
 		// taken. Anything else leaves the list untouched.
-		if (requestCode == item.getFid() && resultCode == 12019 && data != null) {
+		if (requestCode == item.getFid() && resultCode == IntentKey.result_code_file && data != null) {
 			// The returned files replace the old list rather than being appended to it.
 			mItem.clearFileList();
 

@@ -28,6 +28,7 @@ import com.lanvelin.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.logic.FileLogic;
 import org.talbenor.logic.PictureLogic;
 import org.talbenor.system.AndroidSystem;
@@ -152,7 +153,7 @@ public class CreateViewPic implements CreateView {
 			}else if(position == 1){
 				// The 100000 offset keeps the camera result apart from this field's fid-coded
 				// results.
-				mBitmapLogic.takePhoto(mActivity, 100000 + item.getFid());
+				mBitmapLogic.takePhoto(mActivity, IntentKey.request_code_take_photo_add + item.getFid());
 			}
 		}
 	}
@@ -261,7 +262,7 @@ public class CreateViewPic implements CreateView {
 					mItem.addAllImageList(mPicData.getImageUrls());
 					onNotifyDataSetChanged();
 				}
-			}else if(resultCode == 12026){
+			}else if(resultCode == IntentKey.result_code_mark){
 				String path = data.getStringExtra("path");
 				String small_path = data.getStringExtra("small_path");
 				ImageUrlItem item = new ImageUrlItem();
@@ -270,7 +271,7 @@ public class CreateViewPic implements CreateView {
 				mItem.addImageList(item);
 				onNotifyDataSetChanged();
 			}
-		}else if(requestCode == 100000 + item.getFid()){
+		}else if(requestCode == IntentKey.request_code_take_photo_add + item.getFid()){
 			// Any non-zero result code is taken as a photo written to PIC_FILE_TEMP.
 			if(resultCode != 0){
 				String[] pic = mBitmapLogic.onResultToPic(mActivity, FileLogic.PIC_FILE_TEMP);

@@ -6,6 +6,8 @@ import android.os.Handler;
 
 import com.quadalix.cn.depart.select.SelectUserActivity;
 
+import org.talbenor.data.IntentKey;
+
 public class DxTaskLeaderActivity extends SelectUserActivity{
 
     private Handler handler = new Handler();
@@ -35,7 +37,7 @@ public class DxTaskLeaderActivity extends SelectUserActivity{
             public void run() {
                 Intent intent = new Intent();
                 intent.putExtra("Staff_Id", user_id);
-                setResult(12021, intent);
+                setResult(IntentKey.result_code_dx_task_user, intent);
                 finish();
             }
         }, 300);

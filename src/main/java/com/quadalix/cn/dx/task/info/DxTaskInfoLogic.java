@@ -23,6 +23,7 @@ import com.lanvelin.R;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -248,7 +249,7 @@ public class DxTaskInfoLogic {
         mApp.getSQLiteHelper().updateDxTaskInfo(mApp, team_id, user_id, mDxTaskItem);
         Intent intent = new Intent();
         intent.putExtra("task_info", mDxTaskItem);
-        mActivity.setResult(12029, intent);
+        mActivity.setResult(IntentKey.result_code_dx_task_read, intent);
         onShowData();
         mActivity.onNotifyInfoSetChanged();
     }
@@ -281,7 +282,7 @@ public class DxTaskInfoLogic {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
-        if(resultCode == 12022 && data != null){
+        if(resultCode == IntentKey.result_code_dx_task_reply && data != null){
             ReplyItem item = data.getParcelableExtra("ReplyItem");
             if(item != null){
                 // New replies go to index 0 of both mReplyData and mReplyList, which keeps the two
@@ -291,7 +292,7 @@ public class DxTaskInfoLogic {
                 mReplyList.add(0, item.getReply_id());
                 mActivity.onNotifyDataSetChanged();
             }
-        }else if(resultCode == 12023 && data != null){
+        }else if(resultCode == IntentKey.result_code_dx_task_receipt && data != null){
             ReplyItem item = data.getParcelableExtra("ReplyItem");
             DxTaskItem mItem = data.getParcelableExtra("task_info");
             if(item != null && mItem != null){
@@ -312,12 +313,12 @@ public class DxTaskInfoLogic {
             }
             // The receipt result is passed on to the caller unchanged. After it, submit is hidden
             // and the menu offers reissue.
-            mActivity.setResult(12023, data);
+            mActivity.setResult(IntentKey.result_code_dx_task_receipt, data);
             mActivity.onSubmitVisibility(View.GONE);
             mActivity.onShowItemOne("重新下发");
             onShowData();
             mActivity.onNotifyDataSetChanged();
-        }else if(resultCode == 12027 && data != null){
+        }else if(resultCode == IntentKey.result_code_dx_task_modify && data != null){
             ReplyItem item = data.getParcelableExtra("ReplyItem");
             DxTaskItem mItem = data.getParcelableExtra("task_info");
             if(item != null && mItem != null){
@@ -329,7 +330,7 @@ public class DxTaskInfoLogic {
                 onShowData();
             }
             // The modify result is passed on to the caller unchanged.
-            mActivity.setResult(12027, data);
+            mActivity.setResult(IntentKey.result_code_dx_task_modify, data);
         }
     }
 
@@ -369,7 +370,7 @@ public class DxTaskInfoLogic {
                 Intent data = new Intent();
                 data.putExtra("task_id", task_id);
                 // Result 12024 with task_id tells the caller which task to drop.
-                mActivity.setResult(12024, data);
+                mActivity.setResult(IntentKey.result_code_dx_task_delete, data);
                 mActivity.finish();
             }else{
                 mToast.showToast("删除失败");
@@ -412,7 +413,7 @@ public class DxTaskInfoLogic {
                 mActivity.onNotifyDataSetChanged();
                 Intent intent = new Intent();
                 intent.putExtra("task_info", mDxTaskItem);
-                mActivity.setResult(12025, intent);
+                mActivity.setResult(IntentKey.result_code_dx_task_redo, intent);
                 onShowData();
                 mActivity.onNotifyDataSetChanged();
             }else{
@@ -434,7 +435,7 @@ public class DxTaskInfoLogic {
             mApp.getSQLiteHelper().updateDxTaskUnread(mApp, team_id, user_id, mDxTaskItem);
             Intent intent = new Intent();
             intent.putExtra("task_info", mDxTaskItem);
-            mActivity.setResult(12029, intent);
+            mActivity.setResult(IntentKey.result_code_dx_task_read, intent);
         }
     }
 

@@ -27,6 +27,7 @@ import com.quadalix.imageloader.UserItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.TextLogic;
@@ -245,7 +246,7 @@ public class DxTaskReceiptLogic {
 				Intent data = new Intent();
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("task_info", mDxTaskItem);
-				mActivity.setResult(12023, data);	
+				mActivity.setResult(IntentKey.result_code_dx_task_receipt, data);	
 			}
 			// Finishes for any answer about this task, whatever its code.
 			mActivity.finish();

@@ -14,6 +14,7 @@ import com.quadalix.imageloader.UserItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 
@@ -80,7 +81,7 @@ public class DxTaskReplyLogic {
 	 * anything else goes to the picture and file handling.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		if(resultCode == 10071){
+		if(resultCode == IntentKey.result_code_create_select_user){
 			// A new selection replaces earlier users; with no data or no list the users and the
 			// label are cleared.
 			mReplyItem.clearUserList();
@@ -165,7 +166,7 @@ public class DxTaskReplyLogic {
 				mApp.getSQLiteHelper().insertDxTaskReply(mApp, team_id, user_id, task_id, mReplyItem);
 				Intent data = new Intent();
 				data.putExtra("ReplyItem", mReplyItem);
-				mActivity.setResult(12022, data);
+				mActivity.setResult(IntentKey.result_code_dx_task_reply, data);
 				mActivity.finish();
 			} else {
 				mToast.showToast("创建失败");

@@ -31,6 +31,7 @@ import com.quadalix.imageloader.UserItem;
 
 import java.util.ArrayList;
 
+import org.talbenor.data.IntentKey;
 import org.talbenor.data.TeamApplication;
 import org.talbenor.log.TeamToast;
 import org.talbenor.logic.DateLogic;
@@ -282,7 +283,7 @@ public class DxTaskModifyLogic {
 				Intent data = new Intent();
 				data.putExtra("ReplyItem", mReplyItem);
 				data.putExtra("task_info", mDxTaskItem);
-				mActivity.setResult(12027, data);
+				mActivity.setResult(IntentKey.result_code_dx_task_modify, data);
 			}
 			mActivity.finish();
 		}
@@ -291,7 +292,7 @@ public class DxTaskModifyLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 12021 comes from the leader picker. Every other result is forwarded to all field views,
 		// whatever the request code.
-		if(resultCode == 12021 && data != null){
+		if(resultCode == IntentKey.result_code_dx_task_user && data != null){
 			int user_id = data.getIntExtra("Staff_Id", 0);
 			StaffItem item = mApp.getDepartData().getStaffMap(user_id);
 			mActivity.onShowReceiver(item.getUserName());
