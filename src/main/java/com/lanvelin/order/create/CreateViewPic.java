@@ -178,7 +178,7 @@ public class CreateViewPic implements CreateView {
                     // The grid refreshes once after the whole batch is added.
                     onNotifyDataSetChanged();
                 }
-            }else if(resultCode == 1003 && data != null){
+            }else if(resultCode == ShowBigGalleryActivity.GALLERY_RESULT_CODE && data != null){
                 PicData mPicData = data.getParcelableExtra("picData");
                 mItem.clearImageList();
                 mItem.addAllImageList(mPicData.getImageUrls());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quadalix.cn.pic.PicData;
+import com.quadalix.cn.pic.ShowBigGalleryActivity;
 import com.lanvelin.pic.GalleryActivity;
 
 /**
@@ -43,7 +44,7 @@ public class PicEditActivity extends GalleryActivity {
     	Bundle mBundle = new Bundle();
     	mBundle.putParcelable("picData", getImageData());
     	data.putExtras(mBundle);
-    	setResult(1003, data);
+    	setResult(ShowBigGalleryActivity.GALLERY_RESULT_CODE, data);
 		finish();
 	}
 	

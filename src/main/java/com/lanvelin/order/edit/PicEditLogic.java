@@ -3,6 +3,7 @@ package com.lanvelin.order.edit;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quadalix.cn.pic.ShowBigGalleryActivity;
 import com.lanvelin.order.OrderFieldItem;
 import com.lanvelin.order.OrderItem;
 import com.lanvelin.order.OrderPackage;
@@ -45,7 +46,7 @@ public class PicEditLogic {
 	    	Bundle mBundle = new Bundle();
 	    	mBundle.putParcelable("picData", mActivity.getImageData());
 	    	intent.putExtras(mBundle);
-			mActivity.setResult(1003, intent);
+			mActivity.setResult(ShowBigGalleryActivity.GALLERY_RESULT_CODE, intent);
 			mActivity.finish();
 		}else{
 			// Stays on the same position, or moves to the new last image. For example, with 3

@@ -647,7 +647,7 @@ public class OrderInfoLogic {
 					|| mTempItem.getFieldData().containsFeekFieldList(fid)){
 				if(resultCode == 52226){
 					this.onActivityPicResult(requestCode, data);
-				}else if(resultCode == 1003){
+				}else if(resultCode == ShowBigGalleryActivity.GALLERY_RESULT_CODE){
 					this.onPicResult(requestCode, data);
 				}else if(resultCode == IntentKey.result_code_file){
 					this.onFileResult(requestCode, data);

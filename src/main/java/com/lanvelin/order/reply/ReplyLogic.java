@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.quadalix.cn.depart.StaffItem;
 import com.quadalix.cn.location.LocationMapActivity;
+import com.quadalix.cn.location.NavigationActivity;
 import com.quadalix.file.FileItemData;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.imageloader.UserItem;
@@ -137,7 +138,7 @@ public class ReplyLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if(resultCode == IntentKey.result_code_select_user){
 			onShowUser(data);
-		}else if(resultCode == 200){
+		}else if(resultCode == NavigationActivity.RESULTCODE_STRING){
 			double longitude = data.getDoubleExtra("longitude", 0);
 			mReplyItem.setLongitude(longitude);
 			double latitude = data.getDoubleExtra("latitude", 0);

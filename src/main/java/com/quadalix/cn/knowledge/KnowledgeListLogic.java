@@ -342,7 +342,7 @@ public class KnowledgeListLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only this result code is handled; requestCode is not checked. A new selection replaces
 		// the previous one.
-		if (resultCode == 100211) {
+		if (resultCode == FileMainActivity.RESULT_CODE) {
 			if (data != null) {
 				ArrayList<WordItem> paths = data.getParcelableArrayListExtra("paths");
 				if (paths != null && paths.size() > 0) {

@@ -64,7 +64,7 @@ public class NewsPublicNotice extends MyActivity {
 			int msgId = data.getIntExtra(NewsPublicNoticeInfo.Value_MsgId, 0);
 			long rowId = data.getLongExtra(NewsPublicNoticeInfo.Value_RowId, 0);
 			mLogic.deletePubNotice(msgId, rowId);
-		}else if(resultCode ==  12017){
+		}else if(resultCode ==  NoticeCreateActivity.result_Code){
 			mLogic.queryPublicNoticeList();
 		}else{
 			// All other results go to the logic, including the create screen started with request

@@ -37,7 +37,7 @@ public class RegisteredActivity extends SystemBarActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			setResult(12037);
+			setResult(RegisterPackage.SEND_REGIST_SUCCESS);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -104,7 +104,7 @@ public class RegisteredActivity extends SystemBarActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.back_image:
-				RegisteredActivity.this.setResult(12037);
+				RegisteredActivity.this.setResult(RegisterPackage.SEND_REGIST_SUCCESS);
 				RegisteredActivity.this.finish();
 				break;
 			case  R.id.login_text:

@@ -34,7 +34,7 @@ public class RegisteredLogic {
 		this.mToast = TeamToast.getToast(mActivity);
 		this.mSystem = AndroidSystem.getInstance();
 		// Default result, so any way of leaving counts as not logged in until a login succeeds.
-		mActivity.setResult(12037);
+		mActivity.setResult(RegisterPackage.SEND_REGIST_SUCCESS);
 	}
 	
 	protected void onRegisterReceiver(){		
@@ -92,7 +92,7 @@ public class RegisteredLogic {
 		if (result < 20000 && result > 0) {
 			Intent intent = new Intent(mActivity, MainActivity.class);
 			mActivity.startActivity(intent);
-			mActivity.setResult(12036);
+			mActivity.setResult(RegisterPackage.SEND_LOGIN_INFO);
 			mActivity.finish();
 		}else if(result == 20023){
 			mToast.showToast(R.string.set_user_passwd_failure_prompt);

@@ -97,7 +97,7 @@ class CreataDepartLogic {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1000 is acted on, whatever the request code. A missing extra makes the
 		// parent 0.
-		if (resultCode == 1000 && data != null) {
+		if (resultCode == SelectedDepartActivity.resultCode && data != null) {
 			departUpId = data.getIntExtra(
 					"DepartUpId", 0);
 			onSetDapartName();

@@ -78,7 +78,7 @@ class CreataEmpLogic {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 1000 is acted on, regardless of the request code.
-		if (resultCode == 1000
+		if (resultCode == SelectedDepartActivity.resultCode
 				&& data != null) {
 			int departUpId = data.getIntExtra(
 					"DepartUpId", 0);

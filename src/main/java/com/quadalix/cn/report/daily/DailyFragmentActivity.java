@@ -79,7 +79,7 @@ public class DailyFragmentActivity extends MyFragmentActivity {
 
 		if(requestCode == 65280){
 
-			if(resultCode == 65281){
+			if(resultCode == CreateDailyActivity.result_Code){
 				mViewPager.setCurrentItem(Specify_Mine, false);
 				mPagerAdapter.onCreateReportSuccess();
 			}

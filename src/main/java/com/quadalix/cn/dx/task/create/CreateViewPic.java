@@ -254,7 +254,7 @@ public class CreateViewPic implements CreateView {
 					}
 					onNotifyDataSetChanged();
 				}
-			}else if(resultCode == 1003){
+			}else if(resultCode == ShowBigGalleryActivity.GALLERY_RESULT_CODE){
 				if(data != null){
 					PicData mPicData = data.getParcelableExtra("picData");
 					// Clearing first makes removals done in the gallery take effect.

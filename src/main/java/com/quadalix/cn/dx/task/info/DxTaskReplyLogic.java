@@ -8,6 +8,7 @@ import android.os.Build;
 import com.quadalix.cn.depart.StaffItem;
 import com.quadalix.cn.dx.task.DxTaskJsonManager;
 import com.quadalix.cn.location.LocationMapActivity;
+import com.quadalix.cn.location.NavigationActivity;
 import com.quadalix.file.FileItemData;
 import com.quadalix.imageloader.ImageUrlItem;
 import com.quadalix.imageloader.UserItem;
@@ -106,7 +107,7 @@ public class DxTaskReplyLogic {
 				}	
 			}
 			mActivity.onShowSelectedUser(buffer.toString());
-		}else if(resultCode == 200){
+		}else if(resultCode == NavigationActivity.RESULTCODE_STRING){
 			// Missing coordinate extras become 0, which judgeInput reads as no location.
 			double longitude = data.getDoubleExtra("longitude", 0);
 			mReplyItem.setLongitude(longitude);
