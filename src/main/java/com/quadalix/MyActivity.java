@@ -39,7 +39,7 @@ public class MyActivity extends Activity {
 	 * Tints the status bar with the colour resource (API 19 and up).
 	 */
 	public void onSetStatusBar(int res) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			if (mTintManager == null) {
 				mTintManager = new SystemBarTintManager(this);

@@ -46,7 +46,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	public void onSetStatusBar(int res){
 		 // API 19 is the first level with FLAG_TRANSLUCENT_STATUS; older devices keep the default
 		 // status bar.
-		 if(Build.VERSION.SDK_INT >= 19){
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			  setTranslucentStatus(true);     
 			  SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			  tintManager.setStatusBarTintEnabled(true); 

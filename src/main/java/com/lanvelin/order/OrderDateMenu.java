@@ -302,10 +302,10 @@ public class OrderDateMenu {
 			last_image.setVisibility(View.VISIBLE);
 			next_image.setVisibility(View.VISIBLE);
 		} else if (type == 6) {// 全部
-			c.set(1970, 0, 1, 0, 0, 0);
+			c.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
 			stime = c.getTimeInMillis() / 1000;
 
-			c.set(2100, 11, 31, 0, 0, 0);
+			c.set(2100, Calendar.DECEMBER, 31, 0, 0, 0);
 			etime = c.getTimeInMillis() / 1000 - 1;
 			// Arrows are hidden for "all"; Month/Day keep their previous values.
 			last_image.setVisibility(View.GONE);

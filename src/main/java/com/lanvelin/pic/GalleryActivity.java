@@ -194,7 +194,7 @@ public abstract class GalleryActivity extends MyActivity {
             if (!mOnScale && !mOnPagerScoll) {
                 mGestureDetector.onTouchEvent(event);
             }
-            if (Build.VERSION.SDK_INT >= 7 && !mOnPagerScoll) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !mOnPagerScoll) {
                 mScaleGestureDetector.onTouchEvent(event);
             }
             ImageViewTouch image = mAdapter.getCurrentImageView();
@@ -291,7 +291,7 @@ public abstract class GalleryActivity extends MyActivity {
 	private void setupOnTouchListeners(View rootView) {
         // The scale detector exists only on API 7 and later; onTouch repeats this check before
         // using it.
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             mScaleGestureDetector = new ScaleGestureDetector(this, new MyOnScaleGestureListener());
         }
         mGestureDetector = new GestureDetector(this, listener);

@@ -1,5 +1,6 @@
 package com.quadalix.net;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public class TcpManager extends TcpConnect implements TcpInterface{
 		this.mApp = mApplication;
 		this.mTcpLogic = new TcpLogic(mApplication, this);
 		this.mTcpSendDataInfo = new TcpSendDataInfo();
-		this.preferences = mApplication.getSharedPreferences("TCP", 0);
+		this.preferences = mApplication.getSharedPreferences("TCP", Context.MODE_PRIVATE);
 	}
 
 	/**

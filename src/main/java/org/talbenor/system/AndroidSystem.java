@@ -151,7 +151,7 @@ public class AndroidSystem {
 	 * True from Android 4.4, where the status bar can be translucent.
 	 */
 	public boolean isKitkat() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public void setTranslucentStatus(Activity mActivity) {

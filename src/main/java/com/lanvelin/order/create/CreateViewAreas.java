@@ -40,7 +40,7 @@ public class CreateViewAreas implements CreateView {
 			this.mItem = mItem;
 		}
 		View mView = View.inflate(mActivity, R.layout.include_create_area, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		container.addView(mView, params);
 		title_text = (TextView) mView.findViewById(R.id.title_text);
 		value_text = (TextView) mView.findViewById(R.id.value_text);

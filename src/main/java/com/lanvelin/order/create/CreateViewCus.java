@@ -33,7 +33,7 @@ public class CreateViewCus implements CreateView {
 			this.mItem = mItem;
 		}
 		View mView = View.inflate(mActivity, R.layout.include_create_cus, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		container.addView(mView, params);
 		name_edit = (EditText) mView.findViewById(R.id.name_edit);
 		phone_edit = (EditText) mView.findViewById(R.id.phone_edit);

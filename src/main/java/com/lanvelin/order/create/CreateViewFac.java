@@ -47,7 +47,7 @@ public class CreateViewFac implements CreateView {
 			this.mItem = mItem;
 		}
 		View mView = View.inflate(mActivity, R.layout.include_create_fac, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		container.addView(mView, params);
 		title_text = (TextView) mView.findViewById(R.id.title_text);
 		data_list = (ListView) mView.findViewById(R.id.data_list);

@@ -66,7 +66,7 @@ public class CreateViewFile implements CreateView {
 			this.mItem = mItem;
 		}
 		View mView = View.inflate(mActivity, R.layout.include_create_file, null);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		container.addView(mView, params);
 		title_text = (TextView) mView.findViewById(R.id.title_text);
 		hint_text = (TextView) mView.findViewById(R.id.hint_text);

@@ -60,7 +60,7 @@ public class AcceptLogic {
 		mFilter.addAction("org.talbenor.data.JsonClient.Action");
 		// RECEIVER_NOT_EXPORTED exists from API 33; with it, broadcasts from other apps are not
 		// delivered here.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			mActivity.registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			mActivity.registerReceiver(mReceiver, mFilter);

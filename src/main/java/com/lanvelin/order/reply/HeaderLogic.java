@@ -63,7 +63,7 @@ public class HeaderLogic {
 		intentFilter.addAction("org.talbenor.data.JsonClient.Action");
 		// From API 33 a receiver registered at runtime must declare whether it is exported, so
 		// this app-internal broadcast is registered as not exported.
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			mActivity.registerReceiver(mReceiver, intentFilter);

@@ -59,7 +59,7 @@ public class ReplyLogic {
 		mReceiver = new ReplyReceiver(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("org.talbenor.data.JsonClient.Action");
-		if(Build.VERSION.SDK_INT >= 33){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 			mActivity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			mActivity.registerReceiver(mReceiver, intentFilter);

@@ -126,7 +126,7 @@ public class OrderTrendLogic {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.talbenor.data.JsonClient.Action");
 		// On API 33 and later the flag keeps broadcasts from other apps out of this receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mActivity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mActivity.registerReceiver(mReceiver, filter);

@@ -50,7 +50,7 @@ public class SelectDateMenu {
 		calendar.set(2000, 0, 1, 0, 0, 0);
 		min_time = calendar.getTimeInMillis();
 		
-		calendar.set(2100, 11, 31, 0, 0, 0);
+		calendar.set(2100, Calendar.DECEMBER, 31, 0, 0, 0);
 		max_time = calendar.getTimeInMillis();
 		
 		initView();

@@ -95,7 +95,7 @@ public class ShowBigGalleryActivity extends MyActivity_NoSystemBar {
 	private void setupOnTouchListeners(View rootView) {
 		// The scale detector exists only on API 7 and above, and onTouch repeats this check before
 		// using it.
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			mScaleGestureDetector = new ScaleGestureDetector(this,
 					new MyOnScaleGestureListener());
 		}
@@ -231,7 +231,7 @@ public class ShowBigGalleryActivity extends MyActivity_NoSystemBar {
 			if (!mOnScale && !mOnPagerScoll) {
 				mGestureDetector.onTouchEvent(event);
 			}
-			if (Build.VERSION.SDK_INT >= 7 && !mOnPagerScoll) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1 && !mOnPagerScoll) {
 				mScaleGestureDetector.onTouchEvent(event);
 			}
 			ImageViewTouch imageView = mAdapter.getCurrentImageView();

@@ -45,9 +45,8 @@ public class FileMainActivity extends MyFragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key. It finishes without setting a result, so the caller gets no file
-		// list.
-		if (keyCode == 4) {
+		// Back finishes without setting a result, so the caller gets no file list.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return false;
 		}

@@ -273,7 +273,7 @@ public class CreateViewPic implements CreateView {
 			}
 		}else if(requestCode == IntentKey.request_code_take_photo_add + item.getFid()){
 			// Any non-zero result code is taken as a photo written to PIC_FILE_TEMP.
-			if(resultCode != 0){
+			if(resultCode != Activity.RESULT_CANCELED){
 				String[] pic = mBitmapLogic.onResultToPic(mActivity, FileLogic.PIC_FILE_TEMP);
 				if(pic != null && pic.length>=2){
 					Intent mIntent = new Intent(mActivity, WatermarkActivity.class);
