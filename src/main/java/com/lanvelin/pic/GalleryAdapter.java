@@ -41,7 +41,7 @@ public class GalleryAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View)arg1;
+		return arg0 == arg1;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public abstract class CusSelectActivity extends MyActivity{
 
 	@Override
 	protected void onDestroy() {
-		((android.view.WindowManager) getWindowManager()).removeViewImmediate(windLayout);
+		getWindowManager().removeViewImmediate(windLayout);
 		mLogic.onUnRegisterReceiver();
 		super.onDestroy();
 	}
@@ -111,7 +111,7 @@ public abstract class CusSelectActivity extends MyActivity{
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 		
-		((android.view.WindowManager) getWindowManager()).addView(windLayout, params);
+		getWindowManager().addView(windLayout, params);
 		
 		listener = new CusSelectListener();
 		findViewById(R.id.back_image).setOnClickListener(listener);

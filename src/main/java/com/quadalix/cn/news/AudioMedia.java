@@ -207,7 +207,7 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener,  SensorEven
 				MediaPlayer mp = MediaPlayer.create(mActivity, voiceUri);
 				// Whole seconds plus one, e.g. 1500 ms gives 2 and 999 ms gives 1. An empty url or
 				// any failure, including a null player from create, gives 0.
-				m_Time = (int) (mp.getDuration() / 1000 + 1);
+				m_Time = mp.getDuration() / 1000 + 1;
 				mp.release();
 			} catch (IllegalStateException e) {
 			} catch (Exception e) {

@@ -543,7 +543,7 @@ public class PieChartView extends View{
 		if (size > 0) {
 			//total>0完成率
 			int comp = (int) Math.ceil((1000f * complete) / size);
-			String completes = "已完成" + mFormat.format((float)(comp/10f)) + "%";
+			String completes = "已完成" + mFormat.format(comp / 10f) + "%";
 			this.complete = completes;
 		} else {
 			this.complete = "已完成0%";

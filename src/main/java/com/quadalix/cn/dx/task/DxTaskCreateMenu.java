@@ -58,7 +58,7 @@ public class DxTaskCreateMenu implements View.OnClickListener{
 		for (int i = 0; i < mApp.getTemplateData().getTemplateListSize(); i++) {
 			int tid = mApp.getTemplateData().getTemplateListItem(i);
 			TemplateItem item = mApp.getTemplateData().getTemplateMap(tid);
-			View child = (View) View.inflate(mActivity, R.layout.menu_dx_task_create_item, null);
+			View child = View.inflate(mActivity, R.layout.menu_dx_task_create_item, null);
 			RelativeLayout item_layout = (RelativeLayout) child.findViewById(R.id.item_layout);
 			TextView item_name_text = (TextView) child.findViewById(R.id.item_name_text);
 			ImageView item_line_image = (ImageView) child.findViewById(R.id.item_line_image);

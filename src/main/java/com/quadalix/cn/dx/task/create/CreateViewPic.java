@@ -239,7 +239,7 @@ public class CreateViewPic implements CreateView {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == item.getFid()){
 			if(resultCode == 52226 && data != null){
-				ArrayList<String> paths = (ArrayList<String>) data.getStringArrayListExtra("Key_SelectedPicUrls");
+				ArrayList<String> paths = data.getStringArrayListExtra("Key_SelectedPicUrls");
 				if(paths != null && paths.size()>0){
 					for (int i = 0; i < paths.size(); i++) {
 						String[] pic = mBitmapLogic.onResultToPic(mActivity, paths.get(i));
