@@ -128,8 +128,7 @@ public class TeamApplication extends Application {
 	}
 
 	public int getLeadershipId() {
-		int leadership_id = getDepartUpId(mUserInfo.getDepartment_id());
-		return leadership_id;
+		return getDepartUpId(mUserInfo.getDepartment_id());
 	}
 
 	// Walks up the department tree to find the nearest leader other than the current user

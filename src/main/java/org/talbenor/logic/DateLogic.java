@@ -303,8 +303,7 @@ public class DateLogic {
 		// moth is Calendar's 0-based month.
 		calendar.set(year, moth, date, hour, minute, second);
 		calendar.set(Calendar.MILLISECOND, 0);
-		long l_Time = calendar.getTimeInMillis();
-		return l_Time;
+		return calendar.getTimeInMillis();
 	}
 
 	public String getCalendarTime(long timestamp) {
@@ -594,8 +593,7 @@ public class DateLogic {
 			// p_time is the clock time minus that offset, so g_time + p_time is the plain clock
 			// time in any zone: edata "18:30" adds 66600. A parse failure returns timestamp
 			// unchanged.
-			long rdata = timestamp + g_time + p_time;
-			return rdata;
+			return timestamp + g_time + p_time;
 		} catch (ParseException e) {
 			return timestamp;
 		}

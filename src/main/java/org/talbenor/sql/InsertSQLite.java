@@ -144,9 +144,7 @@ class InsertSQLite {
 		values.put("width", item.getWidth());
 		values.put("height", item.getHeight());
 		
-		long id = mHelper.insert("Message", "_id", values);
-		
-		return id;
+		return mHelper.insert("Message", "_id", values);
 	}
 	
 	protected void insertRecentNews(DataBaseHelper mHelper,int teamId,int userId,String title,
@@ -230,8 +228,7 @@ class InsertSQLite {
 		values.put("replyStatus", mItem.getReplyStatus());
 		values.put("sender_name", mItem.getReplyerName());
 		values.put("receiver_name", mItem.getReplyRecverName());
-		long _id = mHelper.insert("DailyReply", "_id", values);
-		return _id;
+		return mHelper.insert("DailyReply", "_id", values);
 	}
 	
 	protected long insertNewlyReply(DataBaseHelper mHelper,int teamId,int userId,int type, ReportReplyItem item) {
@@ -272,9 +269,7 @@ class InsertSQLite {
 		values.put("UserID", myUserId);
 		values.put("Lebel_Type", type);
 		values.put("Lebel_Str", lebel);
-		long id = mHelper.insert("Lebel", "_id", values);
-		
-		return id;
+		return mHelper.insert("Lebel", "_id", values);
 	}
 	
 	protected void insertDxTaskReply(DataBaseHelper mHelper,int team_id,int user_id,int task_id,

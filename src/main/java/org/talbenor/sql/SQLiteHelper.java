@@ -706,8 +706,7 @@ public class SQLiteHelper {
 			mHelper.openSqlHelper(mContext);
 			int finished = mQuery.queryFinish(mHelper, team_id, user_id, type);
 			mHelper.closeSqlHelper();
-			boolean is_finished = finished == 1;
-			return is_finished;
+			return finished == 1;
 		}
 	}
 

@@ -180,8 +180,7 @@ public class NewFileAsyncLogic {
 		default:
 			break;
 		}
-		long totalSize = mEntity.getContentLength();
-		return totalSize;
+		return mEntity.getContentLength();
 	}
 	
 	/**

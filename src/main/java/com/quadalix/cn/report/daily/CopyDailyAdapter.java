@@ -121,8 +121,7 @@ class CopyDailyAdapter extends BaseAdapter implements OnListItemDialogListener, 
 	@Override
 	public int getCount() {
 		// One extra row for the new-replies header at position 0.
-		int count = mLogic.getReportIdsListSize() + 1;
-		return count;
+		return mLogic.getReportIdsListSize() + 1;
 	}
 
 	@Override
