@@ -159,7 +159,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	private void onStartTcp(){
 		mApp = (TeamApplication) getApplication();
 		// The heartbeat receiver is unregistered before the new connection is opened.
-		Heartbeat.getIntent(this).onUnregisterReceiver();
+		Heartbeat.getInstance(this).onUnregisterReceiver();
 		LoginItem item = mApp.getSQLiteHelper().queryLoginInfo(mApp);
 		if(item != null && !TextUtils.isEmpty(item.getPassword())){
 			mApp.getLoginItem().setAccount(item.getAccount());

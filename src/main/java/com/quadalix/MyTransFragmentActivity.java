@@ -127,7 +127,7 @@ public class MyTransFragmentActivity extends FragmentActivity {
 	 */
 	private void onStartTcp(){
 		mApp = (TeamApplication) getApplication();
-		Heartbeat.getIntent(this).onUnregisterReceiver();
+		Heartbeat.getInstance(this).onUnregisterReceiver();
 		LoginItem item = mApp.getSQLiteHelper().queryLoginInfo(mApp);
 		if(item != null && !TextUtils.isEmpty(item.getPassword())){
 			mApp.getLoginItem().setAccount(item.getAccount());

@@ -23,7 +23,7 @@ public class EssayPackage {
 	private EssayPackage(Context mContext){
 		mApp = (TeamApplication) mContext.getApplicationContext();
 		mApi = mApp.getClientAPI();
-		mText = TextLogic.getIntent();
+		mText = TextLogic.getInstance();
 	}
 	
 	/**

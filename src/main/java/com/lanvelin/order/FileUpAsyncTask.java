@@ -159,8 +159,8 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 				listener.onFailed(type, index, path);
 				return;
 			}
-			String callBack = TextLogic.getIntent().deCodeUrl(person.getString("result"));
-			int userId = Integer.valueOf(TextLogic.getIntent().deCodeUrl(person.getString("userId")));
+			String callBack = TextLogic.getInstance().deCodeUrl(person.getString("result"));
+			int userId = Integer.valueOf(TextLogic.getInstance().deCodeUrl(person.getString("userId")));
 			if (!callBack.equals("true") || userId != mApp.getUserInfo().getUserId()) {
 				listener.onFailed(type, index, path);
 				return;
@@ -196,11 +196,11 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 		
 		urls[0] = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
 		// The local copy is stored under the MD5 of its download URL, so the URL alone finds it.
-		String old_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(urls[0]);
+		String old_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(urls[0]);
 		mLogic.copyFolder(path[0], old_path);
 
 		urls[1] = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file2");
-		old_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(urls[1]);
+		old_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(urls[1]);
 		mLogic.copyFolder(path[1], old_path);
 		
 		listener.onComplete(type, index, path, urls);
@@ -213,7 +213,7 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 		}
 		// Audio is also copied under FileLogic.PIC_FILE.
 		String url = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-		String old_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url);
+		String old_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url);
 		mLogic.copyFolder(path[0], old_path);
 		listener.onComplete(type, index, path, new String[] { url });
 	}
@@ -226,7 +226,7 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 		String url = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
 		// General files are not copied. Their name, file name and original path are recorded in
 		// FileDataConfig instead.
-		String name = TextLogic.getIntent().getMD5(url);
+		String name = TextLogic.getInstance().getMD5(url);
 		File file = new File(path[0]);
 		FileDataConfig mConfig = new FileDataConfig();
 		mConfig.addXML(name, file.getName(), path[0]);

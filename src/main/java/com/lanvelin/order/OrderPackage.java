@@ -52,7 +52,7 @@ public class OrderPackage {
 	private OrderPackage(Context mContext){
 		mApp = (TeamApplication)mContext.getApplicationContext();
 		mApi = mApp.getClientAPI();
-		mText = TextLogic.getIntent();
+		mText = TextLogic.getInstance();
 	}
 	
 	/**

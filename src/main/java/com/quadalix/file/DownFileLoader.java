@@ -78,7 +78,7 @@ public class DownFileLoader {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url));
+		File file = new File(FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url));
 		boolean ok = file.exists() && file.length() > 0;
 		if (!ok) {
 			try {

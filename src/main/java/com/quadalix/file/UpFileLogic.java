@@ -87,9 +87,9 @@ public class UpFileLogic {
 			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			if (!person.isNull("result") && !person.isNull("userId")) {
-				String result = TextLogic.getIntent().deCodeUrl(
+				String result = TextLogic.getInstance().deCodeUrl(
 						person.getString("result"));
-				int userId = Integer.valueOf(TextLogic.getIntent().deCodeUrl(
+				int userId = Integer.valueOf(TextLogic.getInstance().deCodeUrl(
 						person.getString("userId")));
 				// The item is rewritten only when the reply belongs to the signed-in user.
 				if (result.equals("true") && userId == ta.getUserInfo().getUserId()) {
@@ -105,7 +105,7 @@ public class UpFileLogic {
 						// The cached copy is named by the MD5 of the full download URL, not by the
 						// temp file name.
 						String newPath = new StringBuilder(String.valueOf(FileLogic.PIC_FILE))
-								.append(TextLogic.getIntent().getMD5(BigUrl)).toString();
+								.append(TextLogic.getInstance().getMD5(BigUrl)).toString();
 						mLogic.copyFolder(new StringBuilder(String.valueOf(FileLogic.PIC_TEMP_FILE))
 								.append(Big).toString(), newPath);
 					}
@@ -114,7 +114,7 @@ public class UpFileLogic {
 								.getHttp_server_download_url())).append(person.getString(Small)).toString();
 						item.setSmall_pic_url(SmallUrl);
 						String newPath = new StringBuilder(String.valueOf(FileLogic.PIC_FILE))
-								.append(TextLogic.getIntent().getMD5(SmallUrl)).toString();
+								.append(TextLogic.getInstance().getMD5(SmallUrl)).toString();
 						mLogic.copyFolder(new StringBuilder(
 								String.valueOf(FileLogic.PIC_TEMP_FILE)).append(Small)
 								.toString(), newPath);

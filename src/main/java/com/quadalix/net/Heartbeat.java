@@ -39,7 +39,7 @@ public class Heartbeat {
 		this.mHandler = new Handler(Looper.getMainLooper());
 	}
 
-	public static synchronized Heartbeat getIntent(Context mContext) {
+	public static synchronized Heartbeat getInstance(Context mContext) {
 		if (mHeartbeat == null) {
 			mHeartbeat = new Heartbeat(mContext);
 		}

@@ -202,7 +202,7 @@ public class TcpManager extends TcpConnect implements TcpInterface{
 		if(tLoginTcpConnect!=null){
 			tLoginTcpConnect.OnClose();
 		}
-		Heartbeat.getIntent(mApp).onUnregisterReceiver();
+		Heartbeat.getInstance(mApp).onUnregisterReceiver();
 		OnClose();
 	}
 

@@ -18,7 +18,7 @@ public class PicDataLogic {
 	private static PicDataLogic mLogic;
 	private ImageData mImageData = new ImageData();
 
-	public static synchronized PicDataLogic getIntence() {
+	public static synchronized PicDataLogic getInstance() {
 		if (mLogic == null) {
 			mLogic = new PicDataLogic();
 		}

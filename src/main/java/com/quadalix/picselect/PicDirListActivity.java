@@ -37,7 +37,7 @@ public class PicDirListActivity extends MyActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.cancel_text:
-					PicDataLogic.getIntence().clearCache();
+					PicDataLogic.getInstance().clearCache();
 					finish();
 					break;
 
@@ -51,7 +51,7 @@ public class PicDirListActivity extends MyActivity{
 								long id) {
 			Intent intent = new Intent();
 			if(position > 0){
-				String dirName = PicDataLogic.getIntence().getImageData().getImageDirName(position-1);
+				String dirName = PicDataLogic.getInstance().getImageData().getImageDirName(position-1);
 				intent.putExtra("Key_Title", dirName);
 			}
 			setResult(result_Code, intent);

@@ -22,7 +22,7 @@ public class PicDirListAdapter extends BaseAdapter{
 
 	public PicDirListAdapter(PicDirListActivity activity){
 		this.activity = activity;
-		this.mLogic = PicDataLogic.getIntence();
+		this.mLogic = PicDataLogic.getInstance();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class PicSelectActivity extends MyActivity {
 
 	private void init() {
 		max = getIntent().getIntExtra(MAX_STRING, 9);
-		mLogic = PicDataLogic.getIntence();
+		mLogic = PicDataLogic.getInstance();
 		mLogic.clearCache();
 		mShowList = mLogic.onLoadImageData(this).getImageList();
 

@@ -15,7 +15,7 @@ public class ContactCountIcon {
 	private ContactCountIcon() {
 	}
 
-	public static synchronized ContactCountIcon getIntence() {
+	public static synchronized ContactCountIcon getInstance() {
 		if (mContactCountIcon == null) {
 			mContactCountIcon = new ContactCountIcon();
 		}

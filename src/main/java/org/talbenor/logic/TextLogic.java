@@ -22,7 +22,7 @@ public class TextLogic {
 	public TextLogic() {
 	}
 
-	public static synchronized TextLogic getIntent() {
+	public static synchronized TextLogic getInstance() {
 		if (mTextLogic == null) {
 			mTextLogic = new TextLogic();
 		}

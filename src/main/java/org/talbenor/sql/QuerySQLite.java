@@ -544,9 +544,9 @@ class QuerySQLite {
 				String small_pic = (SMALL_PIC != -1) ? cursor.getString(SMALL_PIC) : "";
 
 				if (TextUtils.isEmpty(small_pic)) {
-					strs[i] = TextLogic.getIntent().enCodeUrl(content);
+					strs[i] = TextLogic.getInstance().enCodeUrl(content);
 				} else {
-					strs[i] = TextLogic.getIntent().enCodeUrl(small_pic);
+					strs[i] = TextLogic.getInstance().enCodeUrl(small_pic);
 				}
 				i++;
 			}

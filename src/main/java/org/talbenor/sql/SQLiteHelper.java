@@ -1137,7 +1137,7 @@ public class SQLiteHelper {
 	 * own, and labels that already exist are skipped, so running this twice adds no duplicates.
 	 */
 	public void initMemorandumLebel(Context mContext,int teamId,int myUserId){
-		if(!UserConfig.getIntence(mContext, teamId, myUserId).isInitMemorandumLebel()){
+		if(!UserConfig.getInstance(mContext, teamId, myUserId).isInitMemorandumLebel()){
 			String[] lebelArr = mContext.getResources().getStringArray(R.array.memorandum_lebel);
 			for(int i = 0;i < lebelArr.length;i++){
 				insertLebel(mContext,teamId,myUserId,10,lebelArr[i]);
@@ -1782,7 +1782,7 @@ public class SQLiteHelper {
 			mHelper.openSqlHelper(mContext);
 			// Urls are always passed through enCodeUrl before they touch the table, so insert,
 			// query and delete all use the same key form.
-			mDelete.deleteUrlToPic(mHelper, teamId, userId, new String[]{TextLogic.getIntent().enCodeUrl(url_path)});
+			mDelete.deleteUrlToPic(mHelper, teamId, userId, new String[]{TextLogic.getInstance().enCodeUrl(url_path)});
 			mHelper.closeSqlHelper();
 		}
 	}
@@ -1790,7 +1790,7 @@ public class SQLiteHelper {
 	public byte[] queryUrlToPic(Context mContext, int userId, int teamId, String url) {
 		synchronized (_writeLock) {
 			mHelper.openSqlHelper(mContext);
-			byte[] data = mQuery.queryUrlToPic(mHelper, teamId, userId, TextLogic.getIntent().enCodeUrl(url));
+			byte[] data = mQuery.queryUrlToPic(mHelper, teamId, userId, TextLogic.getInstance().enCodeUrl(url));
 			mHelper.closeSqlHelper();
 			return data;
 		}
@@ -1803,8 +1803,8 @@ public class SQLiteHelper {
 	public void insertUrlToPic(Context mContext, int teamId, int userId, String url, byte[] data) {
 		synchronized (_writeLock) {
 			mHelper.openSqlHelper(mContext);
-			if (!mQuery.queryIsUrlToPic(mHelper, teamId, userId, TextLogic.getIntent().enCodeUrl(url))) {
-				mInsert.insertUrlToPic(mHelper, teamId, userId, TextLogic.getIntent().enCodeUrl(url), data);
+			if (!mQuery.queryIsUrlToPic(mHelper, teamId, userId, TextLogic.getInstance().enCodeUrl(url))) {
+				mInsert.insertUrlToPic(mHelper, teamId, userId, TextLogic.getInstance().enCodeUrl(url), data);
 
 			}
 			mHelper.closeSqlHelper();

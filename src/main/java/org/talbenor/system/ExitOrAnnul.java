@@ -62,7 +62,7 @@ public class ExitOrAnnul {
 	public void onSwitchToLogin() {
 		// Unlike onAnnulToLogin, this leaves the stored login flag and the tracked activities
 		// untouched.
-		Heartbeat.getIntent(mApplication).onUnregisterReceiver();
+		Heartbeat.getInstance(mApplication).onUnregisterReceiver();
 		byte[] data = mJsonManager.getLogoutJson(mApplication.getUserInfo().getUserId());
 		mApplication.getTcpManager().onAddSendData(true, data);
 		mApplication.getTcpManager().onDestroyTcp();

@@ -27,7 +27,7 @@ public class UserConfig {
 		this.preferences = this.mContext.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized UserConfig getIntence(Context mContext, int teamId, int userId) {
+	public static synchronized UserConfig getInstance(Context mContext, int teamId, int userId) {
 		String name = "config_user_" + teamId + "_" + userId;
 		UserConfig config = configs.get(name);
 		if (config == null) {

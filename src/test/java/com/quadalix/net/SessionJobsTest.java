@@ -40,7 +40,7 @@ public class SessionJobsTest {
 		Activity main = login(host);
 		ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
 		host.run(1000);
-		Heartbeat heartbeat = Heartbeat.getIntent(main);
+		Heartbeat heartbeat = Heartbeat.getInstance(main);
 		assertTrue(System.currentTimeMillis() - heartbeat.getHeartbeatTime() < 5000);
 		assertEquals(0, heartbeat.getHeartbeatSize());
 		assertEquals(1, TeamServer.connections(1001, 2));

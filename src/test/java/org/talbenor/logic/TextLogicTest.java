@@ -13,7 +13,7 @@ public class TextLogicTest {
 
 	@Test
 	public void passwordsAreLettersAndDigitsAndAnEmptiedFieldPasses() {
-		TextLogic text = TextLogic.getIntent();
+		TextLogic text = TextLogic.getInstance();
 		// The register screen reads the last character of a password that fails: an emptied field must pass.
 		assertTrue(text.isNumericOrLetter(""));
 		assertTrue(text.isNumericOrLetter("abc123"));

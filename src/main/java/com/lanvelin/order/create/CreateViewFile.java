@@ -244,7 +244,7 @@ public class CreateViewFile implements CreateView {
 			item.path = fid.getFilePath();
 			// Non-local paths are looked up by the MD5 of the remote path
 			if(!fid.getFilePath().startsWith("/")){
-				String filePath = fileConfigMap.get(TextLogic.getIntent().getMD5(fid.getFilePath()));
+				String filePath = fileConfigMap.get(TextLogic.getInstance().getMD5(fid.getFilePath()));
 				if(filePath != null && filePath.trim().length() > 0){
 					item.path = filePath;
 				}

@@ -1003,7 +1003,7 @@ public class OrderInfoLogic {
 			item.size = fid.getFileSize();
 			item.path = fid.getFilePath();
 			if(!fid.getFilePath().startsWith("/")){
-				String filePath = fileConfigMap.get(TextLogic.getIntent().getMD5(fid.getFilePath()));
+				String filePath = fileConfigMap.get(TextLogic.getInstance().getMD5(fid.getFilePath()));
 				if(filePath != null && filePath.trim().length() > 0){
 					item.path = filePath;
 				}

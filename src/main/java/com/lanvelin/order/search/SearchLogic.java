@@ -72,7 +72,7 @@ public class SearchLogic {
 		// Empty input sends nothing. Type 1 is used when TextLogic.onCompileNum accepts the text,
 		// otherwise type 2.
 		if (!TextUtils.isEmpty(search)) {
-			if (TextLogic.getIntent().onCompileNum(search)) {
+			if (TextLogic.getInstance().onCompileNum(search)) {
 				onSearchLanveLin(search, 1);
 			}else {
 				onSearchLanveLin(search, 2);

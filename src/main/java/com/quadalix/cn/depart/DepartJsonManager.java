@@ -30,7 +30,7 @@ public class DepartJsonManager {
 
 		this.mApplication = mApplication;
 		this.mClientAPI = mApplication.getClientAPI();
-		this.mText = TextLogic.getIntent();
+		this.mText = TextLogic.getInstance();
 	}
 
 	/**
@@ -106,11 +106,11 @@ public class DepartJsonManager {
 			JSONObject person = new JSONObject();
 			person.put("user_id", user_id);
 			// Text fields are URL-encoded here and decoded with deCodeUrl when replies are read.
-			person.put("small_pic", TextLogic.getIntent().enCodeUrl(small_pic));
-			person.put("big_pic", TextLogic.getIntent().enCodeUrl(big_pic));
-			person.put("tele_phone", TextLogic.getIntent().enCodeUrl(tele_phone));
-			person.put("moblie_phone", TextLogic.getIntent().enCodeUrl(moblie_phone));
-			person.put("user_email", TextLogic.getIntent().enCodeUrl(user_email));
+			person.put("small_pic", TextLogic.getInstance().enCodeUrl(small_pic));
+			person.put("big_pic", TextLogic.getInstance().enCodeUrl(big_pic));
+			person.put("tele_phone", TextLogic.getInstance().enCodeUrl(tele_phone));
+			person.put("moblie_phone", TextLogic.getInstance().enCodeUrl(moblie_phone));
+			person.put("user_email", TextLogic.getInstance().enCodeUrl(user_email));
 
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
 
@@ -188,7 +188,7 @@ public class DepartJsonManager {
 							if (!mPerson.isNull("did") && !mPerson.isNull("dname") && !mPerson.isNull("pdid")) {
 
 								int did = mPerson.getInt("did");
-								String dname = TextLogic.getIntent().deCodeUrl(mPerson.getString("dname"));
+								String dname = TextLogic.getInstance().deCodeUrl(mPerson.getString("dname"));
 								int pdid = mPerson.getInt("pdid");
 								
 								// The parent is looked up before the child, and both returned
@@ -424,7 +424,7 @@ public class DepartJsonManager {
 
 						if (!mPerson.isNull("head_pic")) {
 
-							String head_pic = TextLogic.getIntent().deCodeUrl(mPerson.getString("head_pic"));
+							String head_pic = TextLogic.getInstance().deCodeUrl(mPerson.getString("head_pic"));
 
 							item.setUserUrl(head_pic);
 						}
@@ -651,7 +651,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("depart_name")) {
 							
-							String depart_name = TextLogic.getIntent().deCodeUrl(person.getString("depart_name"));
+							String depart_name = TextLogic.getInstance().deCodeUrl(person.getString("depart_name"));
 							
 							// Only the profile whose id matches info is changed; the cached staff
 							// item is updated whatever the id.
@@ -665,7 +665,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("user_name")) {
 							
-							String user_name = TextLogic.getIntent().deCodeUrl(person.getString("user_name"));
+							String user_name = TextLogic.getInstance().deCodeUrl(person.getString("user_name"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -677,7 +677,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("small_pic")) {
 							
-							String head_pic = TextLogic.getIntent().deCodeUrl(person.getString("small_pic"));
+							String head_pic = TextLogic.getInstance().deCodeUrl(person.getString("small_pic"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -689,7 +689,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("big_pic")) {
 							
-							String big_pic = TextLogic.getIntent().deCodeUrl(person.getString("big_pic"));
+							String big_pic = TextLogic.getInstance().deCodeUrl(person.getString("big_pic"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -701,7 +701,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("job_position")) {
 							
-							String position = TextLogic.getIntent().deCodeUrl(person.getString("job_position"));
+							String position = TextLogic.getInstance().deCodeUrl(person.getString("job_position"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -713,7 +713,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("tele_phone")) {
 							
-							String tele_phone = TextLogic.getIntent().deCodeUrl(person.getString("tele_phone"));
+							String tele_phone = TextLogic.getInstance().deCodeUrl(person.getString("tele_phone"));
 							
 							if(user_id == info.getUserId()){
 							
@@ -725,7 +725,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("moblie_phone")) {
 							
-							String moblie_phone = TextLogic.getIntent().deCodeUrl(person.getString("moblie_phone"));
+							String moblie_phone = TextLogic.getInstance().deCodeUrl(person.getString("moblie_phone"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -737,7 +737,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("login_account")) {
 							
-							String login_account = TextLogic.getIntent().deCodeUrl(person.getString("login_account"));
+							String login_account = TextLogic.getInstance().deCodeUrl(person.getString("login_account"));
 							
 							if(user_id == info.getUserId()){
 								
@@ -749,7 +749,7 @@ public class DepartJsonManager {
 						
 						if (!person.isNull("user_email")) {
 							
-							String user_email = TextLogic.getIntent().deCodeUrl(person.getString("user_email"));
+							String user_email = TextLogic.getInstance().deCodeUrl(person.getString("user_email"));
 							
 							if(user_id == info.getUserId()){
 								

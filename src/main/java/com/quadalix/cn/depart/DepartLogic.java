@@ -84,7 +84,7 @@ public class DepartLogic {
 	protected void initData() {
 		onRegisterReceiver();
 		onNotifyDataSetChanged();
-		if (TeamUserManager.getIntence().containsUserList(mApp.getUserInfo().getUserId()) ||
+		if (TeamUserManager.getInstance().containsUserList(mApp.getUserInfo().getUserId()) ||
 						mApp.getUserInfo().getIs_admin() == 1) {
 			if (mConfig.isGuide_2()) {
 				mConfig.setGuide_2();

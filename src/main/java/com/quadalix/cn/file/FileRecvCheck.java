@@ -90,7 +90,7 @@ public class FileRecvCheck extends MyActivity {
 		if (url.startsWith("/")) {
 			return new File(url).exists() ? url : null;
 		}
-		String path = new FileDataConfig().readXML_MD5Path().get(TextLogic.getIntent().getMD5(url));
+		String path = new FileDataConfig().readXML_MD5Path().get(TextLogic.getInstance().getMD5(url));
 		if (path != null && new File(path).exists()) {
 			return path;
 		}
@@ -129,7 +129,7 @@ public class FileRecvCheck extends MyActivity {
 		String fileName = new File(name).getName();
 		File file = new File(dir, fileName);
 		if (file.exists()) {
-			file = new File(dir, TextLogic.getIntent().getMD5(url) + "_" + fileName);
+			file = new File(dir, TextLogic.getInstance().getMD5(url) + "_" + fileName);
 		}
 		return file;
 	}
@@ -228,7 +228,7 @@ public class FileRecvCheck extends MyActivity {
 			mTask = null;
 			if (ok) {
 				localPath = file.getPath();
-				new FileDataConfig().addXML(TextLogic.getIntent().getMD5(url), name, localPath);
+				new FileDataConfig().addXML(TextLogic.getInstance().getMD5(url), name, localPath);
 			} else {
 				file.delete();
 				mToast.showToast(R.string.file_download_failed);

@@ -106,7 +106,7 @@ public class GroupJsonManager {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("user_id", user_id);
-			person.put("group_name", TextLogic.getIntent().enCodeUrl(group_name));
+			person.put("group_name", TextLogic.getInstance().enCodeUrl(group_name));
 			person.put("member_list", getIdArray("user_id", mUserIds));
 			return onCreatePacket(113, person);
 		} catch (Exception e) {
@@ -136,7 +136,7 @@ public class GroupJsonManager {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("group_id", group_id);
-			person.put("group_name", TextLogic.getIntent().enCodeUrl(group_name));
+			person.put("group_name", TextLogic.getInstance().enCodeUrl(group_name));
 			return onCreatePacket(123, person);
 		} catch (Exception e) {
 		}
@@ -238,7 +238,7 @@ public class GroupJsonManager {
 		int group_id = mPerson.getInt("group_id");
 		GroupItem item = mGroupData.getGroupMap(group_id);
 		if (!mPerson.isNull("group_name")) {
-			item.setGroupName(TextLogic.getIntent().deCodeUrl(mPerson.getString("group_name")));
+			item.setGroupName(TextLogic.getInstance().deCodeUrl(mPerson.getString("group_name")));
 		}
 		if (!mPerson.isNull("creater_id")) {
 			item.setCreater_id(mPerson.getInt("creater_id"));
@@ -421,7 +421,7 @@ public class GroupJsonManager {
 				return RowId;
 			}
 			GroupItem item = mApp.getGroupData().getGroupMap(person.getInt("group_id"));
-			item.setGroupName(TextLogic.getIntent().deCodeUrl(person.getString("group_name")));
+			item.setGroupName(TextLogic.getInstance().deCodeUrl(person.getString("group_name")));
 			mApp.getSQLiteHelper().updateGroupInfo(mApp, mApp.getUserInfo().getTeamId(),
 					mApp.getUserInfo().getUserId(), item);
 			String handler = mApp.getDepartData().getStaffMap(person.optInt("handler_id")).getUserName();

@@ -24,7 +24,7 @@ public class FeedBackJsonManager {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("user_id", user_id);
-			person.put("content", TextLogic.getIntent().enCodeUrl(content));
+			person.put("content", TextLogic.getInstance().enCodeUrl(content));
 
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
 			// 102: problem report command

@@ -38,7 +38,7 @@ public class KnowledgeJsonManager {
 
 	public KnowledgeJsonManager(TeamApplication ta) {
 		this.ta = ta;
-		this.logic = TextLogic.getIntent();
+		this.logic = TextLogic.getInstance();
 	}
 
 	private byte[] onCreatePacket(int requestId, JSONObject person) {

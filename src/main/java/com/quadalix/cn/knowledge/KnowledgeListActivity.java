@@ -183,7 +183,7 @@ public class KnowledgeListActivity extends MyActivity {
 			if (TextUtils.isEmpty(upUrl)) {
 				return done;
 			}
-			TextLogic textLogic = TextLogic.getIntent();
+			TextLogic textLogic = TextLogic.getInstance();
 			for (int i = 0; i < files.size(); i++) {
 				FileItemData item = files.get(i);
 				File file = new File(item.getFilePath());

@@ -76,13 +76,13 @@ public class AlarmLogic {
 	public void onSendHeartbeat(){
 		// Once the heartbeat count exceeds 3, the TCP state is restarted instead of sending
 		// another heartbeat.
-		if(Heartbeat.getIntent(mApp).getHeartbeatSize() > 3){
+		if(Heartbeat.getInstance(mApp).getHeartbeatSize() > 3){
 			onStartStateTcp();
 		}else {
 			// Sends at most one heartbeat per 25000 ms (25 s). The timestamp is set before
 			// sending.
-			if(System.currentTimeMillis() - Heartbeat.getIntent(mApp).getHeartbeatTime() > 25000){
-				Heartbeat.getIntent(mApp).setHeartbeat(System.currentTimeMillis());
+			if(System.currentTimeMillis() - Heartbeat.getInstance(mApp).getHeartbeatTime() > 25000){
+				Heartbeat.getInstance(mApp).setHeartbeat(System.currentTimeMillis());
 				byte[] bmp = mLoginJsonManager.getHeartbeat();
 				mApp.getTcpManager().onAddSendData(false, bmp);
 			}

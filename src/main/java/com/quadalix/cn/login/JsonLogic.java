@@ -78,8 +78,8 @@ public class JsonLogic {
 		int teamId = mApp.getUserInfo().getTeamId();
 		int userId = mApp.getUserInfo().getUserId();
 		Context c = mApp.getBaseContext();
-		UserConfig.getIntence(c, teamId, userId).msgTipsShake();
-		UserConfig.getIntence(c, teamId, userId).msgTipsSound();
+		UserConfig.getInstance(c, teamId, userId).msgTipsShake();
+		UserConfig.getInstance(c, teamId, userId).msgTipsSound();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class JsonLogic {
 	 * clears it.
 	 */
 	public void switchJson(int request_id, String json){
-		Heartbeat.getIntent(mApp).clearHeartbeatSize();
+		Heartbeat.getInstance(mApp).clearHeartbeatSize();
 		TeamLog.showErrorLog(Tag, "Requst_id is " + request_id + " json is " + json );
 
 		// Ids 110 and 120 share one handler, and handlers for ids not listed are reached through
@@ -1111,7 +1111,7 @@ public class JsonLogic {
 		
 		int teamId = mApp.getUserInfo().getTeamId();
 		int userId = mApp.getUserInfo().getUserId();
-		UserConfig cf = UserConfig.getIntence(mApp.getBaseContext(), teamId, userId);
+		UserConfig cf = UserConfig.getInstance(mApp.getBaseContext(), teamId, userId);
 		
 		// Saved as true on every login.
 		cf.saveWorkConfigFirstGet(true);
@@ -1155,7 +1155,7 @@ public class JsonLogic {
 			// The alarm and heartbeat receivers are registered only after a successful login,
 			// never on failure.
 			AlarmLogic.getInstance(mApp).onRegisterReceiver();
-			Heartbeat.getIntent(mApp).onRegisterReceiver();
+			Heartbeat.getInstance(mApp).onRegisterReceiver();
 			
 			is_login = true;
 			

@@ -24,7 +24,7 @@ public class LoginJsonManager {
 	
 	public LoginJsonManager(ClientAPI mClientAPI) {
 		this.mClientAPI = mClientAPI;
-		mText = TextLogic.getIntent();
+		mText = TextLogic.getInstance();
 	}
 
 	/**
@@ -88,10 +88,10 @@ public class LoginJsonManager {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("team_id", team_id);
-			person.put("login_user_name", TextLogic.getIntent().enCodeUrl(login_user_name));
+			person.put("login_user_name", TextLogic.getInstance().enCodeUrl(login_user_name));
 			person.put("version", version);
-			person.put("mac_str", TextLogic.getIntent().enCodeUrl(mac_str));
-			person.put("imsi_str", TextLogic.getIntent().enCodeUrl(imsi_str));
+			person.put("mac_str", TextLogic.getInstance().enCodeUrl(mac_str));
+			person.put("imsi_str", TextLogic.getInstance().enCodeUrl(imsi_str));
 			person.put("net_type", net_type);
 			person.put("app_type", TeamApplication.APP_TYPE);
 			person.put("app_branch", 0);
@@ -184,7 +184,7 @@ public class LoginJsonManager {
 			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			if (!person.isNull("notice")) {
-				return TextLogic.getIntent().deCodeUrl(person.getString("notice"));
+				return TextLogic.getInstance().deCodeUrl(person.getString("notice"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -337,7 +337,7 @@ public class LoginJsonManager {
 						// disables them.
 						int teamId = app.getUserInfo().getTeamId();
 						int userId = app.getUserInfo().getUserId();
-						UserConfig.getIntence(app.getBaseContext(), teamId, userId).switchMsgPush(push_type == 1);
+						UserConfig.getInstance(app.getBaseContext(), teamId, userId).switchMsgPush(push_type == 1);
 					}
 					
 					if(!person.isNull("is_admin")){
@@ -387,22 +387,22 @@ public class LoginJsonManager {
 			}
 			if (!person.isNull("last_version_url")) {
 				String version_url = person.getString("last_version_url");
-				version_url = TextLogic.getIntent().deCodeUrl(version_url);
+				version_url = TextLogic.getInstance().deCodeUrl(version_url);
 				mVersionInfo.setLast_version_url(version_url);
 			}
 			if (!person.isNull("version_notice")) {
 				String version_notice = person.getString("version_notice");
-				version_notice = TextLogic.getIntent().deCodeUrl(version_notice);
+				version_notice = TextLogic.getInstance().deCodeUrl(version_notice);
 				mVersionInfo.setVersion_notice(version_notice);
 			}
 			if (!person.isNull("upload_url")) {
 				String upload_url = person.getString("upload_url");
-				upload_url = TextLogic.getIntent().deCodeUrl(upload_url);
+				upload_url = TextLogic.getInstance().deCodeUrl(upload_url);
 				info.setHttp_server_upload_url(upload_url);
 			}
 			if (!person.isNull("download_url")) {
 				String download_url = person.getString("download_url");
-				download_url = TextLogic.getIntent().deCodeUrl(download_url);
+				download_url = TextLogic.getInstance().deCodeUrl(download_url);
 				info.setHttp_server_download_url(download_url);
 			}
 		} catch (Exception e) {

@@ -238,7 +238,7 @@ public class AudioMedia implements MediaPlayer.OnCompletionListener,  SensorEven
 		// A url outside ROOT_FILE is played from its cached copy, named by the MD5 of the url. The
 		// animation tag still uses the original url.
 		if(url.indexOf(FileLogic.ROOT_FILE) == -1){
-			newUrl = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url);
+			newUrl = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url);
 		}
 		// Calling again with the url that is already playing stops it, so the same call toggles
 		// playback.

@@ -171,7 +171,7 @@ public class NewFileAsyncLogic {
 			if(!mNewsItem.getContent().startsWith("/")){
 				FileDataConfig mFileDataConfig = new FileDataConfig();
 				LinkedHashMap<String, String> fileConfigMap = mFileDataConfig.readXML_MD5Path();
-				String filePath = fileConfigMap.get(TextLogic.getIntent().getMD5(mNewsItem.getContent()));
+				String filePath = fileConfigMap.get(TextLogic.getInstance().getMD5(mNewsItem.getContent()));
 				mNewsItem.setContent(filePath);
 			}
 			File file3 = new File(mNewsItem.getContent());
@@ -192,8 +192,8 @@ public class NewFileAsyncLogic {
 			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject person = (JSONObject) jsonParser.nextValue();
 			if(!person.isNull("result") && !person.isNull("userId")){
-				String result = TextLogic.getIntent().deCodeUrl(person.getString("result"));
-				int userId = Integer.valueOf(TextLogic.getIntent().deCodeUrl(person.getString("userId")));
+				String result = TextLogic.getInstance().deCodeUrl(person.getString("result"));
+				int userId = Integer.valueOf(TextLogic.getInstance().deCodeUrl(person.getString("userId")));
 				if(result.equals("true") && userId == mApplication.getUserInfo().getUserId()){
 					switch (mNewsItem.getType()) {
 					case 2:
@@ -226,7 +226,7 @@ public class NewFileAsyncLogic {
 				mApplication.getSQLiteHelper().insertUrlToPic(mApplication, mApplication.getUserInfo().getTeamId(), userId, small_pic, data);
 			}
 			String big_pic = mApplication.getUserInfo().getHttp_server_download_url() + person.getString("file2");
-			String newPath = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(big_pic);
+			String newPath = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(big_pic);
 			mLogic.copyFolder(mNewsItem.getBig_pic(), newPath);
 			onSendMessage(mNewsItem, small_pic, big_pic, "");
 			listener.onComplete(mNewsItem);
@@ -238,7 +238,7 @@ public class NewFileAsyncLogic {
 	private void onRevUpFileAudio(JSONObject person, NewsItem mNewsItem, int userId) throws JSONException{
 		if(!person.isNull("file1")){
 			String url = mApplication.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-			String newPath = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url);
+			String newPath = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url);
 			mLogic.copyFolder(mNewsItem.getContent(), newPath);
 			String bmpPath = "";
 			onSendMessage(mNewsItem, bmpPath, bmpPath, url);
@@ -251,7 +251,7 @@ public class NewFileAsyncLogic {
 	private void onRevUpFileFile(JSONObject person, NewsItem mNewsItem, int userId) throws JSONException{
 		if(!person.isNull("file1")){
 			String url = mApplication.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-			String name = TextLogic.getIntent().getMD5(url);
+			String name = TextLogic.getInstance().getMD5(url);
 			File file = new File(mNewsItem.getContent());
 			FileDataConfig mDataConfig = new FileDataConfig();
 			mDataConfig.addXML(name, file.getName(), mNewsItem.getContent());

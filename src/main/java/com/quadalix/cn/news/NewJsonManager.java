@@ -31,7 +31,7 @@ public class NewJsonManager {
 		ta = mApplication;
 		mClientAPI = mApplication.getClientAPI();
 		mFileLogic = new FileLogic();
-		mText = TextLogic.getIntent();
+		mText = TextLogic.getInstance();
 	}
 	
 	/**

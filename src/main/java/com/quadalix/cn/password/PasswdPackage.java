@@ -30,7 +30,7 @@ public class PasswdPackage {
 		// Keeps the application context, so the shared instance never holds on to an activity.
 		mApp = (TeamApplication) mContext.getApplicationContext();
 		mClientAPI = mApp.getClientAPI();
-		mText = TextLogic.getIntent();
+		mText = TextLogic.getInstance();
 	}
 
 	public static PasswdPackage getInstance(Context mContext)
@@ -176,8 +176,8 @@ public class PasswdPackage {
 		try 
 		{
 			JSONObject person = new JSONObject();
-			person.put("mobile_phone",TextLogic.getIntent().enCodeUrl(phone));
-			person.put("password", TextLogic.getIntent().enCodeUrl(pwd));
+			person.put("mobile_phone",TextLogic.getInstance().enCodeUrl(phone));
+			person.put("password", TextLogic.getInstance().enCodeUrl(pwd));
 			person.put("group_id",team_id);
 			OUT_REQUEST_DATA outData = new OUT_REQUEST_DATA();
 			if(mClientAPI.onCreatePacket(outData, 14, person.toString())){

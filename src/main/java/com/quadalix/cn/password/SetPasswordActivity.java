@@ -83,7 +83,7 @@ public class SetPasswordActivity extends MyActivity {
 		String confirm = confirm_pwd_edit.getText().toString();
 		if (TextUtils.isEmpty(oldPasswd)) {
 			mToast.showToast(R.string.set_pwd_old_empty);
-		} else if (passwd.length() < 6 || passwd.length() > 16 || !TextLogic.getIntent().isNumericOrLetter(passwd)) {
+		} else if (passwd.length() < 6 || passwd.length() > 16 || !TextLogic.getInstance().isNumericOrLetter(passwd)) {
 			mToast.showToast(R.string.regist_info_pwd_hint_input_tips);
 		} else if (!passwd.equals(confirm)) {
 			mToast.showToast(R.string.set_pwd_not_same);

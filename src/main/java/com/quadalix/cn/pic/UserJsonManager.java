@@ -42,7 +42,7 @@ public class UserJsonManager {
 				for (UserItem item : list) {
 					JSONObject object = new JSONObject();
 					object.put("uid", item.getUserId());
-					object.put("uname", TextLogic.getIntent().enCodeUrl(
+					object.put("uname", TextLogic.getInstance().enCodeUrl(
 							item.getUserName() == null ? "" : item.getUserName()));
 					array.put(object);
 				}
@@ -72,7 +72,7 @@ public class UserJsonManager {
 				UserItem item = new UserItem();
 				item.setUserId(object.getInt("uid"));
 				if (!object.isNull("uname")) {
-					item.setUserName(TextLogic.getIntent().deCodeUrl(object.getString("uname")));
+					item.setUserName(TextLogic.getInstance().deCodeUrl(object.getString("uname")));
 				}
 				list.add(item);
 			}

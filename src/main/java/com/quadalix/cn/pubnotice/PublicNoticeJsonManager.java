@@ -43,7 +43,7 @@ public class PublicNoticeJsonManager {
 
 	public PublicNoticeJsonManager(Context context) {
 		this.mContext = context.getApplicationContext();
-		this.logic = TextLogic.getIntent();
+		this.logic = TextLogic.getInstance();
 	}
 
 	private TeamApplication getApp() {

@@ -108,7 +108,7 @@ public class RegisterInfoLogic {
             @Override
             public void run() {
                 
-            	if(!TextLogic.getIntent().isNumericOrLetter(str)) {
+            	if(!TextLogic.getInstance().isNumericOrLetter(str)) {
             		
             		// The last character is reported, on the assumption that it is the one just
             		// typed.

@@ -42,7 +42,7 @@ public class RegisterPackage {
 		// Only the application context is kept, so the instance holds no activity.
 		this.mApp = (TeamApplication) mContext.getApplicationContext();
 		this.mClientAPI = mApp.getClientAPI();
-		this.mText = TextLogic.getIntent();
+		this.mText = TextLogic.getInstance();
 	}
 
 	

@@ -55,13 +55,13 @@ public class SetMsgWarnActivity extends MyActivity{
     private void initSwicthStatus() {
         teamId = mApplication.getUserInfo().getTeamId();
         userId = mApplication.getUserInfo().getUserId();
-        boolean isShakeOpen = UserConfig.getIntence(this,teamId,userId).getTipsShake();
+        boolean isShakeOpen = UserConfig.getInstance(this,teamId,userId).getTipsShake();
         vibration_slip.setIsLeft(!isShakeOpen);
 
-        boolean isSoundOpen = UserConfig.getIntence(this,teamId,userId).getTipsSound();
+        boolean isSoundOpen = UserConfig.getInstance(this,teamId,userId).getTipsSound();
         voice_slip.setIsLeft(!isSoundOpen);
 
-        boolean isMsgPush = UserConfig.getIntence(this,teamId,userId).getMsgPush();
+        boolean isMsgPush = UserConfig.getInstance(this,teamId,userId).getMsgPush();
         msg_push_slip.setIsLeft(!isMsgPush);
     }
 
@@ -80,15 +80,15 @@ public class SetMsgWarnActivity extends MyActivity{
         public void OnSlipChanged(View v, boolean switchStatus) {
             switch (v.getId()){
                 case R.id.vibration_slip:
-                    UserConfig.getIntence(SetMsgWarnActivity.this,teamId,userId).switchTipsShake(!switchStatus);
+                    UserConfig.getInstance(SetMsgWarnActivity.this,teamId,userId).switchTipsShake(!switchStatus);
                     break;
                 case R.id.voice_slip:
-                    UserConfig.getIntence(SetMsgWarnActivity.this,teamId,userId).switchTipsSound(!switchStatus);
+                    UserConfig.getInstance(SetMsgWarnActivity.this,teamId,userId).switchTipsSound(!switchStatus);
                     break;
                 case R.id.msg_push_slip:
-                    UserConfig.getIntence(SetMsgWarnActivity.this,teamId,userId).switchMsgPush(!switchStatus);
+                    UserConfig.getInstance(SetMsgWarnActivity.this,teamId,userId).switchMsgPush(!switchStatus);
                     byte[] data = mLoginJsonManager.getSetPushJson(
-                            mApplication.getUserInfo().getUserId(), UserConfig.getIntence(
+                            mApplication.getUserInfo().getUserId(), UserConfig.getInstance(
                                     SetMsgWarnActivity.this, teamId, userId).getMsgPush() ? 1 : 0);
                     mApplication.getTcpManager().onAddSendData(true, data);
                     break;

@@ -163,7 +163,7 @@ class CreataEmpLogic {
 			mToast.showToast("请输入成员手机号");
 		}else if (mStaffItem.getAccount().length() != 11) {
 			mToast.showToast(R.string.team_create_pepole_tips_input_account);
-		}else if (!TextUtils.isEmpty(mStaffItem.getEmail()) && !TextLogic.getIntent().isEmail(mStaffItem.getEmail())){
+		}else if (!TextUtils.isEmpty(mStaffItem.getEmail()) && !TextLogic.getInstance().isEmail(mStaffItem.getEmail())){
 			mToast.showToast(R.string.register_email_failure_prompt);
 		}else {
 			mActivity.onShowProgressDialog();

@@ -186,7 +186,7 @@ public class EmpEditLogic {
 
 		if(Edit_Type == EmpEditActivity.Edit_Type_Email){
 			if(!TextUtils.isEmpty(mStaffItem.getEmail())){
-				if(!TextLogic.getIntent().isEmail(mStaffItem.getEmail())){
+				if(!TextLogic.getInstance().isEmail(mStaffItem.getEmail())){
 					mToast.showToast(R.string.register_email_failure_prompt);
 					return;
 				}

@@ -99,7 +99,7 @@ public class TeamJsonManager {
 					mList.add(array.getJSONObject(i).getInt("user_id"));
 				}
 			}
-			TeamUserManager.getIntence().setUserList(mList);
+			TeamUserManager.getInstance().setUserList(mList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,7 +111,7 @@ public class TeamJsonManager {
 	public byte[] getCreateDepartment(String depart_name, int departUpId) {
 		try {
 			JSONObject person = new JSONObject();
-			person.put("dname", TextLogic.getIntent().enCodeUrl(depart_name));
+			person.put("dname", TextLogic.getInstance().enCodeUrl(depart_name));
 			person.put("pdid", departUpId);
 			return onCreatePacket(137, person);
 		} catch (Exception e) {
@@ -120,7 +120,7 @@ public class TeamJsonManager {
 	}
 
 	private void putMember(JSONObject person, StaffItem item, int departId) throws Exception {
-		TextLogic mText = TextLogic.getIntent();
+		TextLogic mText = TextLogic.getInstance();
 		person.put("did", departId);
 		person.put("user_name", mText.enCodeUrl(item.getUserName()));
 		person.put("login_account", mText.enCodeUrl(item.getAccount()));
@@ -152,7 +152,7 @@ public class TeamJsonManager {
 		try {
 			JSONObject person = new JSONObject();
 			person.put("did", item.getDepartId());
-			person.put("dname", TextLogic.getIntent().enCodeUrl(item.getDepartName()));
+			person.put("dname", TextLogic.getInstance().enCodeUrl(item.getDepartName()));
 			person.put("pdid", item.getDepartUpId());
 			person.put("leader_id", staffId);
 			return onCreatePacket(139, person);

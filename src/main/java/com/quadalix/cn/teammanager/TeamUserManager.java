@@ -14,7 +14,7 @@ public class TeamUserManager {
 	private TeamUserManager() {
 	}
 
-	public static synchronized TeamUserManager getIntence() {
+	public static synchronized TeamUserManager getInstance() {
 		if (mTeamUserManager == null) {
 			mTeamUserManager = new TeamUserManager();
 		}

@@ -45,9 +45,9 @@ public class SetTest {
 		touch(warn.findViewById(R.id.vibration_slip));
 		touch(warn.findViewById(R.id.msg_push_slip));
 		host.run(1000);
-		assertFalse(UserConfig.getIntence(warn, 1001, 2).getTipsShake());
-		assertTrue(UserConfig.getIntence(warn, 1001, 2).getTipsSound());
-		assertFalse(UserConfig.getIntence(warn, 1001, 2).getMsgPush());
+		assertFalse(UserConfig.getInstance(warn, 1001, 2).getTipsShake());
+		assertTrue(UserConfig.getInstance(warn, 1001, 2).getTipsSound());
+		assertFalse(UserConfig.getInstance(warn, 1001, 2).getMsgPush());
 		assertEquals(0, new JSONObject(Accounts.member(1001, "13800000002")).getInt("push_type"));
 	}
 

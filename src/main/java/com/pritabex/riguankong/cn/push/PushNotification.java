@@ -57,7 +57,7 @@ public class PushNotification {
 				.getApplicationContext();
 		int teamId = mApplication.getUserInfo().getTeamId();
 		int userId = mApplication.getUserInfo().getUserId();
-		boolean isMsgPush = UserConfig.getIntence(mContext, teamId, userId).getMsgPush();
+		boolean isMsgPush = UserConfig.getInstance(mContext, teamId, userId).getMsgPush();
 		if (isMsgPush) {
 			PushItem mPushItem = new PushItem();
 			mPushItem.setMessage_id(message_id);
@@ -73,7 +73,7 @@ public class PushNotification {
 		// Passes 1 here and 0 in cancelNoty, so the shortcut state follows whether a notification
 		// is showing.
 		manager.cancel(-1);
-		ContactCountIcon.getIntence().installShortCut(mContext, 1);
+		ContactCountIcon.getInstance().installShortCut(mContext, 1);
 		Intent notyIntent = new Intent(mContext, Welcome.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putParcelable(NOTIFICATION, mPushItem);
@@ -100,7 +100,7 @@ public class PushNotification {
 	}
 
 	public void cancelNoty() {
-		ContactCountIcon.getIntence().installShortCut(mContext, 0);
+		ContactCountIcon.getInstance().installShortCut(mContext, 0);
 		manager.cancel(-1);
 	}
 }

@@ -224,10 +224,10 @@ public class PushService extends Service {
 			while (InitLib && !isStop) {
 				String pushMsg = mPushAPI.onGetPushMsg();
 				if (!TextUtils.isEmpty(pushMsg)) {
-					boolean isMsgPush = UserConfig.getIntence(mApp.getBaseContext(), TeamId, userId).getMsgPush();
+					boolean isMsgPush = UserConfig.getInstance(mApp.getBaseContext(), TeamId, userId).getMsgPush();
 					if (isMsgPush) {
-						UserConfig.getIntence(mApp.getBaseContext(), TeamId, userId).msgTipsShake();
-						UserConfig.getIntence(mApp.getBaseContext(), TeamId, userId).msgTipsSound();
+						UserConfig.getInstance(mApp.getBaseContext(), TeamId, userId).msgTipsShake();
+						UserConfig.getInstance(mApp.getBaseContext(), TeamId, userId).msgTipsSound();
 						mPushNotification.pushinfoNotify(mApp, pushMsg);
 					}
 				} else {

@@ -147,15 +147,15 @@ public class PicAndFileUpload {
 		for (int i = 0; i < pics.size(); i++) {
 			ImageUrlItem item = pics.get(i);
 			String bigPath = isLocal(item.getBig_pic_url()) ? item.getBig_pic_url() : item.getSmall_pic_url();
-			mFileLogic.copyFolder(item.getSmall_pic_url(), FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(picUrls[i][0]));
-			mFileLogic.copyFolder(bigPath, FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(picUrls[i][1]));
+			mFileLogic.copyFolder(item.getSmall_pic_url(), FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(picUrls[i][0]));
+			mFileLogic.copyFolder(bigPath, FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(picUrls[i][1]));
 			item.setSmall_pic_url(picUrls[i][0]);
 			item.setBig_pic_url(picUrls[i][1]);
 		}
 		FileDataConfig mConfig = new FileDataConfig();
 		for (int i = 0; i < files.size(); i++) {
 			FileItemData item = files.get(i);
-			mConfig.addXML(TextLogic.getIntent().getMD5(fileUrls[i]), item.getFileName(), item.getFilePath());
+			mConfig.addXML(TextLogic.getInstance().getMD5(fileUrls[i]), item.getFileName(), item.getFilePath());
 			item.setFilePath(fileUrls[i]);
 		}
 	}
@@ -190,8 +190,8 @@ public class PicAndFileUpload {
 			if (reply.isNull("result") || reply.isNull("userId")) {
 				return null;
 			}
-			String result = TextLogic.getIntent().deCodeUrl(reply.getString("result"));
-			int userId = Integer.valueOf(TextLogic.getIntent().deCodeUrl(reply.getString("userId")));
+			String result = TextLogic.getInstance().deCodeUrl(reply.getString("result"));
+			int userId = Integer.valueOf(TextLogic.getInstance().deCodeUrl(reply.getString("userId")));
 			return "true".equals(result) && userId == mApp.getUserInfo().getUserId() ? reply : null;
 		} catch (Exception e) {
 			return null;

@@ -34,7 +34,7 @@ public class DxTaskJsonManager {
 	private DxTaskJsonManager(Context mContext) {
 		mApp = (TeamApplication) mContext.getApplicationContext();
 		mClientAPI = mApp.getClientAPI();
-		mLogic = TextLogic.getIntent();
+		mLogic = TextLogic.getInstance();
 	}
 
 	/**

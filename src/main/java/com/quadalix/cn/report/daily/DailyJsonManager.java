@@ -48,7 +48,7 @@ public class DailyJsonManager {
 		this.ta = (TeamApplication)mContext.getApplicationContext();
 		this.mClientAPI = ta.getClientAPI();
 		this.mSystemInfo = new SystemInfo();
-		this.logic = TextLogic.getIntent();
+		this.logic = TextLogic.getInstance();
 		this.notification = new PushNotification(mContext);
         this.mFileLogic = new FileLogic();
         this.mPicJsonManager = new PicJsonManager();

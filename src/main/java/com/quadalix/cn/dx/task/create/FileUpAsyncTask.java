@@ -158,8 +158,8 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 			// matches the current user. Any parse or cast error, or an empty or null result, falls
 			// through to onFailed.
 			if (!person.isNull("result") && !person.isNull("userId")) {
-				String resultStr = TextLogic.getIntent().deCodeUrl(person.getString("result"));
-				int userId = Integer.valueOf(TextLogic.getIntent().deCodeUrl(person.getString("userId")));
+				String resultStr = TextLogic.getInstance().deCodeUrl(person.getString("result"));
+				int userId = Integer.valueOf(TextLogic.getInstance().deCodeUrl(person.getString("userId")));
 				if (resultStr.equals("true") && userId == mApp.getUserInfo().getUserId()) {
 					switch(type){
 					case 2:
@@ -191,11 +191,11 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 		if (!person.isNull("file1") && !person.isNull("file2")) {
 			String[] url = new String[2];
 			url[0] = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-			String file_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url[0]);
+			String file_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url[0]);
 			mLogic.copyFolder(path[0], file_path);
 			
 			url[1] = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file2");
-			file_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url[1]);
+			file_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url[1]);
 			mLogic.copyFolder(path[1], file_path);
 			listener.onComplete(type, index, path, url);
 		}else{
@@ -206,7 +206,7 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 	private void onRevUpAudio(JSONObject person, int userId) throws JSONException {
 		if (!person.isNull("file1")) {
 			String url = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-			String file_path = FileLogic.PIC_FILE + TextLogic.getIntent().getMD5(url);
+			String file_path = FileLogic.PIC_FILE + TextLogic.getInstance().getMD5(url);
 			mLogic.copyFolder(path[0], file_path);
 			listener.onComplete(type, index, path, new String[]{url});
 		}else{
@@ -221,7 +221,7 @@ public class FileUpAsyncTask extends AsyncTask<Void, Integer, String> {
 	private void onRevUpFile(JSONObject person, int userId) throws JSONException {
 		if (!person.isNull("file1")) {
 			String url = mApp.getUserInfo().getHttp_server_download_url() + person.getString("file1");
-			String md5 = TextLogic.getIntent().getMD5(url);
+			String md5 = TextLogic.getInstance().getMD5(url);
 			File file = new File(path[0]);
 			FileDataConfig config = new FileDataConfig();
 			config.addXML(md5, file.getName(), path[0]);

@@ -191,11 +191,11 @@ public class ReplyItem implements Parcelable {
 					if (!picItem.isNull("small_pic")) {
 						// Values are decoded with deCodeUrl here, mirroring the enCodeUrl in
 						// getPic_Json, so the two must stay paired.
-						String samllPic = TextLogic.getIntent().deCodeUrl(picItem.getString("small_pic"));
+						String samllPic = TextLogic.getInstance().deCodeUrl(picItem.getString("small_pic"));
 						iui.setSmall_pic_url(samllPic);
 					}
 					if (!picItem.isNull("big_pic")) {
-						String bigPic = TextLogic.getIntent().deCodeUrl(picItem.getString("big_pic"));
+						String bigPic = TextLogic.getInstance().deCodeUrl(picItem.getString("big_pic"));
 						iui.setBig_pic_url(bigPic);
 					}
 					mImageList.add(iui);
@@ -218,8 +218,8 @@ public class ReplyItem implements Parcelable {
 			for (int i = 0; i < mImageList.size(); i++) {
 				JSONObject pic_info_list_item = new JSONObject();
 				ImageUrlItem item = mImageList.get(i);
-				pic_info_list_item.put("small_pic", TextLogic.getIntent().enCodeUrl(item.getSmall_pic_url()));
-				pic_info_list_item.put("big_pic", TextLogic.getIntent().enCodeUrl(item.getBig_pic_url()));
+				pic_info_list_item.put("small_pic", TextLogic.getInstance().enCodeUrl(item.getSmall_pic_url()));
+				pic_info_list_item.put("big_pic", TextLogic.getInstance().enCodeUrl(item.getBig_pic_url()));
 				pic_info_list.put(pic_info_list_item);
 			}
 			person.put("pic_info_list", pic_info_list);
@@ -241,11 +241,11 @@ public class ReplyItem implements Parcelable {
 			for (int i = 0; i < mFileList.size(); i++) {
 				JSONObject fileObject = new JSONObject();
 				FileItemData item = mFileList.get(i);
-				fileObject.put("file_name", TextLogic.getIntent().enCodeUrl(item.getFileName()));
-				fileObject.put("file_url", TextLogic.getIntent().enCodeUrl(item.getFilePath()));
+				fileObject.put("file_name", TextLogic.getInstance().enCodeUrl(item.getFileName()));
+				fileObject.put("file_url", TextLogic.getInstance().enCodeUrl(item.getFilePath()));
 				// The size is sent as an encoded string, not a number. setFileJson decodes it and
 				// parses it back with Long.valueOf.
-				fileObject.put("file_size", TextLogic.getIntent().enCodeUrl(""+item.getFileSize()));
+				fileObject.put("file_size", TextLogic.getInstance().enCodeUrl(""+item.getFileSize()));
 				fileArray.put(fileObject);
 			}
 			person.put("added_file_list", fileArray);
@@ -271,18 +271,18 @@ public class ReplyItem implements Parcelable {
 					JSONObject fileObject = fileArray.getJSONObject(j);
 					FileItemData itemData = new FileItemData();
 					if (!fileObject.isNull("file_name")) {
-						String file_name = TextLogic.getIntent().deCodeUrl(fileObject.getString("file_name"));
+						String file_name = TextLogic.getInstance().deCodeUrl(fileObject.getString("file_name"));
 						itemData.setFileName(file_name);
 						// The file type comes only from the name. An entry without file_name keeps
 						// FileItemData's default type.
 						itemData.setFileType(mFileLogic.getFileType(file_name));
 					}
 					if (!fileObject.isNull("file_url")) {
-						String file_url = TextLogic.getIntent().deCodeUrl(fileObject.getString("file_url"));
+						String file_url = TextLogic.getInstance().deCodeUrl(fileObject.getString("file_url"));
 						itemData.setFilePath(file_url);
 					}
 					if (!fileObject.isNull("file_size")) {
-						String file_size = TextLogic.getIntent().deCodeUrl(fileObject.getString("file_size"));
+						String file_size = TextLogic.getInstance().deCodeUrl(fileObject.getString("file_size"));
 						// The parse error is caught here so that a bad size drops only the size,
 						// not the whole entry.
 						try{
@@ -311,7 +311,7 @@ public class ReplyItem implements Parcelable {
 				UserItem item = mUserList.get(i);
 				// uid is written raw, not URL-encoded; setUserJson reads it back with getInt.
 				mObject.put("uid", item.getUserId());
-				mObject.put("uname", TextLogic.getIntent().enCodeUrl(item.getUserName()));
+				mObject.put("uname", TextLogic.getInstance().enCodeUrl(item.getUserName()));
 				copyList.put(mObject);
 			}
 			person.put("receiver_user_list", copyList);
@@ -344,7 +344,7 @@ public class ReplyItem implements Parcelable {
 						item.setUserId(user_id);
 					}
 					if (!mObject.isNull("uname")) {
-						String user_name = TextLogic.getIntent().deCodeUrl(mObject.getString("uname"));
+						String user_name = TextLogic.getInstance().deCodeUrl(mObject.getString("uname"));
 						item.setUserName(user_name);
 					}
 					mUserList.add(item);
