@@ -244,7 +244,7 @@ public class MsgAdapter extends BaseAdapter{
 			displayImage(holder,mGroupItem);
 		}
 		
-		onShowMsgSize(holder,mItem.getReadSzie());
+		onShowMsgSize(holder,mItem.getUnreadCount());
 		// Hidden on every bind so a recycled row does not keep an old icon. Only a type 5 file
 		// sent by the current user shows one: isSend 0 shows sending, 2 shows failed, and any
 		// other value shows none.

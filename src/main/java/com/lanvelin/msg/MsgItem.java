@@ -12,7 +12,7 @@ public class MsgItem{
 	/**
 	 * Set to 0 after marking the conversation read, and to 1 by dialog type 3.
 	 */
-	private int readSzie;      //未读状态
+	private int unreadCount;   //未读状态
 	private long RowId;        //索引	
 	private int type;          //消息类型
 	private String content;    //显示消息内容
@@ -21,7 +21,7 @@ public class MsgItem{
 	
 	public MsgItem(){
 		this.item = new NewsItem();
-		this.readSzie = 0;
+		this.unreadCount = 0;
 		this.RowId = 0;
 		this.type = 0;
 		this.content = "";
@@ -37,12 +37,12 @@ public class MsgItem{
 		this.item = item;
 	}
 
-	public int getReadSzie() {
-		return readSzie;
+	public int getUnreadCount() {
+		return unreadCount;
 	}
 
-	public void setReadSzie(int readSzie) {
-		this.readSzie = readSzie;
+	public void setUnreadCount(int unreadCount) {
+		this.unreadCount = unreadCount;
 	}
 
 	public long getRowId() {

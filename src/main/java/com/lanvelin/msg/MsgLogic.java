@@ -120,11 +120,11 @@ public class MsgLogic {
 			break;
 		case 2:
 			mApp.getSQLiteHelper().updateNewsRead(mApp, mApp.getUserInfo().getTeamId(), mApp.getUserInfo().getUserId(), item.getItem().getStaffId(), item.getItem().getGroupId());
-			item.setReadSzie(0);			
+			item.setUnreadCount(0);			
 			break;
 		case 3:
 			mApp.getSQLiteHelper().updateNewsSetRead(mApp, item.getItem().getRowId());
-			item.setReadSzie(1);
+			item.setUnreadCount(1);
 			mMsgData.gotRecentNewsFristList(RowId);
 			break;
 

@@ -595,7 +595,7 @@ class QuerySQLite {
 
 				MsgItem item = data.getRecentNewsMap(RowId);
 				data.addRecentNewsList(RowId);
-				item.setReadSzie(c.getCount());
+				item.setUnreadCount(c.getCount());
 				item.getItem().setTime(time);
 				item.getItem().setStaffId(staffId);
 				item.getItem().setGroupId(groupId);
