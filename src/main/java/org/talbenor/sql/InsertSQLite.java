@@ -56,8 +56,8 @@ class InsertSQLite {
 		values.put("StaffName", item.getUserName());
 		values.put("StaffUrl", item.getUserUrl());
 		values.put("StaffPosition", item.getUserPosition());
-		values.put("initial", item.getSprll2());
-		values.put("Screen", item.getSprll1());
+		values.put("initial", item.getPinyinInitials());
+		values.put("Screen", item.getPinyinFull());
 		values.put("tele_phone", item.getTelephone());
 		values.put("moblie_phone", item.getPhone());
 		values.put("Email", item.getEmail());

@@ -239,8 +239,8 @@ class QuerySQLite {
 
 				item.setUserUrl(StaffUrl);
 				item.setUserName(StaffName);
-				item.setSprll1(Screen);
-				item.setSprll2(initial);
+				item.setPinyinFull(Screen);
+				item.setPinyinInitials(initial);
 				item.setUserPosition(StaffPosition);
 				item.setTelephone(tele);
 				item.setPhone(phone);

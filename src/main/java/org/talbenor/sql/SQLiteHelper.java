@@ -321,9 +321,9 @@ public class SQLiteHelper {
 				mUpDate.updateStaff(mHelper, team_id, user_id, item);
 			}
 			if (!mQuery.queryIsDepartStaff(mHelper, team_id, user_id, DepartId, item.getUserId())) {
-				mInsert.insertDepartStaff(mHelper, team_id, user_id, DepartId, item.getUserId(), item.getSprll2());
+				mInsert.insertDepartStaff(mHelper, team_id, user_id, DepartId, item.getUserId(), item.getPinyinInitials());
 			}else {
-				mUpDate.updateDepartStaff(mHelper, team_id, user_id, item.getUserId(), item.getSprll2());
+				mUpDate.updateDepartStaff(mHelper, team_id, user_id, item.getUserId(), item.getPinyinInitials());
 			}
 			mHelper.closeSqlHelper();
 		}
@@ -336,7 +336,7 @@ public class SQLiteHelper {
 		synchronized (_writeLock) {
 			mHelper.openSqlHelper(mContext);
 			mUpDate.updateStaff(mHelper, team_id, user_id, item);
-			mUpDate.updateDepartStaff(mHelper, team_id, user_id, item.getUserId(), item.getSprll2());
+			mUpDate.updateDepartStaff(mHelper, team_id, user_id, item.getUserId(), item.getPinyinInitials());
 			mHelper.closeSqlHelper();
 		}
 	}

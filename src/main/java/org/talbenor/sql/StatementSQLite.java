@@ -156,7 +156,7 @@ class StatementSQLite {
 	}
 
 	/**
-	 * StaffId takes getUserId, the "initial" column takes getSprll2, and "Screen" takes getSprll1.
+	 * StaffId takes getUserId, the "initial" column takes getPinyinInitials, and "Screen" takes getPinyinFull.
 	 */
 	protected long insertStaff(int team_id,int user_id,StaffItem item){
 		mStatement.bindLong(1, team_id);
@@ -165,8 +165,8 @@ class StatementSQLite {
 		mStatement.bindString(4, item.getUserName());
 		mStatement.bindString(5, item.getUserUrl());
 		mStatement.bindString(6, item.getUserPosition());
-		mStatement.bindString(7, item.getSprll2());
-		mStatement.bindString(8, item.getSprll1());
+		mStatement.bindString(7, item.getPinyinInitials());
+		mStatement.bindString(8, item.getPinyinFull());
 		mStatement.bindString(9, item.getTelephone());
 		mStatement.bindString(10, item.getPhone());
 		mStatement.bindString(11, item.getEmail());
@@ -195,8 +195,8 @@ class StatementSQLite {
 		mStatement.bindString(1, item.getUserName());
 		mStatement.bindString(2, item.getUserUrl());
 		mStatement.bindString(3, item.getUserPosition());
-		mStatement.bindString(4, item.getSprll2());
-		mStatement.bindString(5, item.getSprll1());
+		mStatement.bindString(4, item.getPinyinInitials());
+		mStatement.bindString(5, item.getPinyinFull());
 		mStatement.bindString(6, item.getTelephone());
 		mStatement.bindString(7, item.getPhone());
 		mStatement.bindString(8, item.getEmail());
@@ -219,14 +219,14 @@ class StatementSQLite {
 	}
 
 	/**
-	 * StaffId takes getUserId, and the "initial" column here takes getSprll1.
+	 * StaffId takes getUserId, and the "initial" column here takes getPinyinFull.
 	 */
 	protected long insertDepartStaff(int team_id,int user_id,StaffItem item){
 		mStatement.bindLong(1, team_id);
 		mStatement.bindLong(2, user_id);
 		mStatement.bindLong(3, item.getUserId());
 		mStatement.bindLong(4, item.getDepart_Id());
-		mStatement.bindString(5, item.getSprll1());
+		mStatement.bindString(5, item.getPinyinFull());
 		return mStatement.executeInsert();
 	}
 
@@ -241,7 +241,7 @@ class StatementSQLite {
 	 */
 	protected long updateDepartStaff(int team_id,int user_id,StaffItem item){
 		mStatement.bindLong(1, item.getDepart_Id());
-		mStatement.bindString(2, item.getSprll1());
+		mStatement.bindString(2, item.getPinyinFull());
 		mStatement.bindLong(3, team_id);
 		mStatement.bindLong(4, user_id);
 		mStatement.bindLong(5, item.getUserId());

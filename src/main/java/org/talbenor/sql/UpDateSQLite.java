@@ -80,12 +80,12 @@ class UpDateSQLite {
 		ContentValues values = new ContentValues();
 		values.clear();
 		values.put("StaffName", mStaffItem.getUserName());
-		values.put("initial", mStaffItem.getSprll2());
-		values.put("Screen", mStaffItem.getSprll1());
+		values.put("initial", mStaffItem.getPinyinInitials());
+		values.put("Screen", mStaffItem.getPinyinFull());
 		values.put("StaffUrl", mStaffItem.getUserUrl());
 		values.put("StaffPosition", mStaffItem.getUserPosition());
-		values.put("initial", mStaffItem.getSprll2());
-		values.put("Screen", mStaffItem.getSprll1());
+		values.put("initial", mStaffItem.getPinyinInitials());
+		values.put("Screen", mStaffItem.getPinyinFull());
 		values.put("tele_phone", mStaffItem.getTelephone());
 		values.put("moblie_phone", mStaffItem.getPhone());
 		values.put("Email", mStaffItem.getEmail());

@@ -286,8 +286,8 @@ public class DepartJsonManager {
 								// getSpells must return at least two entries here; unlike the list
 								// parser there is no null check.
 								String[] Spells = TransToSpellLogic.getInstance().getSpells(user_name);
-								item.setSprll1(Spells[0]);
-								item.setSprll2(Spells[1]);
+								item.setPinyinFull(Spells[0]);
+								item.setPinyinInitials(Spells[1]);
 							}
 							
 							if (!person.isNull("small_pic")) {
@@ -417,8 +417,8 @@ public class DepartJsonManager {
 							// A null spelling result leaves the previous spellings on the item.
 							if (Spells != null) {
 
-								item.setSprll1(Spells[0]);
-								item.setSprll2(Spells[1]);
+								item.setPinyinFull(Spells[0]);
+								item.setPinyinInitials(Spells[1]);
 							}
 						}
 

@@ -356,8 +356,8 @@ public class DepartLogic {
     }
 
 	/**
-	 * The match is a case-sensitive substring test on the name, the user id digits, getSprll1 or
-	 * getSprll2. An empty query just clears the results and leaves the empty-view visibility
+	 * The match is a case-sensitive substring test on the name, the user id digits, getPinyinFull or
+	 * getPinyinInitials. An empty query just clears the results and leaves the empty-view visibility
 	 * unchanged.
 	 */
 	protected void onSearchList(String search){
@@ -368,8 +368,8 @@ public class DepartLogic {
 				StaffItem mItem = mApp.getDepartData().getStaffMap(UserId);
 				if (mItem.getUserName().indexOf(search) != -1 ||
 						String.valueOf(mItem.getUserId()).indexOf(search) != -1||
-						mItem.getSprll1().indexOf(search) != -1 ||
-						mItem.getSprll2().indexOf(search) != -1) {
+						mItem.getPinyinFull().indexOf(search) != -1 ||
+						mItem.getPinyinInitials().indexOf(search) != -1) {
 					mSearchList.add(mItem.getUserId());
 				}
 			}

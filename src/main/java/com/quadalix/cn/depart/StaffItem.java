@@ -18,8 +18,8 @@ public class StaffItem implements Parcelable {
 	private String phone = "";
 	private String email = "";
 	private String account = "";
-	private String sprll1 = "";
-	private String sprll2 = "";
+	private String pinyinFull = "";
+	private String pinyinInitials = "";
 	private int depart_Id = 0;
 	private String depart_name = "";
 	private int team_role = 0;
@@ -79,17 +79,17 @@ public class StaffItem implements Parcelable {
 	public void setAccount(String account) {
 		this.account = notNull(account);
 	}
-	public String getSprll1() {
-		return sprll1;
+	public String getPinyinFull() {
+		return pinyinFull;
 	}
-	public void setSprll1(String sprll1) {
-		this.sprll1 = notNull(sprll1);
+	public void setPinyinFull(String pinyinFull) {
+		this.pinyinFull = notNull(pinyinFull);
 	}
-	public String getSprll2() {
-		return sprll2;
+	public String getPinyinInitials() {
+		return pinyinInitials;
 	}
-	public void setSprll2(String sprll2) {
-		this.sprll2 = notNull(sprll2);
+	public void setPinyinInitials(String pinyinInitials) {
+		this.pinyinInitials = notNull(pinyinInitials);
 	}
 	public int getDepart_Id() {
 		return depart_Id;
@@ -132,8 +132,8 @@ public class StaffItem implements Parcelable {
 		dest.writeString(phone);
 		dest.writeString(email);
 		dest.writeString(account);
-		dest.writeString(sprll1);
-		dest.writeString(sprll2);
+		dest.writeString(pinyinFull);
+		dest.writeString(pinyinInitials);
 		dest.writeInt(depart_Id);
 		dest.writeString(depart_name);
 		dest.writeInt(team_role);
@@ -159,8 +159,8 @@ public class StaffItem implements Parcelable {
 			item.phone = notNull(source.readString());
 			item.email = notNull(source.readString());
 			item.account = notNull(source.readString());
-			item.sprll1 = notNull(source.readString());
-			item.sprll2 = notNull(source.readString());
+			item.pinyinFull = notNull(source.readString());
+			item.pinyinInitials = notNull(source.readString());
 			item.depart_Id = source.readInt();
 			item.depart_name = notNull(source.readString());
 			item.team_role = source.readInt();

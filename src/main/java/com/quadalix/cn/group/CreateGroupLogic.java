@@ -524,12 +524,12 @@ public class CreateGroupLogic {
 				
 					StaffItem item = mApp.getDepartData().getStaffMap(user_id);
 					// Matches by case-sensitive substring on name, numeric user id, or either of
-					// the two sprll fields.
+					// the two pinyin fields.
 					if (isAddUser(item.getDepart_Id(), user_id) && (item.getUserName()
 							.indexOf(search) != -1
 							|| (item.getUserId() + "").indexOf(search) != -1
-							|| item.getSprll1().indexOf(search) != -1
-							|| item.getSprll2().indexOf(search) != -1)) {
+							|| item.getPinyinFull().indexOf(search) != -1
+							|| item.getPinyinInitials().indexOf(search) != -1)) {
 
 						mSearchList.add(item.getUserId());
 					}

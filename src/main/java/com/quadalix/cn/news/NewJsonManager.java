@@ -677,8 +677,8 @@ public class NewJsonManager {
 					// getSpells must return at least two entries. Index 0 and index 1 are stored
 					// separately.
 					String[] Spells = TransToSpellLogic.getInstance().getSpells(sname);
-					mStaffItem.setSprll1(Spells[0]);
-					mStaffItem.setSprll2(Spells[1]);
+					mStaffItem.setPinyinFull(Spells[0]);
+					mStaffItem.setPinyinInitials(Spells[1]);
 				}
 				if(!mPerson.isNull("spic")){
 					String spic = mPerson.getString("spic");

@@ -211,8 +211,8 @@ public class EmpEditLogic {
 				onCopyStaffItem(mStaffItem, item);
 				if(Edit_Type == EmpEditActivity.Edit_Type_Name){
 					String[] Spells = TransToSpellLogic.getInstance().getSpells(item.getUserName());
-					item.setSprll1(Spells[0]);
-					item.setSprll2(Spells[1]);
+					item.setPinyinFull(Spells[0]);
+					item.setPinyinInitials(Spells[1]);
 					if(UserId == mApplication.getUserInfo().getUserId()){
 						mApplication.getUserInfo().setNick_name(item.getUserName());
 					}

@@ -234,7 +234,7 @@ class SelectUserLogic {
 				int UserId = mApp.getDepartData().getDepartStaffItem(i);
 				StaffItem item = mApp.getDepartData().getStaffMap(UserId);
 				if (item.getUserName().indexOf(search) != -1 || ("" + item.getUserId()).indexOf(search) != -1
-						|| item.getSprll1().indexOf(search) != -1 || item.getSprll2().indexOf(search) != -1) {
+						|| item.getPinyinFull().indexOf(search) != -1 || item.getPinyinInitials().indexOf(search) != -1) {
 					mSearchList.add(item.getUserId());
 				}
 			}
