@@ -163,8 +163,8 @@ public class WelcomeActivity extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			moveCursorTo(arg0);
+		public void onPageSelected(int position) {
+			moveCursorTo(position);
 		}
 
 		@Override

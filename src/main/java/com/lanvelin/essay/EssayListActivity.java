@@ -98,11 +98,11 @@ public class EssayListActivity extends MyTranslucentActivity {
 		}
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Subtract 2 because the adapter puts the class header at position 0 and the
 			// empty-list notice at position 1, so essays start at position 2. Clicks on those two
 			// rows give -2 or -1, which the logic ignores.
-			mLogic.onItemClick(arg2 - 2);
+			mLogic.onItemClick(position - 2);
 		}
 		
 		@Override

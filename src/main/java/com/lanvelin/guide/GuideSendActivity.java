@@ -61,9 +61,9 @@ public class GuideSendActivity extends MyActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            // arg0 is the zero-based page index, so the counter shows arg0 + 1.
-            index_text.setText("" + (arg0 + 1));
+        public void onPageSelected(int position) {
+            // position is the zero-based page index, so the counter shows position + 1.
+            index_text.setText("" + (position + 1));
         }
 
         @Override

@@ -228,9 +228,9 @@ public class OrderActivity extends MyActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// List positions are one ahead of order indexes, so position 1 maps to order 0.
-			mLogic.onItemClick(arg2 - 1);
+			mLogic.onItemClick(position - 1);
 		}
 
 		@Override

@@ -177,8 +177,8 @@ public class ShareMenu implements OnPageChangeListener, OnDismissListener{
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		showPage(arg0);
+	public void onPageSelected(int position) {
+		showPage(position);
 	}
 
 	/**

@@ -273,13 +273,13 @@ public class CreateViewPic implements CreateView {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(mActivity, ShowBigGalleryActivity.class);
             PicData itemData = new PicData();
             itemData.setImageUrls(mItem.getImageList());
             // The tapped position becomes the viewer's start index. The result returns under the
             // fid.
-            itemData.setIndex(arg2);
+            itemData.setIndex(position);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable("picData", itemData);
             intent.putExtra("add", true);

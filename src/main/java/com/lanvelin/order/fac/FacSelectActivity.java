@@ -391,8 +391,8 @@ public abstract class FacSelectActivity extends MyActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			mLogic.onItemClick(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			mLogic.onItemClick(position);
 		}
 
 		@Override

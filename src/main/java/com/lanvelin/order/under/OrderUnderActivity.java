@@ -171,10 +171,10 @@ public class OrderUnderActivity extends MyActivity {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The list position is shifted down by one before lookup. onItemClick ignores indexes
 			// outside the current list, so position 0 opens nothing.
-			mLogic.onItemClick(arg2-1);
+			mLogic.onItemClick(position-1);
 		}
 		
 	}

@@ -137,9 +137,8 @@ public class StorageFileActivity extends MyActivity{
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// arg2 is the tapped row's position in the list.
-			mLogic.onItemClick(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			mLogic.onItemClick(position);
 		}
 		
 	}

@@ -89,9 +89,9 @@ public class UnderFragment extends Fragment{
 	class UnderListener implements AdapterView.OnItemClickListener, OnRefreshListner{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// position is offset by the list's header view
-			mLogic.onItemClick(arg2 - 1);
+			mLogic.onItemClick(position - 1);
 		}
 
 		@Override

@@ -112,24 +112,24 @@ public class InfoViewFile implements InfoView {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder mHolder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				mHolder = new ViewHolder();
-				arg1 = View.inflate(mActivity, R.layout.include_task_file_item, null);
-				mHolder.file_logo_img = (ImageView) arg1.findViewById(R.id.file_logo_img);
-				mHolder.file_delete_img = (ImageView) arg1.findViewById(R.id.file_delete_img);
-				mHolder.file_name_text = (TextView) arg1.findViewById(R.id.file_name_text);
-				mHolder.file_size_text = (TextView) arg1.findViewById(R.id.file_size_text);
-				mHolder.item_line_image = (ImageView) arg1.findViewById(R.id.item_line_image);
-				arg1.setTag(mHolder);
+				convertView = View.inflate(mActivity, R.layout.include_task_file_item, null);
+				mHolder.file_logo_img = (ImageView) convertView.findViewById(R.id.file_logo_img);
+				mHolder.file_delete_img = (ImageView) convertView.findViewById(R.id.file_delete_img);
+				mHolder.file_name_text = (TextView) convertView.findViewById(R.id.file_name_text);
+				mHolder.file_size_text = (TextView) convertView.findViewById(R.id.file_size_text);
+				mHolder.item_line_image = (ImageView) convertView.findViewById(R.id.item_line_image);
+				convertView.setTag(mHolder);
 				// The delete icon is hidden only on inflation. Recycled rows keep it hidden
 				// because nothing here shows it again.
 				mHolder.file_delete_img.setVisibility(View.GONE);
 			} else {
-				mHolder = (ViewHolder) arg1.getTag();
+				mHolder = (ViewHolder) convertView.getTag();
 			}
-			FileItemData item = mItem.getFileListItem(arg0);
+			FileItemData item = mItem.getFileListItem(position);
 			int type = item.getFileType();
 			// Type 0 to 3 picks the doc, xls, ppt or pdf icon. Any other value gets the generic
 			// icon.
@@ -154,12 +154,12 @@ public class InfoViewFile implements InfoView {
 			mHolder.file_size_text.setText(mFileLogic.getFormetFileSize(item.getFileSize()));
 			// The last row hides its divider. The else branch is needed because a recycled view
 			// may come from the last row.
-			if (arg0 == getCount() - 1) {
+			if (position == getCount() - 1) {
 				mHolder.item_line_image.setVisibility(View.GONE);
 			} else {
 				mHolder.item_line_image.setVisibility(View.VISIBLE);
 			}
-			return arg1;
+			return convertView;
 		}
 		
 		private class ViewHolder {
@@ -174,10 +174,10 @@ public class InfoViewFile implements InfoView {
 	class ViewFileListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The click position is used directly as the file-list index. The started activity
 			// receives path, size and name under these exact keys.
-			FileItemData item = mItem.getFileListItem(arg2);
+			FileItemData item = mItem.getFileListItem(position);
 			Intent intent = new Intent(mActivity,FileRecvCheck.class);
 			intent.putExtra("File_url", item.getFilePath());
 			intent.putExtra("File_size", item.getFileSize());

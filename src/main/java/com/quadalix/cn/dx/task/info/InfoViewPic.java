@@ -119,22 +119,22 @@ public class InfoViewPic implements InfoView {
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder mHolder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				mHolder = new ViewHolder();
-				arg1 = View.inflate(mActivity, R.layout.gallery_work_pic_item, null);
-				mHolder.picImg = (ImageView) arg1.findViewById(R.id.pic_data_image);
+				convertView = View.inflate(mActivity, R.layout.gallery_work_pic_item, null);
+				mHolder.picImg = (ImageView) convertView.findViewById(R.id.pic_data_image);
 				// The square size is set only on inflation. Recycled cells already carry it.
 				mHolder.picImg.setLayoutParams(params);
-				arg1.setTag(mHolder);
+				convertView.setTag(mHolder);
 			} else {
-				mHolder = (ViewHolder) arg1.getTag();
+				mHolder = (ViewHolder) convertView.getTag();
 			}
 			// Glide shows pic_down_default when the URL is null or the load fails. SOURCE caches
 			// the original download.
-			displayImage(mHolder.picImg, mItem.getImageListItem(arg0).getSmall_pic_url());
-			return arg1;
+			displayImage(mHolder.picImg, mItem.getImageListItem(position).getSmall_pic_url());
+			return convertView;
 		}
 		
 		private void displayImage(ImageView picImage, String picUrl) {
@@ -150,14 +150,14 @@ public class InfoViewPic implements InfoView {
 	class ViewPicListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent mIntent = new Intent(mActivity,
 					ShowBigGalleryActivity.class);
 			PicData picData = new PicData();
 			// The whole image list and the tapped index are passed so the gallery opens on that
 			// picture. The result returns to the activity with request code 1.
 			picData.setImageUrls(mItem.getImageList());
-			picData.setIndex(arg2);
+			picData.setIndex(position);
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelable("picData", picData);
 			mIntent.putExtra("add", false);
