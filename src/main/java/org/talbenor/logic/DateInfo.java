@@ -1,14 +1,14 @@
 package org.talbenor.logic;
 
 /**
- * One date and time split into fields. DateLogic fills it through setMoon/setDay/setHour/setMinute;
- * getMoon/getDay read those fields as numbers, getMonth/getDays/getHours/getMinutes read the same
+ * One date and time split into fields. DateLogic fills it through setMonthNumber/setDay/setHour/setMinute;
+ * getMonthNumber/getDay read those fields as numbers, getMonth/getDays/getHours/getMinutes read the same
  * fields as two-digit text for display.
  */
 public class DateInfo {
 
 	private int year;
-	private int moon;
+	private int monthNumber;
 	private int day;
 	private int hour;
 	private int minute;
@@ -24,12 +24,12 @@ public class DateInfo {
 		this.year = year;
 	}
 
-	public int getMoon() {
-		return moon;
+	public int getMonthNumber() {
+		return monthNumber;
 	}
 
-	public void setMoon(int moon) {
-		this.moon = moon;
+	public void setMonthNumber(int monthNumber) {
+		this.monthNumber = monthNumber;
 	}
 
 	public int getDay() {
@@ -73,7 +73,7 @@ public class DateInfo {
 	}
 
 	public String getMonth() {
-		return twoDigits(moon);
+		return twoDigits(monthNumber);
 	}
 
 	public String getDays() {

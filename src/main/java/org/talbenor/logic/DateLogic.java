@@ -50,7 +50,7 @@ public class DateLogic {
 		}// end if
 		mDateInfo.setWeek((weekDays[week]));// 获取星期
 		mDateInfo.setYear(calendar.get(Calendar.YEAR));// 获取当前的时间中的年
-		mDateInfo.setMoon(calendar.get(Calendar.MONTH) + 1);// 获取当前时间中的月
+		mDateInfo.setMonthNumber(calendar.get(Calendar.MONTH) + 1);// 获取当前时间中的月
 		mDateInfo.setDay(calendar.get(Calendar.DAY_OF_MONTH));// 获取当前时间中的日
 		mDateInfo.setHour(calendar.get(Calendar.HOUR_OF_DAY));// 获取当前时间中的小时
 		mDateInfo.setMinute(calendar.get(Calendar.MINUTE));// 获取当前时间中的分钟
@@ -71,10 +71,10 @@ public class DateLogic {
 	public void calculateWeekNum(DateInfo dateInfo) {
 		Calendar currentDateTime = Calendar.getInstance();
 		// dateInfo holds a 1-based month, converted here to Calendar's 0-based one.
-		currentDateTime.set(dateInfo.getYear(), dateInfo.getMoon() - 1,
+		currentDateTime.set(dateInfo.getYear(), dateInfo.getMonthNumber() - 1,
 				dateInfo.getDay());
 		int week_day = currentDateTime.get(Calendar.DAY_OF_WEEK);
-		int mMonth = dateInfo.getMoon() - 1;
+		int mMonth = dateInfo.getMonthNumber() - 1;
 		// Shifting by -(week_day - MONDAY) lands on Monday. Sunday (1) gives -(1 - 2) = +1, so a
 		// Sunday counts with the following Monday.
 		if (week_day != Calendar.MONDAY) {
@@ -93,7 +93,7 @@ public class DateLogic {
 		}// end while
 		// The month is overwritten with the Monday's month, which can differ from the month passed
 		// in.
-		dateInfo.setMoon(mMonth + 1);
+		dateInfo.setMonthNumber(mMonth + 1);
 		dateInfo.setWeekNum(weekNum);
 	}
 
@@ -163,23 +163,23 @@ public class DateLogic {
 	}
 
 	// 按指定格式取指定年月日的日期字符串
-	public String getDate(int year, int moon, int day, String mFormat) {
-		// moon is Calendar's 0-based month (0 = January), unlike getDaysOfMonth and
+	public String getDate(int year, int month, int day, String mFormat) {
+		// month is Calendar's 0-based month (0 = January), unlike getDaysOfMonth and
 		// getWeekdayOfMonth, which take 1 to 12. clear() zeroes the time, so the result is local
 		// midnight.
 		SimpleDateFormat mYear_Moon_Format = new SimpleDateFormat(mFormat);
 		Calendar mC = Calendar.getInstance();
 		mC.clear();
-		mC.set(year, moon, day);
+		mC.set(year, month, day);
 		return mYear_Moon_Format.format(mC.getTime());
 	}
 
-	public String getDate(int year, int moon, String mFormat) {
+	public String getDate(int year, int month, String mFormat) {
 		// Same as above with the day fixed to 1.
 		SimpleDateFormat mYear_Moon_Format = new SimpleDateFormat(mFormat);
 		Calendar mC = Calendar.getInstance();
 		mC.clear();
-		mC.set(year, moon, 1);
+		mC.set(year, month, 1);
 		return mYear_Moon_Format.format(mC.getTime());
 	}
 
@@ -290,18 +290,18 @@ public class DateLogic {
 	 * 时间转化逻辑
 	 * 
 	 * @param year
-	 * @param moth
+	 * @param month
 	 * @param date
 	 * @param hour
 	 * @param minute
 	 * @param second
 	 * @return
 	 */
-	public long getCalendarTime(int year, int moth, int date, int hour,
+	public long getCalendarTime(int year, int month, int date, int hour,
 			int minute, int second) {
 		Calendar calendar = Calendar.getInstance();
-		// moth is Calendar's 0-based month.
-		calendar.set(year, moth, date, hour, minute, second);
+		// month is Calendar's 0-based month.
+		calendar.set(year, month, date, hour, minute, second);
 		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
@@ -480,14 +480,14 @@ public class DateLogic {
 	 * 
 	 * @return
 	 */
-	public int getDaysOfMonth(int year, int moth) {
+	public int getDaysOfMonth(int year, int month) {
 		int sumDays;
 		Calendar calendar = Calendar.getInstance();
-		// moth is 1 to 12. After clear() the day defaults to 1, and getActualMaximum gives this
+		// month is 1 to 12. After clear() the day defaults to 1, and getActualMaximum gives this
 		// month's real length, such as 29 for February of a leap year.
 		calendar.clear();
 		calendar.set(Calendar.YEAR, year);// 年
-		calendar.set(Calendar.MONTH, moth - 1);// 月
+		calendar.set(Calendar.MONTH, month - 1);// 月
 		sumDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		return sumDays;
 	}
@@ -508,15 +508,15 @@ public class DateLogic {
 	 * 获取 指定年月的1号是星期几
 	 * 
 	 * @param year
-	 * @param moth
+	 * @param month
 	 * @return
 	 */
-	public int getWeekdayOfMonth(int year, int moth) {
+	public int getWeekdayOfMonth(int year, int month) {
 		int week;
 		Calendar calendar = Calendar.getInstance();
 		calendar.clear();
-		calendar.set(year, moth - 1, 1);
-		// 0 for Sunday up to 6 for Saturday; moth is 1 to 12.
+		calendar.set(year, month - 1, 1);
+		// 0 for Sunday up to 6 for Saturday; month is 1 to 12.
 		week = calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		return week;
 	}
@@ -767,9 +767,9 @@ public class DateLogic {
 		StringBuffer date = new StringBuffer();
 		date.append(calendar.get(Calendar.YEAR));
 		date.append("-");
-		int moth = calendar.get(Calendar.MONTH) + 1;// 月份
+		int month = calendar.get(Calendar.MONTH) + 1;// 月份
 		// Month and day are padded to two digits, so 3 becomes "03".
-		date.append(moth < 10 ? "0" + moth : moth);
+		date.append(month < 10 ? "0" + month : month);
 		date.append("-");
 		int day = calendar.get(Calendar.DAY_OF_MONTH);// 日
 		date.append(day < 10 ? "0" + day : day);
@@ -872,7 +872,7 @@ public class DateLogic {
 		calendar.setTimeInMillis(time);// 对当前日历设置时间
 		DateInfo mDateInfo = new DateInfo();
 		mDateInfo.setYear(calendar.get(Calendar.YEAR));// 获取当前的时间中的年
-		mDateInfo.setMoon(calendar.get(Calendar.MONTH) + 1);// 获取当前时间中的月
+		mDateInfo.setMonthNumber(calendar.get(Calendar.MONTH) + 1);// 获取当前时间中的月
 		mDateInfo.setDay(calendar.get(Calendar.DAY_OF_MONTH));// 获取当前时间中的日
 		mDateInfo.setHour(calendar.get(Calendar.HOUR_OF_DAY));// 获取当前时间中的小时
 		mDateInfo.setMinute(calendar.get(Calendar.MINUTE));// 获取当前时间中的分钟

@@ -55,7 +55,7 @@ public class ReportDateLogic {
 	
 	private static String getTimeStr(Context mContext, DateLogic mLogic, DateInfo cDate, DateInfo rDate, long cTime, long rTime){
 		// Seconds elapsed since midnight of the current day, e.g. 36000 at 10:00.
-		long sdTime = cTime - mLogic.getCalendarTime(cDate.getYear(), cDate.getMoon() - 1, cDate.getDay(), 0, 0, 0) / 1000;
+		long sdTime = cTime - mLogic.getCalendarTime(cDate.getYear(), cDate.getMonthNumber() - 1, cDate.getDay(), 0, 0, 0) / 1000;
 		long dTime = cTime - rTime;
 		String timeStr = rDate.getHours() + ":" + rDate.getMinutes();
 		// With 36000 seconds since midnight, a gap below 36000 shows only the time. A gap up to
@@ -77,7 +77,7 @@ public class ReportDateLogic {
 		// Must run before the week number is read in the format call below.
 		mDateLogic.calculateWeekNum(info);
 		return mContext.getResources()
-				.getString(R.string.team_date_month_weeknum,info.getMoon(), info.getWeekNum());
+				.getString(R.string.team_date_month_weeknum,info.getMonthNumber(), info.getWeekNum());
 	}
 
 	public static String getSubmitWeeklyTimeStr(Context mContext, DateLogic mDateLogic, int time) {
