@@ -20,12 +20,12 @@ import com.lanvelin.R;
 public class EssayClassAdapter extends BaseAdapter {
 	
 	private final int type_one = 0;
-	private final int type_twe = 1;
+	private final int type_two = 1;
 	/**
 	 * Must stay one more than the largest type value, because getViewTypeCount returns it and the
 	 * list recycles views separately per type.
 	 */
-	private final int type_count = type_twe + 1;
+	private final int type_count = type_two + 1;
 	
 	private EssayClassActivity mActivity;
 	private EssayClassLogic mLogic;
@@ -63,7 +63,7 @@ public class EssayClassAdapter extends BaseAdapter {
 		case 0:
 			return type_one;
 		default:
-			return type_twe;
+			return type_two;
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.lanvelin.R;
 public class EssayListAdapter extends BaseAdapter {
 	
 	private final int type_one = 0;
-	private final int type_twe = 1;
+	private final int type_two = 1;
 	private final int type_tree = 2;
 	private final int type_count = 3;
 	
@@ -55,7 +55,7 @@ public class EssayListAdapter extends BaseAdapter {
 		case 0:
 			return type_one;
 		case 1:
-			return type_twe;
+			return type_two;
 		default:
 			return type_tree;
 		}
@@ -92,7 +92,7 @@ public class EssayListAdapter extends BaseAdapter {
 				holder.data_layout.setLayoutParams(params);
 				holder.title_text.getPaint().setFakeBoldText(true);
 				break;
-			case type_twe:
+			case type_two:
 				
 				convertView = View.inflate(mActivity, R.layout.list_essay_text_item, null);
 				holder.data_not_text = (TextView) convertView.findViewById(R.id.data_not_text);
@@ -120,7 +120,7 @@ public class EssayListAdapter extends BaseAdapter {
 			
 			holder.title_text.setText(mLogic.getClassItem().getClass_name());
 			break;
-		case type_twe:
+		case type_two:
 			
 			// The notice row stays in the list but is only visible when there are no essays.
 			if(mLogic.getEssayList().size() == 0)

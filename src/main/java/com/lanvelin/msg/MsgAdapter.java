@@ -41,7 +41,7 @@ public class MsgAdapter extends BaseAdapter{
 	 */
 	private final int type_count = 2;
 	private final int type_one = 0;
-	private final int type_twe = 1;
+	private final int type_two = 1;
 	
 	public MsgAdapter(MsgFragment fragment,MsgLogic logic){
 		this.mFragment = fragment;
@@ -74,7 +74,7 @@ public class MsgAdapter extends BaseAdapter{
 		case 0:
 			return type_one;
 		}
-		return type_twe;
+		return type_two;
 	}
 	
 	@Override

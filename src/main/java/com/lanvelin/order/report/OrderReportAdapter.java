@@ -27,7 +27,7 @@ public class OrderReportAdapter extends BaseAdapter{
 	
 	private final int type_count;
 	private final int type_one;
-	private final int type_twe;
+	private final int type_two;
 	
 	private OrderReportActivity mActivity;
 	
@@ -43,7 +43,7 @@ public class OrderReportAdapter extends BaseAdapter{
 		
 		this.type_count = 2;
 		this.type_one = 0;
-		this.type_twe = 1;
+		this.type_two = 1;
 		
 		this.mActivity = mActivity;
 		this.mLogic = mLogic;
@@ -98,7 +98,7 @@ public class OrderReportAdapter extends BaseAdapter{
 	public int getItemViewType(int position) {
 		// Only position 0 is the header. Values returned here must stay within
 		// 0..getViewTypeCount()-1, or ListView recycling breaks.
-		return position == 0 ? type_one : type_twe;
+		return position == 0 ? type_one : type_two;
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class OrderReportAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (ViewType) {
-			// The literal 0 and 1 cases must match type_one and type_twe. Changing those fields
+			// The literal 0 and 1 cases must match type_one and type_two. Changing those fields
 			// without changing these cases would inflate the wrong layout.
 			case 0:
 				convertView = View.inflate(mActivity, R.layout.list_order_report_info_item, null);

@@ -29,7 +29,7 @@ public class OrderTrendAdapter extends BaseAdapter{
 	
 	private final int type_count = 2;
 	private final int type_one = 0;
-	private final int type_twe = 1;
+	private final int type_two = 1;
 	
 	/**
 	 * Keeps at most one decimal and drops a trailing zero: 2.0 shows "2", 2.5 shows "2.5".
@@ -64,7 +64,7 @@ public class OrderTrendAdapter extends BaseAdapter{
 		
 		// Two view types keep recycled views to their own layout; holder fields of the other
 		// layout stay null.
-		return position == 0 ? type_one : type_twe;
+		return position == 0 ? type_one : type_two;
 	}
 	
 	@Override
