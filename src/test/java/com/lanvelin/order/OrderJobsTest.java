@@ -70,7 +70,7 @@ import teamserver.Orders;
 import teamserver.TeamServer;
 
 /**
- * The work-order jobs (notes/orders.md §1), each from the screen a user reaches it by, against the stand-in server.
+ * The work-order jobs, each from the screen a user reaches it by, against the stand-in server.
  * Orders that a job starts from are made as another member's 173 makes them (Orders.create).
  */
 @RunWith(AppRunner.class)
