@@ -123,36 +123,16 @@ public class TaskInfoJobsTest {
 		host.runUntil(DxTaskInfoActivity.class, 5000);
 		host.run(500);
 		assertTrue(TaskHost.shows(info, "空调滤网已更换", "人民大道200号", "检修单.xls"));
+		TeamApplication app = (TeamApplication) info.getApplication();
+		ReplyData onPhone = new ReplyData();
+		app.getSQLiteHelper().queryDxTaskReplyList(app, app.getUserInfo().getTeamId(), app.getUserInfo().getUserId(), task, onPhone);
+		ReplyItem item = onPhone.getReplyMap(onPhone.getReplyListItem(0));
+		assertEquals(31.230416, item.getLatitude(), 1e-6);
+		assertEquals(121.473701, item.getLongitude(), 1e-6);
 		JSONObject stored = new JSONObject(Tasks.task(task)).getJSONArray("replies").getJSONObject(0);
 		assertEquals("31.230416", stored.getString("latitude"));
 		assertEquals(1, stored.getJSONArray("pics").length());
 		assertEquals("检修单.xls", stored.getJSONArray("files").getJSONObject(0).getString("file_name"));
-	}
-
-	@Test
-	public void replyLocationIsKeptOnThePhoneAsSent() throws Exception {
-		AppHost host = new AppHost();
-		TaskHost.position(31.230416, 121.473701);
-		int task = Tasks.create(1, 2, "机房巡检", NOW - 60, NOW + 86400);
-		DxTaskInfoActivity info = openTask(host, "13800000002", "user1234", 0, "机房巡检");
-		info.findViewById(R.id.create_text).performClick();
-		Activity reply = host.runUntil(DxTaskReplyActivity.class, 2000);
-		((EditText) reply.findViewById(R.id.content_edit)).setText("已到现场");
-		reply.findViewById(R.id.location_text).performClick();
-		Activity place = host.run(1000);
-		((EditText) place.findViewById(R.id.address_edit)).setText("人民大道200号");
-		place.findViewById(R.id.ok_text).performClick();
-		host.runUntil(DxTaskReplyActivity.class, 2000);
-		reply.findViewById(R.id.submit_text).performClick();
-		host.runUntil(DxTaskInfoActivity.class, 5000);
-		host.run(500);
-		TeamApplication app = (TeamApplication) info.getApplication();
-		ReplyData stored = new ReplyData();
-		app.getSQLiteHelper().queryDxTaskReplyList(app, app.getUserInfo().getTeamId(), app.getUserInfo().getUserId(), task, stored);
-		assertEquals(1, stored.getReplyListSize());
-		ReplyItem item = stored.getReplyMap(stored.getReplyListItem(0));
-		assertEquals(31.230416, item.getLatitude(), 1e-6);
-		assertEquals(121.473701, item.getLongitude(), 1e-6);
 	}
 
 	@Test
