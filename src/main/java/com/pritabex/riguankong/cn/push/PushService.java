@@ -124,13 +124,7 @@ public class PushService extends Service {
 		// Ends this instance's loop but leaves its notification, which only a logout clears.
 		new Thread() {
 			public void run() {
-				synchronized (PushService.this) {
-					isStop = true;
-					if (mPushThread != null) {
-						mPushThread.interrupt();
-						mPushThread = null;
-					}
-				}
+				onStopPush();
 			};
 		}.start();
 		if (mTimeTickReceiver != null) {
@@ -159,6 +153,7 @@ public class PushService extends Service {
 			new Thread() {
 				public void run() {
 					onStopPush();
+					mPushNotification.cancelNoty();
 				};
 			}.start();
 		}
@@ -174,6 +169,7 @@ public class PushService extends Service {
 			public void run() {
 				synchronized (PushService.this) {
 					onStopPush();
+					mPushNotification.cancelNoty();
 					isStop = false;
 					mPushThread = new PushThread(TeamId, userId, passwd, time);
 					mPushThread.start();
@@ -197,7 +193,6 @@ public class PushService extends Service {
 			}
 			mPushThread = null;
 		}
-		mPushNotification.cancelNoty();
 	}
 
 	class PushThread extends Thread {
