@@ -28,6 +28,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.lanvelin.R;
 import com.lanvelin.cus.CusInfoActivity;
@@ -336,6 +337,9 @@ public class OrderJobsTest {
 		host.run(1500);
 		edit.findViewById(R.id.etime_layout).performClick();
 		host.run(300);
+		// An hour on, so the end changes even when the stored one falls on a whole minute.
+		TimePicker end = (TimePicker) popup().findViewById(R.id.time_picker);
+		end.setCurrentHour((end.getCurrentHour() + 1) % 24);
 		tap(popup(), "确定");
 		host.run(1500);
 		((ViewGroup) edit.findViewById(R.id.receiver_grid)).getChildAt(0).findViewById(R.id.add_image).performClick();
