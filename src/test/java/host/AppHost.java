@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvelin.R;
+import com.quadalix.WelcomeActivity;
 import com.quadalix.cn.main.MainActivity;
 
 import java.io.FileOutputStream;
@@ -66,7 +67,7 @@ public class AppHost {
 	/** The first part of login(): up to the login button's click. Returns the login screen. */
 	public Activity submitLogin(String account, String password) throws Exception {
 		launch();
-		run(1500);
+		runUntil(WelcomeActivity.class, 8000);
 		top().findViewById(R.id.login_text).performClick();
 		Activity login = run(300);
 		type((EditText) login.findViewById(R.id.login_account_edit), account);
