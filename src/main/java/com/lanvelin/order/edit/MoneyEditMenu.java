@@ -222,11 +222,11 @@ public class MoneyEditMenu {
 	}
 	
 	public void dismissMenu() {
+		onHideInputKeyboard();
 		popupWindow.dismiss();
 		if (bg_image != null) {
 			bg_image.setVisibility(View.GONE);
 		}
-		onHideInputKeyboard();
 	}
 	
 	public boolean isShowing() {

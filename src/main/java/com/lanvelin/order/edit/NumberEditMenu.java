@@ -241,11 +241,11 @@ public class NumberEditMenu {
 	 * touches.
 	 */
 	public void dismissMenu(){
+		onHideInputKeyboard();
 		popupWindow.dismiss();
 		if(bg_image != null){
 			bg_image.setVisibility(View.GONE);
 		}
-		onHideInputKeyboard();
 	}
 	
 	public boolean isShowing(){

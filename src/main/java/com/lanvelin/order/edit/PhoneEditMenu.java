@@ -140,11 +140,11 @@ public class PhoneEditMenu {
 	}
 	
 	public void dismissMenu(){
+		onHideInputKeyboard();
 		popupWindow.dismiss();
 		if(bg_image != null){
 			bg_image.setVisibility(View.GONE);
 		}
-		onHideInputKeyboard();
 	}
 	
 	public boolean isShowing(){

@@ -176,15 +176,15 @@ public class TextEditMenu {
 	}
 
 	/**
-	 * dismiss fires onDismiss, which also hides the keyboard and overlay, so those steps run
-	 * twice.
+	 * The keyboard is hidden while the edit field is still in the popup window, whose token it
+	 * needs. dismiss also fires onDismiss, which repeats the keyboard and overlay steps.
 	 */
 	public void dismissMenu() {
+		onHideInputKeyboard();
 		popupWindow.dismiss();
 		if(bg_image != null){
 			bg_image.setVisibility(View.GONE);
 		}
-		onHideInputKeyboard();
 	}
 	
 	public boolean isShowing() {
