@@ -287,6 +287,7 @@ public class OrderJobsTest {
 		assertEquals(screen, step.getClass().getSimpleName());
 		AppHost.type((EditText) step.findViewById(R.id.content_edit), text);
 		step.findViewById(R.id.submit_text).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		host.run(1500);
 	}
 

@@ -224,6 +224,7 @@ public class AcceptLogic {
 				ProceItem item = mOrderItem.getProceMap(curr_sort);
 				byte[] data = mPackage.onUpdateLanveLinStatus(mOrderItem.getBill_id(), 1, curr_sort,
 						content, item.getProce_str());
+				mActivity.onShowProgressDialog();
 				mApp.getTcpManager().onAddSendData(false, data);
 			}
 		}

@@ -233,6 +233,7 @@ public class AdoptLogic {
 				ProceItem mItem = mOrderItem.getProceMap(curr_sort);
 				byte[] data = mPackage.onUpdateLanveLinStatus(mOrderItem.getBill_id(), 
 						1, curr_sort, content, mItem.getProce_str());
+				mActivity.onShowProgressDialog();
 				mApp.getTcpManager().onAddSendData(false, data);
 				
 			}

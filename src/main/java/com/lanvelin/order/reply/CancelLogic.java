@@ -156,6 +156,7 @@ public class CancelLogic {
 			// template step.
 			byte[] data = mPackage.onUpdateLanveLinStatus(mOrderItem.getBill_id(), 
 					5, curr_sort, content, "");
+			mActivity.onShowProgressDialog();
 			mApp.getTcpManager().onAddSendData(false, data);
 		}
 	}

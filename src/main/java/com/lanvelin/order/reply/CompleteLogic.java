@@ -179,6 +179,7 @@ public class CompleteLogic {
 			ProceItem item = mOrderItem.getProceMap(curr_sort);
 			byte[] data = mPackage.onUpdateLanveLinStatus(mOrderItem.getBill_id(), 3, 
 					curr_sort, content, item.getProce_str());
+			mActivity.onShowProgressDialog();
 			mApp.getTcpManager().onAddSendData(false, data);
 		}
 	}

@@ -155,6 +155,7 @@ public class HeaderLogic {
 				}
 			}
 			byte[] bytes = mPackage.onUpdateLanveLinHandleStatus(mOrderItem.getBill_id(), status, curr_sort, note, mItem.getProce_str());
+			mActivity.onShowProgressDialog();
 			mApp.getTcpManager().onAddSendData(false, bytes);
 		}
 	}
