@@ -106,9 +106,10 @@ public class SelectDateMenu {
 		this.stime = stime;
 		this.etime = etime;
 		type = 0;
-		onSetDate(stime);
+		// The bounds come first, so the date is not clamped to ones left from the last showing.
 		data_picker.setMinDate(min_time);
 		data_picker.setMaxDate(etime*1000);
+		onSetDate(stime);
 		
 		showMenu();
 	}
