@@ -159,14 +159,13 @@ public class DepartJsonManager {
 				
 				int i = person.getInt("result");
 				
-				// This runs for any result value before the 20000 check, so a response with a
-				// result of 20000 or more still empties the stored departments for this team and
-				// user.
-				mApplication.getSQLiteHelper().deleteDepart(mApplication, 
-						mApplication.getUserInfo().getTeamId(), 
-						mApplication.getUserInfo().getUserId());
-
 				if(i < 20000){
+
+					// Only a successful reply empties the stored departments for this team and
+					// user; an error reply keeps them.
+					mApplication.getSQLiteHelper().deleteDepart(mApplication, 
+							mApplication.getUserInfo().getTeamId(), 
+							mApplication.getUserInfo().getUserId());
 
 					if (!person.isNull("team_depart_list")) {	
 						
