@@ -89,8 +89,7 @@ public class WordFragment extends Fragment {
 		// May be called before onCreateView has created the adapter.
 		if(mAdapter != null){
 			mAdapter.notifyDataSetChanged();
+			showFileNoTips();
 		}
-
-		showFileNoTips();
 	}
 }
