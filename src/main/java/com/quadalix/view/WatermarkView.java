@@ -93,7 +93,7 @@ public class WatermarkView extends View {
 	}
 	
 	private void OnSetBitmap(){
-		// The source is decoded once and reused by later calls.
+		// The source is decoded once per path and reused by later calls.
 		if(bitmap == null){
 			bitmap = BitmapFactory.decodeFile(path);
 		}
@@ -250,6 +250,8 @@ public class WatermarkView extends View {
 		this.date = date;
 		this.time = time;
 		
+		// The source is decoded again from the new path.
+		bitmap = null;
 		onRecycle(mBitmap);
 		this.postInvalidate();
 	}
