@@ -89,8 +89,14 @@ public class PicGalleryJobsTest {
 			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + (280 - x), MotionEvent.ACTION_MOVE, x, 200, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 200, 0));
+		// A tap while the page settles stops it, and the page still comes to rest.
+		pager.dispatchTouchEvent(MotionEvent.obtain(t + 320, t + 320, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t + 320, t + 340, MotionEvent.ACTION_UP, 200, 200, 0));
 		host.run(800);
 		assertEquals("2/2", title.getText().toString());
+		// The host draws no frames; one computeScroll stands for them.
+		pager.computeScroll();
+		assertEquals(pager.getWidth(), pager.getScrollX());
 		gallery.findViewById(R.id.back_image).performClick();
 		assertTrue(host.runUntil(OrderInfoActivity.class, 3000) instanceof OrderInfoActivity);
 	}
