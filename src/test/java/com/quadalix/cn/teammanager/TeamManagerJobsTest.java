@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.lanvelin.R;
 import com.quadalix.cn.depart.DepartActivity;
+import com.quadalix.cn.depart.DepartData;
+import com.quadalix.cn.depart.DepartJsonManager;
 
 import host.AppHost;
 import host.AppRunner;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.talbenor.data.TeamApplication;
 
 import teamserver.Organization;
 import teamserver.TeamServer;
@@ -150,5 +153,23 @@ public class TeamManagerJobsTest {
 
 	static View popup() {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void anOrganizationReplyWithAnErrorKeepsTheStoredDepartments() throws Exception {
+		TeamServer.setExpireTime(1001, 30 * 24 * 3600);
+		AppHost host = new AppHost();
+		TeamApplication app = (TeamApplication) host.login("13800000001", "admin123").getApplication();
+		int team = app.getUserInfo().getTeamId(), user = app.getUserInfo().getUserId();
+		DepartData stored = new DepartData();
+		// Until the login's organization is stored.
+		for (int i = 0; i < 50 && !stored.containsDepartMap(3); i++) {
+			host.run(100);
+			app.getSQLiteHelper().queryDepart(app, team, user, stored);
+		}
+		host.run(1000);
+		new DepartJsonManager(app).getJsonTeamOrganization("{\"result\":20001}");
+		app.getSQLiteHelper().queryDepart(app, team, user, stored);
+		assertTrue(stored.containsDepartMap(3));
 	}
 }
