@@ -250,6 +250,19 @@ public class OrderJobsTest {
 		tap(popup(), "今天");
 		host.run(300);
 		shows(list, "空调不制冷", "电梯异响");
+		// The custom range opens on its start, also after an end was picked for a later range.
+		list.findViewById(R.id.date_layout).performClick();
+		popup().findViewById(R.id.custom_data_text).performClick();
+		popup().findViewById(R.id.etime_text).performClick();
+		popup().findViewById(R.id.cancel_text).performClick();
+		list.findViewById(R.id.date_layout).performClick();
+		tap(popup(), "上周");
+		list.findViewById(R.id.date_layout).performClick();
+		popup().findViewById(R.id.custom_data_text).performClick();
+		DatePicker start = (DatePicker) popup().findViewById(R.id.data_picker);
+		Calendar monday = Calendar.getInstance();
+		monday.add(Calendar.DATE, -7 - (monday.get(Calendar.DAY_OF_WEEK) + 5) % 7);
+		assertEquals(monday.get(Calendar.MONTH) + "/" + monday.get(Calendar.DATE), start.getMonth() + "/" + start.getDayOfMonth());
 	}
 
 	/** Logs in, opens the order list from its home tile and the order titled title from it. */
